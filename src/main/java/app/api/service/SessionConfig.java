@@ -1,0 +1,158 @@
+package app.api.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+import app.util.PrefsStore;
+
+public final class SessionConfig {
+
+    private String appId;
+    private int environment;
+    private String packageName;
+    private WeakReference<Application> appRef;
+    private String uid;
+    private String sid;
+    private String userName;
+    private String userIcon;
+    private String userPhone;
+    private int channel;
+    private int status;
+
+    private SessionConfig() {
+    }
+
+    public static SessionConfig getInstance() {
+        return SessionConfigHolder.get();
+    }
+
+    private static class SessionConfigHolder {
+        private static SessionConfig instance = new SessionConfig();
+
+        private static SessionConfig get() {
+            return instance;
+        }
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void init(Application app, String appId) {
+        appRef = new WeakReference<>(app);
+        packageName = app.getPackageName();
+        this.appId = appId;
+        loadUserInfo(app);
+
+    }
+
+    private void loadUserInfo(Context ctx) {
+        uid = PrefsStore.getString2(ctx, "meta_uid", null);
+        sid = PrefsStore.getString2(ctx, "meta_sid", null);
+        userName = PrefsStore.getString2(ctx, "meta_username", null);
+        userIcon = PrefsStore.getString2(ctx, "meta_usericon", null);
+        userPhone = PrefsStore.getString2(ctx, "meta_userphone", null);
+    }
+
+    public void saveUserInfo(String uid, String sid, String userName,
+                             String usericon) {
+        this.uid = uid;
+        PrefsStore.putString2(appRef.get(), "meta_uid", uid);
+        this.sid = sid;
+        PrefsStore.putString2(appRef.get(), "meta_sid", sid);
+        this.userName = userName;
+        PrefsStore.putString2(appRef.get(), "meta_username", userName);
+        this.userIcon = usericon;
+        PrefsStore.putString2(appRef.get(), "meta_usericon", usericon);
+    }
+
+    public boolean loginFromJson(String rawJson) {
+        if (TextUtils.isEmpty(rawJson)) {
+            return false;
+        }
+        try {
+            JSONObject json = new JSONObject(rawJson);
+            String uid = json.getString("uid");
+            String sid = json.getString("sid");
+            String name = json.getString("userName");
+            String icon = json.getString("userIcon");
+            if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(sid)) {
+                return false;
+            }
+            saveUserInfo(uid, sid, name, icon);
+        } catch (Exception err) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sid);
+    }
+
+    public Application getApplication() {
+        return appRef.get();
+    }
+
+    public int getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(int environment) {
+        this.environment = environment;
+    }
+
+    public void setUserPhone(String phone) {
+        userPhone = phone;
+        PrefsStore.putString2(appRef.get(), "meta_userphone", userPhone);
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public Context getContext() {
+        return appRef.get();
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserPhone() {
+        return userPhone;
+    }
+}

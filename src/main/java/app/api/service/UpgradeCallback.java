@@ -1,0 +1,20 @@
+package app.api.service;
+
+import app.sdk.ResultCallback;
+
+/**
+ * Passes the upgrade outcome back to the loading view, for the flow's activity; the message is
+ * ignored.
+ */
+class UpgradeCallback implements ResultCallback {
+    private final LoginFlowCallbacks loginFlow;
+
+    UpgradeCallback(LoginFlowCallbacks loginFlowCallbacks) {
+        this.loginFlow = loginFlowCallbacks;
+    }
+
+    @Override
+    public void onResult(boolean success, String message) {
+        LoadingView.getInstance().onUpgradeFinished(loginFlow.activity, success);
+    }
+}

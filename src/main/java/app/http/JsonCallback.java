@@ -1,0 +1,71 @@
+package app.http;
+
+import com.google.gson.Gson;
+
+import e.d_2;
+import e.e_2;
+import e.j;
+import e.l;
+
+import app.util.Logger;
+
+import java.io.IOException;
+
+/**
+ * @description: 解析 JSON 响应，并在主线程回调结果
+ */
+
+public final class JsonCallback<T> implements l {
+
+    public final Callback<T> callback;
+    /**
+     * A null type means the body is not parsed. ResponseTask then judges success by the status
+     * code alone.
+     */
+    public final Class type;
+
+    public JsonCallback(Callback<T> callback, Class type) {
+        this.callback = callback;
+        this.type = type;
+    }
+
+    @Override
+    public void a(j call, final d_2 response) {
+        Logger.logWithTag(HttpUtil.LOG_TAG, response);
+        T result = null;
+        e_2 body = response.h();
+        // When type is null, result stays null and the body is not read here.
+        if (type != null && body != null) {
+            try {
+                String jsonStr = body.k();
+                Logger.logWithTag(HttpUtil.LOG_TAG, jsonStr);
+                // This is an unchecked cast through the raw Class. A mismatch between T and type
+                // would only surface in the caller's code.
+                result = (T) new Gson().fromJson(jsonStr, type);
+            } catch (Exception e) {
+                Logger.logWithTag(HttpUtil.LOG_TAG, "parse json error", e);
+            }
+        }
+
+        if (callback != null){
+            // The response is passed along so ResponseTask can read the status code when no type
+            // was given.
+            Runnable taks=new ResponseTask<T>(this,response,result);
+            HttpUtil.getMainHandler().post(taks);
+        }
+    }
+
+    @Override
+    public void a(j call, final IOException e) {
+        // 这是异步回来的网络请求
+        Logger.logWithTag(HttpUtil.LOG_TAG, e);
+        if (callback != null) {
+            HttpUtil.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure(e.toString());
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package com.meta.h5game;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.meta.h5game.webview.MetaWebView;
+import com.meta.h5game.webview.WebActivityJsBridge;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.zzlt.pet.Dinosaurrr.mmy.R;
+
+import statusbar.StatusBarHelper;
+import util.HttpUtils;
+import util.ThirdPartyApps;
+import util.ToastUtils;
+import g.d.a.b.s;
+import g.d.a.b.u;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class H5GameWebActivity extends Activity {
+
+    public MetaWebView webView;
+    public String apkUrl = "";
+    public int orientation = 0;
+
+    public ThirdPartyApps statistics = new ThirdPartyApps();
+
+    public WebActivityJsBridge jsBridge = null;
+
+    public String gameVersion = "";
+    public Boolean firstGame = true;
+
+    public boolean systemBackCalled = false;
+
+    public StatusBarHelper loader = null;
+
+    /**
+     * Takes the first entry of data.results. Any missing key, empty array or bad JSON yields "".
+     */
+    public final String parseGameVersion(String json) {
+        String gameVersion = "";
+
+        try {
+            JSONObject gameVersionObjc = new JSONObject(json);
+            JSONObject dataObjc = gameVersionObjc.getJSONObject("data");
+            JSONArray resultsObjc = dataObjc.getJSONArray("results");
+            gameVersion = resultsObjc.getJSONObject(0).getJSONObject("params").getString("stickwar_version");
+
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+
+        return gameVersion;
+    }
+
+    public void finishActivity() {
+        runOnUiThread(() -> {
+            finish();
+        });
+    }
+
+    public final void loadGame() {
+        // apkUrl comes from readConfig; without a url line there is nothing to load.
+        if (TextUtils.isEmpty(apkUrl)) {
+            ToastUtils.show("暂无可加载APK");
+            return;
+        }
+        // 0 means portrait, and any other value means landscape.
+        setRequestedOrientation(this.orientation == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        jsBridge = new WebActivityJsBridge(this.getApplication(), this, webView);
+        webView.enableJsAndInit(true, jsBridge, "Android");
+        this.webView.a(apkUrl);
+    }
+
+    // 从 assets/url.tag 读取游戏地址和横竖屏配置
+    public final void readConfig() {
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("url.tag")));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                // Matches "url=" anywhere in the line and removes every occurrence. A later
+                // matching line overwrites an earlier one. A line containing both keys is treated
+                // as a url line.
+                if (line.contains("url=")) {
+                    apkUrl = line.replace("url=", "");
+                } else if (line.contains("landscape=")) {
+                    try {
+                        orientation = Integer.parseInt(line.replace("landscape=", ""));
+                    } catch (NumberFormatException nfe) {
+                        nfe.printStackTrace();
+                    }
+                }
+            }
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void fetchGameVersion() {
+
+        // The network call runs off the UI thread, so loadGame is posted back to it.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String result = HttpUtils.request("https://content.example/apiserv/contentRepositoryFilter/contentStatistics/getStatisticsFrequency?keys=stickwar_version", "POST", new HashMap<>());
+                    String version = parseGameVersion(result);
+                    SharedPreferences preferences = getSharedPreferences("meta_sv", MODE_PRIVATE);
+                    gameVersion = preferences.getString("game_version", "");
+                    // The version "233" is never stored. Otherwise the stored value is replaced
+                    // only when it differs.
+                    if (!"233".equals(version) && !version.equals(gameVersion)) {
+                        gameVersion = version;
+                        preferences.edit().putString("game_version", version).apply();
+                    }
+                    // firstGame is never cleared in this class, so this write happens after every
+                    // successful fetch.
+                    if (firstGame) {
+                        preferences.edit().putBoolean("first_game", false).apply();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // Runs even when the request fails, so the game is loaded a second time after
+                    // the load in onCreate.
+                    if (firstGame) {
+                        Log.d("JsBridge", "is FirstGame: " + "");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadGame();
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+
+    public final void initWebView() {
+        webView = (MetaWebView) findViewById(R.id.metaWebView);
+
+        webView.getSettings().a(s.a_2.NARROW_COLUMNS);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean e(u webView1, String s) {
+                statistics.handleUrl(H5GameWebActivity.this, s);
+
+                if (statistics.getHandled()) {
+                    return true;
+                } else if (statistics.getSchemeMatched()) {
+                    webView1.a(s);
+                    return true;
+                } else {
+                    super.e(webView1, s);
+                    return true;
+                }
+            }
+        });
+    }
+
+    public void markSystemBackCalled() {
+        systemBackCalled = true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Once the page has asked for it, back presses are forwarded to JS instead of navigating
+        // or closing.
+        if (systemBackCalled) {
+            webView.callJsFunction("callSystemBack");
+            return;
+        }
+        if (webView != null && webView.d()) {
+            webView.f();
+            return;
+        }
+        finishActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept as a field so onResume can apply the status bar again.
+        loader = new StatusBarHelper(this);
+        loader.apply();
+        setContentView(R.layout.h5game_activity_h5game_web);
+        initWebView();
+        // Must run before loadGame, which needs apkUrl and orientation.
+        readConfig();
+        loadGame();
+        fetchGameVersion();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            // Notifies the page before its views are removed and torn down.
+            webView.callJsFunction("activityOnDestroy");
+            webView.removeAllViews();
+            webView.e();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (webView != null) {
+            webView.h();
+            // Called twice: once without arguments and once with whether the activity is
+            // finishing.
+            webView.callJsFunction("activityOnPause");
+            webView.callJsFunction("activityOnPause", isFinishing());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loader.apply();
+        if (webView != null) {
+            webView.i();
+            webView.callJsFunction("activityOnResume");
+        }
+    }
+}

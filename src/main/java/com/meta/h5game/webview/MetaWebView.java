@@ -1,0 +1,533 @@
+package com.meta.h5game.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import activity.ActivityHolder;
+
+import g.d.a.a.a.e.m;
+import g.d.a.a.a.e.n;
+import g.d.a.a.a.e.o;
+import g.d.a.a.a.e.p;
+import g.d.a.b.s;
+import g.d.a.b.u;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * MetaWebView is a customized web view with helpers for JavaScript calls,
+ * page loading states, scrolling, and client event dispatching.
+ */
+
+public class MetaWebView extends u {
+
+    public interface PageLoadListener {
+        void onPageStarted(u view, String url, Bitmap favicon);
+        void onPageFinished(u view, String url);
+    }
+
+    public interface ParamsCallback {
+        void onScrollRangeChanged(int rangeX);
+    }
+
+    public interface ScrollCallback {
+        void onScrolled(int l, int t, int oldl, int oldt);
+        void onScrollDown();
+        void onScrollUp();
+        void onScrollToTop();
+        void onScrollToBottom();
+    }
+
+    public ClientDispatcher dispatcherClient;
+    public s webSettings;
+    public ParamsCallback paramsCallback;
+    public ScrollCallback scrollCallback;
+    public boolean pageLoading;
+
+    public boolean scrollRestorePending;
+    public int savedScrollY;
+    public int scrollState = 1;
+    public boolean needsHorizontalScrollCheck = true;
+
+    /**
+     * Installed as the only client the base view sees; every callback forwards to the optional
+     * delegate and then to the base class, so listeners and the favicon stub still run when no
+     * delegate is set.
+     */
+    public class ClientDispatcher extends WebViewClient {
+        public WebViewClient delegate;
+        public ArrayList<PageLoadListener> pageListeners;
+
+        @Override
+        public void a(u view, String url, Bitmap favicon) {
+            if (delegate != null) delegate.a(view, url, favicon);
+            // pageListeners is created only by addPageListener; setupClient always adds one, so
+            // this loop does not hit a null list once the view is constructed.
+            for (PageLoadListener listener : pageListeners) {
+                listener.onPageStarted(view, url, favicon);
+            }
+            super.a(view, url, favicon);
+        }
+
+        @Override
+        public void b(u view, String url) {
+            // On SDK below 23 the delegate is skipped for this callback, but the base class still
+            // runs.
+            if (delegate != null && Build.VERSION.SDK_INT >= 23) {
+                delegate.b(view, url);
+            }
+            super.b(view, url);
+        }
+
+        @Override
+        public boolean b(u view, o request) {
+            // Below SDK 24, or with no delegate, the decision falls to the base class.
+            return delegate != null && Build.VERSION.SDK_INT >= 24
+                    ? delegate.b(view, request)
+                    : super.b(view, request);
+        }
+
+        @Override
+        public boolean b(u view, KeyEvent event) {
+            if (delegate != null) {
+                return delegate.b(view, event);
+            }
+            return super.b(view, event);
+        }
+
+        @Override
+        public void c(u view, String url) {
+            if (delegate != null) {
+                delegate.c(view, url);
+            }
+            for (PageLoadListener listener : pageListeners) {
+                listener.onPageFinished(view, url);
+            }
+            super.c(view, url);
+        }
+
+        @Override
+        public p a(u view,
+                                          o request) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Any request whose URL contains "favicon.ico" is answered locally and never
+                // reaches the delegate or the network.
+                if (request.a().toString().contains("favicon.ico")) {
+                    return createEmptyResponse();
+                }
+            }
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                return delegate.a(view, request);
+            }
+            return super.a(view, request);
+        }
+
+        @Override
+        public p d(u view,
+                                          String url) {
+
+            if (url.contains("favicon.ico")) {
+                return createEmptyResponse();
+            }
+
+            if (delegate != null) {
+                return delegate.d(view, url);
+            }
+            return super.d(view, url);
+        }
+
+        /**
+         * A one-byte body labelled image/png, used only to satisfy favicon requests.
+         */
+        public final p createEmptyResponse() {
+            return new p("image/png", "UTF-8",
+                    new ByteArrayInputStream(new byte[]{0}));
+        }
+
+        @Override
+        public boolean a(u view,
+                        WebViewClient.a_2 detail) {
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                return delegate.a(view, detail);
+            }
+            return super.a(view, detail);
+        }
+
+        @Override
+        public void a(u view, o request, n error) {
+            if (delegate != null && Build.VERSION.SDK_INT >= 23) {
+                delegate.a(view, request, error);
+            }
+            super.a(view, request, error);
+        }
+
+        @Override
+        public void a(u view, o request,
+                                             p response) {
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                delegate.a(view, request, response);
+            }
+            super.a(view, request, response);
+        }
+
+        @Override
+        public void a(u view,
+                                                g.d.a.a.a.e.a_2 certRequest) {
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                delegate.a(view, certRequest);
+            }
+            super.a(view, certRequest);
+        }
+
+        @Override
+        public void a(u view, float oldScale, float newScale) {
+            if (delegate != null) delegate.a(view, oldScale, newScale);
+            super.a(view, oldScale, newScale);
+        }
+
+        @Override
+        public void a(u view, String url, boolean isReload) {
+            if (delegate != null) delegate.a(view, url, isReload);
+            super.a(view, url, isReload);
+        }
+
+        @Override
+        public void a(u view, String url) {
+            if (delegate != null) {
+                delegate.a(view, url);
+            }
+            super.a(view, url);
+        }
+
+        @Override
+        public void a(u view, Message dontResend, Message resend) {
+            if (delegate != null) delegate.a(view, dontResend, resend);
+            super.a(view, dontResend, resend);
+        }
+
+        @Override
+        public void b(u view, Message cancelMsg, Message continueMsg) {
+            if (delegate != null) delegate.b(view, cancelMsg, continueMsg);
+            super.b(view, cancelMsg, continueMsg);
+        }
+
+        @Override
+        public void a(u view, int errorCode, String description, String failingUrl) {
+            if (delegate != null) delegate.a(view, errorCode, description, failingUrl);
+            super.a(view, errorCode, description, failingUrl);
+        }
+
+        @Override
+        public void a(u view, m handler, SslError error) {
+            if (delegate != null) delegate.a(view, handler, error);
+            super.a(view, handler, error);
+        }
+
+        @Override
+        public void a(u view, KeyEvent event) {
+            if (delegate != null) delegate.a(view, event);
+            super.a(view, event);
+        }
+
+        @Override
+        public void a(u view, g.d.a.a.a.e.e_2 handler,
+                                                String host, String realm) {
+            if (delegate != null) delegate.a(view, handler, host, realm);
+            super.a(view, handler, host, realm);
+        }
+
+
+        @Override
+        public void a(u view, String realm, String account, String args) {
+            if (delegate != null) delegate.a(view, realm, account, args);
+            super.a(view, realm, account, args);
+        }
+
+        @Override
+        public boolean e(u view, String url) {
+            return delegate != null ? delegate.e(view, url) : super.e(view, url);
+        }
+
+        public void setDelegate(WebViewClient client) {
+            this.delegate = client;
+        }
+
+        public void addPageListener(PageLoadListener listener) {
+            if (pageListeners == null) {
+                pageListeners = new ArrayList<>();
+            }
+            if (!pageListeners.contains(listener)) {
+                pageListeners.add(listener);
+            }
+        }
+
+        public void clear() {
+            this.delegate = null;
+            if (pageListeners != null) {
+                pageListeners.clear();
+            }
+        }
+    }
+
+    public MetaWebView(Context context) {
+        super(context);
+        initWebView();
+    }
+
+    public MetaWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initWebView();
+    }
+
+    public MetaWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initWebView();
+    }
+
+    public final void initWebView() {
+        configureSettings();
+        configureOverScroll();
+        setupClient();
+    }
+
+    @Override
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        if (needsHorizontalScrollCheck) {
+            int rangeX = computeHorizontalScrollRange();
+            // Keeps checking on later scrolls until the page reports a positive horizontal range;
+            // a range of 0 keeps the check on, 800 turns it off.
+            needsHorizontalScrollCheck = rangeX <= 0;
+            if (paramsCallback != null) {
+                paramsCallback.onScrollRangeChanged(rangeX);
+            }
+        }
+
+        if (scrollCallback != null) {
+            scrollCallback.onScrolled(l, t, oldl, oldt);
+
+            // A smaller new top offset is reported as scroll down and a larger one as scroll up;
+            // equal offsets report neither.
+            if (oldt > t) {
+                scrollCallback.onScrollDown();
+            }
+            if (t > oldt) {
+                scrollCallback.onScrollUp();
+            }
+            if (t == 0) {
+                scrollCallback.onScrollToTop();
+            }
+            // Exact equality only: a fractional or overshooting position that never lands on
+            // offset + extent == range does not report the bottom.
+            if (computeVerticalScrollOffset() + computeVerticalScrollExtent() == computeVerticalScrollRange()) {
+                scrollCallback.onScrollToBottom();
+            }
+        }
+    }
+
+    public final void configureSettings() {
+        s settings = getWebSettings();
+
+        // The cache directory and cache mode are set before the other settings, so the cache is
+        // configured even if a later step throws.
+        setupWebCache();
+
+        settings.e(true);
+        settings.g(true);
+        settings.c("utf-8");
+        settings.a(true);
+        settings.h(false);
+        settings.c(100);
+
+        configureStorage();
+        setDomStorageEnabled(true);
+    }
+
+    public final void setupClient() {
+        // The returned time is discarded.
+        System.currentTimeMillis();
+        dispatcherClient = new ClientDispatcher();
+        dispatcherClient.addPageListener(new PageLoadListener() {
+            @Override
+            public void onPageStarted(u view, String url, Bitmap favicon) {
+                // pageLoading is false while a page is loading and true once it has finished.
+                pageLoading = false;
+                needsHorizontalScrollCheck = true;
+            }
+
+            @Override
+            public void onPageFinished(u view, String url) {
+                pageLoading = true;
+                // A pending restore is applied once, on the first finished page, then cleared.
+                if (scrollRestorePending) {
+                    scrollRestorePending = false;
+                    view.scrollTo(0, savedScrollY);
+                }
+
+                if (needsHorizontalScrollCheck) {
+                    // Reset scroll position to trigger range update
+                    postDelayed(() -> {
+                        scrollTo(0, scrollState);
+                        scrollState = scrollState != 1 ? 1 : 0;
+                    }, 200);
+                }
+            }
+        });
+        // Uses super because this class overrides setWebViewClient to only swap the delegate.
+        super.setWebViewClient(dispatcherClient);
+    }
+
+    public final void configureOverScroll() {
+        setOverScrollMode(u.OVER_SCROLL_NEVER);
+    }
+
+    public final boolean isNetworkConnected() {
+        ConnectivityManager manager = (ConnectivityManager) getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager != null) {
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            // Requires both isConnected and the CONNECTED state; a missing ConnectivityManager or
+            // active network counts as offline.
+            return info != null && info.isConnected() &&
+                    info.getState() == NetworkInfo.State.CONNECTED;
+        }
+        return false;
+    }
+
+    public void callJsFunction(String functionName, Object... params) {
+        StringBuilder jsCommand = new StringBuilder();
+        jsCommand.append("javascript:");
+
+        // A name that already has "(" is cut just after the first "("; its own arguments are
+        // dropped. For example, "f(1)" with params "a" gives "javascript:f('a')".
+        if (functionName.contains("(")) {
+            jsCommand.append(functionName.substring(0, functionName.indexOf("(") + 1));
+        } else {
+            jsCommand.append(functionName).append("(");
+        }
+
+        for (int i = 0; i < params.length; i++) {
+            // Every argument becomes a single-quoted string literal, so numbers and booleans reach
+            // the page as strings, and null becomes 'null'.
+            jsCommand.append("'").append(escapeJsString(String.valueOf(params[i]))).append("'");
+            if (i != params.length - 1) {
+                jsCommand.append(",");
+            }
+        }
+        jsCommand.append(")");
+        a(jsCommand.toString());
+    }
+
+    private static String escapeJsString(String value) {
+        StringBuilder out = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' || c == '\'' || c == '"' || c == '%' || c == '+' || c == '<' || c == '>'
+                    || c < 0x20 || c == '\u2028' || c == '\u2029') {
+                out.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    public void setDomStorageEnabled(boolean enabled) {
+        getWebSettings().d(enabled);
+    }
+
+    public void setJsEnable(boolean enabled) {
+        getWebSettings().f(enabled);
+    }
+
+    public <T extends Activity> void enableJsAndInit(boolean enabled, ActivityHolder<T> jsInterface, String obj) {
+        getWebSettings().f(enabled);
+        a(jsInterface, obj);
+    }
+
+    public void setOnMetaWebViewParamsCallback(ParamsCallback callback) {
+        this.paramsCallback = callback;
+    }
+
+    public void runJavascript(String methodName) {
+        // Appends "()" only when the name does not already end with ")", so "f" runs f() and
+        // "f(1)" runs unchanged.
+        a("javascript:" + (methodName.endsWith(")") ? methodName : methodName + "()"));
+    }
+
+    /**
+     * Replaces only the delegate and never the dispatcher; if called before setupClient runs, the
+     * client is ignored.
+     */
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        if (dispatcherClient != null) {
+            dispatcherClient.setDelegate(client);
+        }
+    }
+
+    public void setOnMetaWebViewScroll(MetaWebView.ScrollCallback callback) {
+        this.scrollCallback = callback;
+    }
+
+    public void configureStorage() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWebSettings().b(0);
+        }
+        getWebSettings().c(true);
+        getWebSettings().b("/data/data");
+        getWebSettings().d(true);
+    }
+
+    public void setupWebCache() {
+        File cacheDir = new File(getContext().getFilesDir().getAbsolutePath() + "/webcache/");
+        boolean cacheExists = cacheDir.exists();
+        if (!cacheExists) {
+            cacheExists = cacheDir.mkdirs();
+        }
+        if (cacheExists) {
+            getWebSettings().a(cacheDir.getAbsolutePath());
+            getWebSettings().b(true);
+            // The cache mode is chosen once, at construction, from the connectivity at that
+            // moment.
+            if (isNetworkConnected()) {
+                getWebSettings().a(2);
+            } else {
+                getWebSettings().a(3);
+            }
+        }
+    }
+
+    @Override
+    public void e() {
+        // The dispatcher is cleared before the base teardown, so callbacks fired during teardown
+        // no longer reach the delegate or the listeners.
+        j();
+        getSettings().f(false);
+        removeAllViews();
+        dispatcherClient.clear();
+        super.e();
+    }
+
+    /**
+     * Caches the first settings object returned; later calls reuse it.
+     */
+    public s getWebSettings() {
+        if (webSettings == null) {
+            webSettings = getSettings();
+        }
+        return webSettings;
+    }
+}

@@ -1,0 +1,336 @@
+package com.meta.h5game.webview;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.google.gson.Gson;
+import com.meta.h5game.H5GameApplication;
+import com.meta.h5game.H5GameWebActivity;
+import com.meta.metaxsdk.MetaX;
+import com.meta.metaxsdk.bean.RealNameResult;
+import com.meta.metaxsdk.bean.ResultBean;
+
+import activity.ActivityHolder;
+import app.sdk.MetaAd;
+import app.sdk.listener.StateListener;
+import app.sdk.listener.TextCallback;
+import meta.login.MetaLogin;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Exposed to page JavaScript. Annotated methods may run on a background thread, and results go
+ * back to the page through MetaWebView script calls.
+ */
+public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
+
+    public static final String TAG = "JsBridge";
+    public H5GameWebActivity mActivity;
+    public Application mApp;
+    public MetaWebView webView;
+
+    public WebActivityJsBridge(Application app, H5GameWebActivity activity, MetaWebView webView) {
+        super(activity, webView);
+        mApp = app;
+        mActivity = activity;
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public boolean isSupportMetaAd(){
+        return MetaAd.isSupported();
+    }
+
+    @JavascriptInterface
+    public void initAd(String data) {
+        Log.d(TAG, "initAd call: " + data);
+        MetaAd.init(mApp, data, new TextCallback() {
+            @Override
+            public void onResult(String msg) {
+                Log.d(TAG, "initAd: " + msg);
+                if ("success".equals(msg)) {
+                    // 广告初始化成功
+                } else if ("verification failed".equals(msg)) {
+                    // 广告验证失败
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void playAd() {
+        // Every ad result is passed to the page as a no-argument callback; onError drops its
+        // message.
+        Log.d(TAG, "playAd call: " + mActivity);
+        if (mActivity != null) {
+            MetaAd.playAd(mActivity, new StateListener() {
+
+                // The listener's method names do not match the events passed to the page; the
+                // mapping is given by the function name in each runJavascript call.
+                @Override
+                public void onReset() {
+                    Log.d(TAG, "onVideoClick");
+                    if (webView != null) {
+                        webView.runJavascript("onVideoClick");
+                    }
+                }
+
+                @Override
+                public void onError(String s) {
+                    Log.d(TAG, "onVideoShowFail: " + s);
+                    if (webView != null) {
+                        webView.runJavascript("onVideoShowFail");
+                    }
+                }
+
+                @Override
+                public void onLogin() {
+                    Log.d(TAG, "onVideoShow");
+                    if (webView != null) {
+                        webView.runJavascript("onVideoShow");
+                    }
+                }
+
+                @Override
+                public void onClose() {
+                    Log.d(TAG, "onVideoShowSkip");
+                    if (webView != null) {
+                        webView.runJavascript("onVideoShowSkip");
+                    }
+                }
+
+                @Override
+                public void onState(boolean b) {
+                    Log.d(TAG, "onVideoClose: " + b);
+                    if (webView != null) {
+                        webView.runJavascript("onVideoClose");
+                    }
+                }
+
+                @Override
+                public void onLogout() {
+                    Log.d(TAG, "onVideoReward");
+                    if (webView != null) {
+                        webView.runJavascript("onVideoReward");
+                    }
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void login(String type) {
+        Log.d(TAG, "login call: " + type);
+        if (mActivity != null) {
+            // All four login values are passed to onLoginSuccess as quoted strings, in this order.
+            MetaLogin.login(H5GameApplication.instance, type, mActivity, new MetaLogin.LoginListener() {
+
+                @Override
+                public void onSuccess(String openId, String accessToken, String expiresIn, String type) {
+                    Log.d(TAG, "login onSuccess");
+                    if (webView != null) {
+                        webView.callJsFunction("onLoginSuccess", openId, accessToken, expiresIn, type);
+                    }
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    Log.d(TAG, "login onFail: " + msg);
+                    if (webView != null) {
+                        webView.callJsFunction("onLoginFail", msg);
+                    }
+                }
+            });
+        }
+    }
+
+
+    @JavascriptInterface
+    public void pay(String params, String type) {
+        Log.d(TAG, "pay call: " + params + "; " + type);
+        // The overload takes (type, params), but this passes (params, type), so the names are
+        // swapped relative to their values.
+        pay(params, type, webView);
+    }
+
+    public void pay(String type, String params, MetaWebView mode) {
+        Log.d(TAG, "pay call: " + type + "; " + params + "; " + mode);
+    }
+
+    @JavascriptInterface
+    public void finishWeb() {
+        // 处理 finishWeb 接口
+        if (mActivity != null) {
+            mActivity.finishActivity();
+        }
+    }
+
+    @JavascriptInterface
+    public String getPackageName() {
+        // 处理 getPackageName 接口
+        if (mActivity != null) {
+            String packageName = mActivity.getPackageName();
+            if (!TextUtils.isEmpty(packageName)) {
+                return packageName;
+            }
+        }
+        // Returns null when there is no activity or the package name is empty.
+        return null;
+    }
+
+    @JavascriptInterface
+    public void isRealName(String username, String id) {
+        // 处理 isRealName 接口
+        MetaX.INSTANCE.isRealName(username, id, new Function1<ResultBean, Unit>() {
+            @Override
+            public Unit invoke(ResultBean r) {
+                // Results are posted to the main looper before calling into the page, since the
+                // callback thread is not guaranteed.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only result code 0 counts as success; any other code passes the result
+                        // message to isRealNameFail.
+                        if (r.getResultCode() == 0) {
+                            Boolean resultBool = r.getResultBool();
+                            if (webView != null) {
+                                webView.callJsFunction("isRealNameSuccess", resultBool);
+                            }
+                        } else {
+                            String resultMsg = r.getResultMsg();
+                            if (webView != null) {
+                                webView.callJsFunction("isRealNameFail", resultMsg);
+                            }
+                        }
+                    }
+                });
+
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void getRealNameAge(String username, String id) {
+        // 处理 getRealNameAge 接口
+        MetaX.INSTANCE.getRealNameAge(username, id, new Function1<ResultBean, Unit>() {
+            @Override
+            public Unit invoke(ResultBean r) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Requires code 0 and a true result flag; if getResultBool returns null,
+                        // unboxing throws here.
+                        if (r.getResultCode() == 0 && r.getResultBool()) {
+                            if (webView != null) {
+                                webView.callJsFunction("getRealNameAgeSuccess", r.getResultInt());
+                            }
+                        } else {
+                            String resultMsg = r.getResultMsg();
+                            if (webView != null) {
+                                webView.callJsFunction("getRealNameAgeFail", resultMsg);
+                            }
+                        }
+                    }
+                });
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void interceptSystemBack() {
+        // 处理 interceptSystemBack 接口
+        if (mActivity != null) {
+            mActivity.markSystemBackCalled();
+        }
+    }
+
+    @JavascriptInterface
+    public void showRealNameActivityResult(String username, String id) {
+        // 处理 showRealNameActivityResult 接口
+        MetaX.INSTANCE.showRealNameActivityResult(mActivity, username, id, new Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean aBoolean) {
+                // Unlike the real-name checks, this callback is not posted to the main looper.
+                if (webView != null) {
+                    webView.callJsFunction("showRealNameActivityResult", aBoolean);
+                }
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void showPlayTimeLimitActivity(String countStr, String idNo) {
+        // The JSON is parsed on the calling thread; malformed input makes Gson throw before MetaX
+        // is called, and null input yields a null bean.
+        RealNameResult.PlayGameBean fromJson = new Gson().fromJson(countStr, RealNameResult.PlayGameBean.class);
+        // 处理 showPlayTimeLimitActivity 接口
+        MetaX.INSTANCE.showPlayTimeLimitActivity(mActivity, fromJson, idNo);
+    }
+
+    @JavascriptInterface
+    public void showPlayTimeLimitActivityResult(String countStr) {
+        RealNameResult.PlayGameBean fromJson = new Gson().fromJson(countStr, RealNameResult.PlayGameBean.class);
+        // 处理 showPlayTimeLimitActivityResult 接口
+        MetaX.INSTANCE.showPlayTimeLimitActivityResult(mActivity, fromJson, new Function3<Integer, Integer, Integer, Unit>() {
+            @Override
+            public Unit invoke(Integer integer, Integer integer2, Integer integer3) {
+                if (webView != null) {
+                    // The three integers reach the page as quoted strings.
+                    webView.callJsFunction("showPlayTimeLimitActivityResult", integer, integer2, integer3);
+                }
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void showRechargeLimitActivity(String countStr, String idNo) {
+        // Parses the recharge limits the same way as the play-time variant; a parse failure throws
+        // before MetaX is called.
+        RealNameResult.RechargeBean rechargeBean = new Gson().fromJson(countStr, RealNameResult.RechargeBean.class);
+        MetaX.INSTANCE.showRechargeLimitActivity(mActivity, rechargeBean, idNo);
+    }
+
+    @JavascriptInterface
+    public void showRechargeLimitActivityResult(String countStr) {
+        RealNameResult.RechargeBean rechargeBean = new Gson().fromJson(countStr, RealNameResult.RechargeBean.class);
+        MetaX.INSTANCE.showRechargeLimitActivityResult(mActivity, rechargeBean, new Function3<Integer, Integer, Integer, Unit>() {
+            @Override
+            public Unit invoke(Integer integer, Integer integer2, Integer integer3) {
+                if (webView != null) {
+                    webView.callJsFunction("showRechargeLimitActivityResult", integer, integer2, integer3);
+                }
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void showQuitConfirmActivity(int ageLevel, String idNo) {
+        // 处理 showQuitConfirmActivity 接口
+        MetaX.INSTANCE.showQuitConfirmActivity(mActivity, ageLevel, idNo);
+    }
+
+    @JavascriptInterface
+    public void showQuitConfirmActivityResult(int ageLevel) {
+        MetaX.INSTANCE.showQuitConfirmActivityResult(mActivity, ageLevel, new Function3<Integer, Integer, Integer, Unit>() {
+            @Override
+            public Unit invoke(Integer integer, Integer integer2, Integer integer3) {
+                if (webView != null) {
+                    webView.callJsFunction("showQuitConfirmActivityResult", integer, integer2, integer3);
+                }
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+}

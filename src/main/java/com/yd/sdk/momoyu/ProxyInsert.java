@@ -1,0 +1,147 @@
+package com.yd.sdk.momoyu;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdLoadType;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.oo.sdk.proxy.IInsertAd;
+import com.oo.sdk.proxy.listener.IInsertProxyListener;
+import com.oo.sdk.utils.LogUtil;
+import com.oo.sdk.utils.PlacementIdUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Adapter that serves the "ad_inter" placement from the "csj" config as a full-screen video ad;
+ * isReady turns true once an ad is loaded or cached and false after an error or close.
+ */
+public class ProxyInsert implements IInsertAd {
+
+	private boolean isReady = false;
+
+	private WeakReference<Activity> weakReference;
+	private IInsertProxyListener mInsertProxyListener, mFullScreenLister;
+	private TTAdNative mTTAdNative;
+	private TTFullScreenVideoAd mTTFullScreenVideoAd;
+
+	@Override
+	public void initInsert(Activity activity) {
+		weakReference = new WeakReference<>(activity);
+		mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+	}
+
+	@Override
+	public void loadInsert() {
+
+		// Throws a NullPointerException if initInsert was never called or the activity has been
+		// collected.
+		DisplayMetrics dm = weakReference.get().getResources().getDisplayMetrics();
+		int width = dm.widthPixels;
+		int height = dm.heightPixels;
+		AdSlot adSlot = new AdSlot.Builder()
+				.setCodeId((String) PlacementIdUtil.getPlacements(weakReference.get(), "csj").get("ad_inter"))
+				.setSupportDeepLink(true)
+				.setAdCount(1)
+				.setExpressViewAcceptedSize(width, height)
+				.setAdLoadType(TTAdLoadType.PRELOAD)
+				.build();
+
+		mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+			@Override
+			public void onError(int code, String message) {
+				LogUtil.e(String.format("穿山甲插屏请求失败，渠道错误码: %1d,渠道错误信息: %2s", code, message));
+				// mTTFullScreenVideoAd is kept on error, so showInsert may still show an older ad.
+				isReady = false;
+			}		
+			
+			@Override
+			public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+				mTTFullScreenVideoAd = ad;
+				// The listener reports to mFullScreenLister, which nothing in this class assigns,
+				// so these callbacks reach no caller here.
+				mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+					
+					@Override
+					public void onAdShow() {
+						LogUtil.d("穿山甲插屏展示成功");
+						if (mFullScreenLister != null) {
+							mFullScreenLister.onInsertShow();
+						}
+					}
+					
+					
+					@Override
+					public void onAdVideoBarClick() {
+						LogUtil.d("穿山甲插屏被点击");
+						if (mFullScreenLister != null) {
+							mFullScreenLister.onInsertClick();
+						}
+					}
+					
+					@Override
+					public void onAdClose() {
+						LogUtil.d("穿山甲插屏关闭");
+						isReady = false;
+						if (mFullScreenLister != null) {
+							mFullScreenLister.onInsertClick();
+						}
+						// Reloads after each close so that a fresh ad is ready for the next show.
+						loadInsert();
+					}
+						
+					@Override
+					public void onVideoComplete() {
+						
+					}
+
+					@Override
+					public void onSkippedVideo() {
+						// A skip starts a new load without clearing isReady.
+						loadInsert();
+					}
+
+				});
+				isReady = true;
+			}		
+			
+			
+			
+			@Override
+			public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+				mTTFullScreenVideoAd = ad;
+				isReady = true;
+			}
+			
+			@Override
+			public void onFullScreenVideoCached() {
+				
+			}
+		});
+	}
+
+	@Override
+	public void showInsert(IInsertProxyListener mInsertProxyListener) {
+		this.mInsertProxyListener = mInsertProxyListener;
+		// Only null is checked, not isReady, so an ad that was already shown can be shown again.
+		if (mTTFullScreenVideoAd != null) {
+			LogUtil.d("穿山甲插屏展示");
+			mTTFullScreenVideoAd.showFullScreenVideoAd(weakReference.get());
+		} else {
+			LogUtil.e("穿山甲插屏展示失败，可能未加载成功导致");
+			if (mInsertProxyListener != null) {
+				// Reports -200 to the caller, then starts a load so that a later call can succeed.
+				mInsertProxyListener.onInsertShowFailed(-200, "show fail");
+			}
+            loadInsert();
+		}
+	}
+
+	@Override
+	public boolean isReady() {
+		return isReady;
+	}
+}

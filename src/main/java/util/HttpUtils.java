@@ -1,0 +1,152 @@
+package util;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class HttpUtils {
+	
+	/**
+	 * Static, unbounded and unsynchronised; entries live for the process lifetime.
+	 */
+	public static HashMap<String, String> cache = new HashMap<String, String>();// 缓存
+
+	static {
+		UUID.randomUUID().toString();
+	}
+	
+    public static String fetch(String urlTxt) {
+    	
+
+		try {
+			String out_p = cache.get(urlTxt);
+			// Empty cached bodies count as misses and are fetched again.
+			if(out_p==null||"".equals(out_p)){
+				}else{
+				return out_p;
+			}
+			
+			URL u = new URL(urlTxt);
+			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+
+			c.setConnectTimeout(1000*120);
+			c.setReadTimeout(1000*120);
+			
+			// The redirected fetch result is discarded; the body of the 302 response itself is
+			// then read and returned.
+			if(c.getResponseCode()==302){//重定向
+				String url2 = c.getHeaderField("Location");
+				fetch(url2);
+			}
+			
+			InputStream is = c.getInputStream();
+			
+			// Lines are rejoined with CRLF, so the original line endings are not preserved.
+			BufferedReader br11 = new BufferedReader(new InputStreamReader(is, "UTF-8")); // 设置读取流的编码格式，自定义编码	
+			String inputLine11;
+			StringBuilder pageSourceBuilder = new StringBuilder();
+			while ((inputLine11 = br11.readLine()) != null) {
+				pageSourceBuilder.append(inputLine11);
+				pageSourceBuilder.append("\r\n");
+			}
+			br11.close();
+			String out = pageSourceBuilder.toString();
+			
+			// Only successful reads are cached; exceptions return "" without caching.
+			cache.put(urlTxt, out);
+			return out;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Any failure yields an empty string, never null.
+		return "";
+    }
+    
+
+    /**
+     * 数据获取通用方法,可拼接网址、post数据
+     */
+    public static String request(String urlTxt, String requestMethod, Map<String, Object> parmas) {
+    	
+
+		try {
+			// Parameters are appended without URL encoding, leaving a trailing "&", e.g. "a?x=1&".
+			if(parmas!=null&&requestMethod.equalsIgnoreCase("GET")){
+				if(!urlTxt.contains("?")){
+					urlTxt+="?";
+				}
+				
+				for (Map.Entry<String, Object> entry : parmas.entrySet()) {
+					urlTxt+=entry.getKey()+"="+entry.getValue()+"&";
+		        }
+			}
+			
+			URL u = new URL(urlTxt);
+			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+			
+			c.setRequestMethod(requestMethod);
+			c.setConnectTimeout(1000*30);
+			c.setReadTimeout(1000*30);
+			
+			// POST body is written before getResponseCode, which is required since that call sends
+			// the request.
+			if(parmas!=null&&requestMethod.equalsIgnoreCase("POST")){
+				c.setDoOutput(true);
+				c.setDoInput(true);
+				c.setUseCaches(false);
+				
+				DataOutputStream dos = new DataOutputStream(c.getOutputStream());
+				dos.writeBytes(buildQueryString(parmas).toString());
+				dos.flush();
+				dos.close();
+				
+			}
+			
+			if(c.getResponseCode()==302){//重定向
+				String url2 = c.getHeaderField("Location");
+				fetch(url2);
+			}
+			
+			InputStream is = c.getInputStream();
+			
+			BufferedReader br11 = new BufferedReader(new InputStreamReader(is, "UTF-8")); // 设置读取流的编码格式，自定义编码	
+			String inputLine11;
+			StringBuilder pageSourceBuilder = new StringBuilder();
+			while ((inputLine11 = br11.readLine()) != null) {
+				pageSourceBuilder.append(inputLine11);
+				pageSourceBuilder.append("\r\n");
+			}
+			br11.close();
+			String out = pageSourceBuilder.toString();
+			return out;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+    }
+
+    
+    /**
+     * Joins entries as key=value with "&"; {x=1,y=2} gives "x=1&y=2" in map iteration order.
+     */
+    public static StringBuilder buildQueryString(Map<String, Object> parmas) {
+        StringBuilder postData = new StringBuilder();
+        for (Map.Entry<String, Object> param : parmas.entrySet()) {
+            postData.append(param.getKey())
+                    .append("=")
+                    .append(param.getValue())
+                    .append("&");
+        }
+        // Drops the trailing "&"; an empty map returns an empty builder.
+        if (parmas.size() > 0) {
+            postData.delete(postData.length() - 1, postData.length());
+        }
+        return postData;
+    }
+}
