@@ -1,2 +1,2 @@
 url=https://game.h5game.example/index.html
-landscape=false
+landscape=0

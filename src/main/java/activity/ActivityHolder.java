@@ -2,11 +2,11 @@ package activity;
 
 import android.app.Activity;
 
-import app.platform.sdk.proxy.VoucherManager;
+import com.meta.h5game.webview.MetaWebView;
 
 public class ActivityHolder<T extends Activity> {
     /**
      * Constructor ignores both arguments and stores nothing.
      */
-    public ActivityHolder(T t, VoucherManager hostActivityProxy){}
+    public ActivityHolder(T t, MetaWebView hostActivityProxy){}
 }

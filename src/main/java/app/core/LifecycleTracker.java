@@ -55,7 +55,7 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
         debug(activity, 5);
         ActivityObserver.getInstance().notifyState(activity, 5);
         // Destroy triggers async removal of dialogs owned by that activity.
-        app.api.service.DialogManager.getInstance().destroyPopViewAsync(activity);
+        app.api.service.PopupHelper.getInstance().destroyPopViewAsync(activity);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
         ActivityObserver.getInstance().notifyState(activity, 3);
         // Pause is forwarded to the dialog manager's destroyed handler, not only on real
         // destruction.
-        app.api.service.DialogManager.getInstance().onActivityDestroyed(activity);
+        app.api.service.PopupHelper.getInstance().onActivityDestroyed(activity);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
         }
         // Observers are notified after the pending check, so the listener runs first.
         ActivityObserver.getInstance().notifyState(activity, 2);
-        app.api.service.DialogManager.getInstance().onActivityResumed(activity);
+        app.api.service.PopupHelper.getInstance().onActivityResumed(activity);
     }
 
     @Override

@@ -1,9 +1,8 @@
 package app.http;
 
-import e.b0;
-import e.c0;
-import e.f0;
-import e.l;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -19,23 +18,23 @@ public final class HttpClient {
     /**
      * 请求头中，Content-Type 属性的值
      */
-    public static final b0 jsonMediaType;
+    public static final MediaType jsonMediaType;
 
     /**
      * A single static client is shared by every request, and so are its timeouts.
      */
-    public static c0 httpClient;
+    public static OkHttpClient httpClient;
 
     static {
-        b0.a("application/x-www-form-urlencoded; charset=utf-8");
-        jsonMediaType = b0.a("application/json; charset=utf-8");
-        b0.a("application/xml; charset=utf-8");
-        b0.a("multipart/form-data; charset=utf-8");
-        c0.b_2 clientBuilder = new c0.b_2();
+        MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+        jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+        MediaType.parse("application/xml; charset=utf-8");
+        MediaType.parse("multipart/form-data; charset=utf-8");
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Both values are fixed at 10 seconds for every request.
-        clientBuilder.a(10L, TimeUnit.SECONDS);
-        clientBuilder.b(10L, TimeUnit.SECONDS);
-        httpClient = clientBuilder.a();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+        httpClient = clientBuilder.build();
     }
 
     /**
@@ -84,8 +83,8 @@ public final class HttpClient {
     /**
      * @description: 塞到异步队列里面
      */
-    public static void enqueue(f0 request, l responseCallback) {
-        httpClient.a(request).a(responseCallback);
+    public static void enqueue(Request request, okhttp3.Callback responseCallback) {
+        httpClient.newCall(request).enqueue(responseCallback);
     }
 
 }

@@ -5,13 +5,12 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import e.a_2;
-import e.d_2;
-import e.e_2;
-import e.f0;
-import e.j;
-import e.l;
-import e.w;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.util.Logger;
 
@@ -54,13 +53,13 @@ public final class HttpUtil {
             final Class<T> type
     ) {
         Logger.logWithTag(LOG_TAG, url);
-        f0.a_2 requestBuilder = new f0.a_2();
-        requestBuilder.b(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         // The response handler runs on a background thread. Only the posted Runnable below reaches
         // the caller.
-        HttpClient.enqueue(requestBuilder.a(), new l() {
+        HttpClient.enqueue(requestBuilder.build(), new okhttp3.Callback() {
             @Override
-            public void a(j call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 // 这是异步回来的网络请求
                 Logger.logWithTag(LOG_TAG, e);
                 if (callback != null) {
@@ -76,9 +75,9 @@ public final class HttpUtil {
             }
 
             @Override
-            public void a(j call, final d_2 response) {
+            public void onResponse(Call call, final Response response) {
                 Logger.logWithTag(LOG_TAG, response);
-                e_2 body = response.h();    //得到的数据
+                ResponseBody body = response.body();    //得到的数据
                 // parsed stays null on a missing body, on a Gson exception, or when the body is
                 // the JSON literal null. All three end up as onFailure.
                 T parsed;
@@ -87,7 +86,7 @@ public final class HttpUtil {
                  */
                 if (body != null) {
                     try {
-                        String jsonStr = body.k();
+                        String jsonStr = body.string();
                         // A new Gson is created for each response. Any parse error is caught below
                         // and turned into a null result.
                         parsed = new Gson().fromJson(jsonStr, type);
@@ -146,14 +145,14 @@ public final class HttpUtil {
             final Class<T> type
     ) {
         Logger.logWithTag(LOG_TAG, url, params);
-        a_2 body = a_2.a(HttpClient.jsonMediaType, params);
+        RequestBody body = RequestBody.create(HttpClient.jsonMediaType, params);
 
-        f0.a_2 requestBuilder = new f0.a_2();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
-        HttpClient.enqueue(requestBuilder.a(), new l() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        HttpClient.enqueue(requestBuilder.build(), new okhttp3.Callback() {
             @Override
-            public void a(j call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 // 这是异步回来的网络请求
                 Logger.logWithTag(LOG_TAG, e);
                 if (callback != null) {
@@ -167,13 +166,13 @@ public final class HttpUtil {
             }
 
             @Override
-            public void a(j call, final d_2 response) {
+            public void onResponse(Call call, final Response response) {
                 Logger.logWithTag(LOG_TAG, response);
-                e_2 body = response.h();
+                ResponseBody body = response.body();
                 T parsed;
                 if (body != null) {
                     try {
-                        String allReturn = body.k();
+                        String allReturn = body.string();
                         parsed = new Gson().fromJson(allReturn, type);
                     } catch (Exception e) {
                         Logger.logWithTag(LOG_TAG, "parse json error", e);
@@ -226,20 +225,20 @@ public final class HttpUtil {
             final Class<T> type
     ) {
         Logger.logWithTag(LOG_TAG, url, params);
-        w.a_2 formBodyBuilder = new w.a_2();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
-                    formBodyBuilder.a(entry.getKey(), entry.getValue());
+                    formBodyBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
         }
-        w body = formBodyBuilder.a();
-        f0.a_2 requestBuilder = new f0.a_2();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
+        FormBody body = formBodyBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
         // Response parsing and main-thread delivery are handled by JsonCallback.
-        HttpClient.enqueue(requestBuilder.a(), new JsonCallback<>(callback, type));
+        HttpClient.enqueue(requestBuilder.build(), new JsonCallback<>(callback, type));
     }
 
 }

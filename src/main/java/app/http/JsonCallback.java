@@ -2,10 +2,9 @@ package app.http;
 
 import com.google.gson.Gson;
 
-import e.d_2;
-import e.e_2;
-import e.j;
-import e.l;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.util.Logger;
 
@@ -15,7 +14,7 @@ import java.io.IOException;
  * @description: 解析 JSON 响应，并在主线程回调结果
  */
 
-public final class JsonCallback<T> implements l {
+public final class JsonCallback<T> implements okhttp3.Callback {
 
     public final Callback<T> callback;
     /**
@@ -30,14 +29,14 @@ public final class JsonCallback<T> implements l {
     }
 
     @Override
-    public void a(j call, final d_2 response) {
+    public void onResponse(Call call, final Response response) {
         Logger.logWithTag(HttpUtil.LOG_TAG, response);
         T result = null;
-        e_2 body = response.h();
+        ResponseBody body = response.body();
         // When type is null, result stays null and the body is not read here.
         if (type != null && body != null) {
             try {
-                String jsonStr = body.k();
+                String jsonStr = body.string();
                 Logger.logWithTag(HttpUtil.LOG_TAG, jsonStr);
                 // This is an unchecked cast through the raw Class. A mismatch between T and type
                 // would only surface in the caller's code.
@@ -56,7 +55,7 @@ public final class JsonCallback<T> implements l {
     }
 
     @Override
-    public void a(j call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         // 这是异步回来的网络请求
         Logger.logWithTag(HttpUtil.LOG_TAG, e);
         if (callback != null) {

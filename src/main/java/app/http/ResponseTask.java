@@ -1,6 +1,6 @@
 package app.http;
 
-import e.d_2;
+import okhttp3.Response;
 
 /**
  * @description: 封装一个Runnable 对象，添加到主线程
@@ -8,14 +8,14 @@ import e.d_2;
 
 public class ResponseTask<T> implements Runnable{
 
-    public final d_2 response;
+    public final Response response;
 
     public final Object data;
 
     public final JsonCallback<T> outer;
 
     public ResponseTask(JsonCallback<T> outer,
-                 d_2 response,
+                 Response response,
                  Object data) {
         this.response=response;
         this.data=data;
@@ -28,7 +28,7 @@ public class ResponseTask<T> implements Runnable{
         // Without a type, data is always null, so a status of 200 calls onSuccess(null). Callers
         // must accept a null result in this case.
         if (outer.type==null){
-            if (response.j()==200){
+            if (response.code()==200){
                 outer.callback.onSuccess((T)data);
             }else {
                 outer.callback.onFailure("response code error");

@@ -34,7 +34,7 @@ public final class DeviceIds {
 
         try {
             // A result other than 0 means the permission is not granted, and no id is read.
-            if(c.b.c.b.a_2.a(context, "android.permission.READ_PHONE_STATE") != 0) {
+            if(context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
                 return null;
             }
 

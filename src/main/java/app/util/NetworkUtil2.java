@@ -183,7 +183,7 @@ public final class NetworkUtil2 {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
             // The telephony manager is obtained before the permission check, but it is used only
             // after the check passes.
-            if(c.b.c.b.a_2.a(context, "android.permission.READ_PHONE_STATE") != 0) {
+            if(context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
                 return null;
             } else {
                 String subscriberId = telephonyManager.getSubscriberId();

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import app.core.MetaAppLauncher;
 import app.core.ResourceUtil;
 import app.http.Callback;
@@ -113,7 +115,7 @@ public class ActivityListDialog {
             View itemView = ResourceUtil.inflateLayout(activity, "mpg_view_item_activity");
             RoundImageView bannerIv = itemView.findViewById(ResourceUtil.getViewId(activity, "bannerIv"));
             TextView contentTv = itemView.findViewById(ResourceUtil.getViewId(activity, "contentTv"));
-            ((b.b.a.c_2) null).a(activity).a(item.getActivityImage()).a(bannerIv);
+            Glide.with(activity).load(item.getActivityImage()).into(bannerIv);
             contentTv.setText(item.getActivityName());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

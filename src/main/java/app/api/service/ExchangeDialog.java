@@ -129,7 +129,7 @@ public final class ExchangeDialog {
             GiftListPanel.getInstance().onGiftReceived(result);
         } else if (rewardType == 1) {
             //代金券
-            VoucherManager.getInstance().onVoucherReceived((Voucher) result);
+            VoucherManager.getInstance().addReceivedVoucher((Voucher) result);
         } else {
             return;
         }

@@ -77,13 +77,13 @@ public final class FloatBallManager {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         Logger.logWithTag("FloatBallManager", "action move", currentX, currentY);
-                        // The position is read back from DialogManager on every move and the
+                        // The position is read back from PopupHelper on every move and the
                         // rounded delta added, so movement follows the window's current spot
                         // rather than a cached one.
-                        int[] position = DialogManager.getInstance().getViewPosition(3);
+                        int[] position = PopupHelper.getInstance().getViewPosition(3);
                         int dx = Math.round(currentX - lastX);
                         int dy = Math.round(currentY - lastY);
-                        DialogManager.getInstance().updateViewAt(activity, floatBallView, 3, position[0] + dx, position[1] + dy);
+                        PopupHelper.getInstance().updateViewAt(activity, floatBallView, 3, position[0] + dx, position[1] + dy);
                         lastX = currentX;
                         lastY = currentY;
                         break;
@@ -107,7 +107,7 @@ public final class FloatBallManager {
                         lastY = currentY;
                         // The resting position is recorded here so hideRunnable can tell whether
                         // the ball moved again before it fires.
-                        int[] arr = DialogManager.getInstance().getViewPosition(3);
+                        int[] arr = PopupHelper.getInstance().getViewPosition(3);
                         ballX = arr[0];
                         ballY = arr[1];
                         break;
@@ -131,8 +131,8 @@ public final class FloatBallManager {
                 panelShown = !panelShown;
             }
         });
-        DialogManager.getInstance().showViewAsync(activity, floatBallView, 3);
-        int[] position = DialogManager.getInstance().getViewPosition(3);
+        PopupHelper.getInstance().showViewAsync(activity, floatBallView, 3);
+        int[] position = PopupHelper.getInstance().getViewPosition(3);
         ballX = position[0];
         ballY = position[1];
         handler.postDelayed(hideRunnable, 1500);
@@ -141,7 +141,7 @@ public final class FloatBallManager {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            int[] arr = DialogManager.getInstance().getViewPosition(3);
+            int[] arr = PopupHelper.getInstance().getViewPosition(3);
             // The tuck runs only if the ball is still where it was recorded on the last ACTION_UP
             // or at init; if it has been moved since, nothing happens.
             if (ballX == arr[0] && ballY == arr[1]) {//判断拖动后位置是否有改变
@@ -163,18 +163,18 @@ public final class FloatBallManager {
                 // A distance under six pixels divides to zero, and the timer would then tick
                 // without moving, so the ball is placed at x at once.
                 if (stepX == 0) {
-                    DialogManager.getInstance().updateViewAt(activity, floatBallView, 3, x, y);
+                    PopupHelper.getInstance().updateViewAt(activity, floatBallView, 3, x, y);
                 } else {
                     new CountDownTimer(300, 50) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            int[] arr = DialogManager.getInstance().getViewPosition(3);
-                            DialogManager.getInstance().updateViewAt(activity, floatBallView, 3, arr[0] + stepX, ballY);
+                            int[] arr = PopupHelper.getInstance().getViewPosition(3);
+                            PopupHelper.getInstance().updateViewAt(activity, floatBallView, 3, arr[0] + stepX, ballY);
                         }
 
                         @Override
                         public void onFinish() {
-                            DialogManager.getInstance().updateViewAt(activity, floatBallView, 3, x, ballY);
+                            PopupHelper.getInstance().updateViewAt(activity, floatBallView, 3, x, ballY);
                         }
                     }.start();
                 }
@@ -238,11 +238,11 @@ public final class FloatBallManager {
                 }
             });
         }
-        DialogManager.getInstance().showViewAsync(activity, panelView, 5);
+        PopupHelper.getInstance().showViewAsync(activity, panelView, 5);
     }
 
     public void hidePanel(Activity activity) {
-        DialogManager.getInstance().dismissViewAsync(activity, panelView);
+        PopupHelper.getInstance().dismissViewAsync(activity, panelView);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class FloatBallManager {
         }
         nullLayout.setVisibility(View.VISIBLE);
         // The panel is shown again so the changed visibility takes effect in the displayed window.
-        DialogManager.getInstance().showViewAsync(activity, panelView, 5);
+        PopupHelper.getInstance().showViewAsync(activity, panelView, 5);
         // The tip lasts 1500 ms; a second tip within that window is reset by the first tip's
         // runnable when it fires.
         handler.postDelayed(new Runnable() {
@@ -299,7 +299,7 @@ public final class FloatBallManager {
                         activityNullImage.setVisibility(View.INVISIBLE);
                         break;
                 }
-                DialogManager.getInstance().showViewAsync(activity, panelView, 5);
+                PopupHelper.getInstance().showViewAsync(activity, panelView, 5);
             }
         }, 1500);
     }

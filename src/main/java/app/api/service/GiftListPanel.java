@@ -268,7 +268,7 @@ public final class GiftListPanel {
         }
 
         // The dialog is shown only after every section has been rebuilt.
-        DialogManager.getInstance().showViewAsync(activity, rootView, 6);
+        PopupHelper.getInstance().showViewAsync(activity, rootView, 6);
     }
 
 
@@ -297,7 +297,7 @@ public final class GiftListPanel {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismissViewAsync(activity, rootView);
+                PopupHelper.getInstance().dismissViewAsync(activity, rootView);
             }
         });
         if (isVoucher) {
@@ -376,7 +376,7 @@ public final class GiftListPanel {
         // A null result reopens the panel unchanged; the panel was dismissed when the exchange
         // dialog opened.
         if (o == null) {
-            DialogManager.getInstance().showViewAsync(activity, rootView, 6);
+            PopupHelper.getInstance().showViewAsync(activity, rootView, 6);
             return;
         }
 
@@ -426,7 +426,7 @@ public final class GiftListPanel {
      * list. Type 1 is used for packs and 2 for vouchers.
      */
     public void showToast(String msg, int type) {
-        DialogManager.getInstance().dismissViewAsync(activity, rootView);
+        PopupHelper.getInstance().dismissViewAsync(activity, rootView);
         FloatBallManager.getInstance().showNullTip(msg, type);
     }
 
@@ -492,7 +492,7 @@ public final class GiftListPanel {
             }
         }
 
-        DialogManager.getInstance().showViewAsync(activity, rootView, 6);
+        PopupHelper.getInstance().showViewAsync(activity, rootView, 6);
     }
 
 

@@ -49,7 +49,7 @@ public final class LoadingView {
      * Despite its name this dismisses rootView rather than showing it.
      */
     public void showLoading(Activity activity) {
-        DialogManager.getInstance().dismissViewAsync(activity, rootView);
+        PopupHelper.getInstance().dismissViewAsync(activity, rootView);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class LoadingView {
             @Override
             public void run() {
                 initView(activity);
-                DialogManager.getInstance().showViewAsync(activity, rootView, 0);
+                PopupHelper.getInstance().showViewAsync(activity, rootView, 0);
             }
         });
 
@@ -88,7 +88,7 @@ public final class LoadingView {
     public void onUpgradeFinished(final Activity activity, boolean upgradeFinished) {
         Logger.log("LoadingImpl afterUpgrade", upgradeFinished);
         if (upgradeFinished) {
-            DialogManager.getInstance().dismissViewAsync(activity, rootView);
+            PopupHelper.getInstance().dismissViewAsync(activity, rootView);
             UpgradeChecker.getInstance().check(activity);
         } else {
             String userName = SessionConfig.getInstance().getUserName();
@@ -124,7 +124,7 @@ public final class LoadingView {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DialogManager.getInstance().dismissViewAsync(activity, rootView);
+                    PopupHelper.getInstance().dismissViewAsync(activity, rootView);
                     LoginImpl.getInstance().completeLogin(true, null);
                 }
             }, 500);
@@ -133,7 +133,7 @@ public final class LoadingView {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DialogManager.getInstance().dismissViewAsync(activity, rootView);
+                    PopupHelper.getInstance().dismissViewAsync(activity, rootView);
                     LoginImpl.getInstance().completeLogin(false, result);
                     if (null != listener) {
                         listener.onLoadingFinished();

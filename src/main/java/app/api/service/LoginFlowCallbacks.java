@@ -31,7 +31,7 @@ public class LoginFlowCallbacks implements LoadingView.LoadingListener {
     @Override
     public void onLoadingShown() {
         Logger.log("MetaCommonApiImpl callUpgrade", this.activity);
-        UpgradeChecker.getInstance().checkUpgrade(this.activity, new UpgradeCallback(this));
+        UpgradeChecker.getInstance().checkUpdate(this.activity, new UpgradeCallback(this));
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.core.ReportEvents;
 import app.core.ResourceUtil;
 import app.http.BaseResponse;
 import app.http.Callback;
-import app.util.ClickUtil;
+import app.util.ClickThrottle;
 import app.util.Logger;
 import app.util.UiUtil;
 
@@ -149,7 +149,7 @@ public final class LoginImpl {
                     PopupHelper.getInstance().dismissViewAsync(getActivity(), rootView);
                     MaintainController.getInstance().showMaintain(getActivity(), dto.getData());
                     if (MaintainController.getInstance().getListener() != null) {
-                        MaintainController.getInstance().getListener().onMaintain();
+                        MaintainController.getInstance().getListener().onFailure();
                     }
                 } else if (dto != null && dto.getReturn_code() == 200
                         && dto.getData() == null) {
@@ -225,7 +225,7 @@ public final class LoginImpl {
         getCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickUtil.isRepeatTap(view.getId())) {
+                if (ClickThrottle.isRepeatTap(view.getId())) {
                     return;
                 }
                 getCodeTv.setClickable(false);

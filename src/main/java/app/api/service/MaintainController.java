@@ -113,7 +113,7 @@ public final class MaintainController {
         bindViews(activity);
         titleView.setText(data.get("title"));
         contentView.setText(Html.fromHtml(data.get("content")));
-        DialogManager.getInstance().showViewAsync(activity, rootView, 10);
+        PopupHelper.getInstance().showViewAsync(activity, rootView, 10);
     }
 
     public void setListener(ActionCallback listener) {

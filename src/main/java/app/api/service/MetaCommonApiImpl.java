@@ -112,7 +112,7 @@ public final class MetaCommonApiImpl implements MetaSdk {
         SessionConfig.getInstance().init(app, appId);
         MetaAppState.checkInstalled(app);
         PathChecker.check(app);
-        UpgradeChecker.getInstance().init(app);
+        UpgradeChecker.getInstance().readVersionInfo(app);
         SdkVerifier.verifySdk(app.getPackageName(), appId, new InitCallback() {
             @Override
             public void onInitialized(EventResult result) {

@@ -78,8 +78,8 @@ public final class NoticeView {
                     // ms.
                     if (autoClose) {
                         handler = new Handler(Looper.getMainLooper());
-                        DialogManager.getInstance().showViewAsync(activity, rootView, 4);
-                        DialogManager.getInstance().dismissViewDelayed(activity, rootView, 2000);
+                        PopupHelper.getInstance().showViewAsync(activity, rootView, 4);
+                        PopupHelper.getInstance().dismissViewDelayed(activity, rootView, 2000);
                     }
                 }
             }

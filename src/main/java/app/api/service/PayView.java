@@ -405,7 +405,7 @@ public final class PayView {
     }
 
     private void loadVouchers() {
-        VoucherManager.getInstance().requestVouchers(new Callback<AllVoucherBean.Item>() {
+        VoucherManager.getInstance().loadVouchers(new Callback<AllVoucherBean.Item>() {
             @Override
             public void onSuccess(AllVoucherBean.Item item) {
                 if (item != null) {
@@ -430,7 +430,7 @@ public final class PayView {
                             public void onClick(View view) {
                                 // The picker receives the currently selected voucher and the order
                                 // amount in cents.
-                                VoucherManager.getInstance().showVoucherPicker(PayView.this.activity, PayView.this.voucher, PayView.this.amount);
+                                VoucherManager.getInstance().show(PayView.this.activity, PayView.this.voucher, PayView.this.amount);
                             }
                         });
                         return;
@@ -440,7 +440,7 @@ public final class PayView {
                         PayView.this.voucherLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                VoucherManager.getInstance().showVoucherPicker(PayView.this.activity, PayView.this.voucher, PayView.this.amount);
+                                VoucherManager.getInstance().show(PayView.this.activity, PayView.this.voucher, PayView.this.amount);
                             }
                         });
                         return;
@@ -492,7 +492,7 @@ public final class PayView {
 
                     PayApi.takeOrder(params, new Callback<PayBean>() {
                         private void jumpToPayOnWeb(PayBean payBean) {
-                            WebPayManager.getInstance().openPayUrl(PayView.this.activity, (String) payBean.getData().get("payUrl"), (String) payBean.getData().get("refer"), (String) payBean.getData().get("orderId"));
+                            WebPayManager.getInstance().startPay(PayView.this.activity, (String) payBean.getData().get("payUrl"), (String) payBean.getData().get("refer"), (String) payBean.getData().get("orderId"));
                         }
 
                         @Override

@@ -37,13 +37,13 @@ public final class PopupHelper {
         }
     }
 
-    void onActivityDestroyed(Activity activityPre) {
+    public void onActivityDestroyed(Activity activityPre) {
     }
 
     /**
      * 异步移除该 activity 已经添加的popup
      */
-    void destroyPopViewAsync(final Activity activityPre) {
+    public void destroyPopViewAsync(final Activity activityPre) {
         handler.post(new Runnable() {
             @Override
             public void run() {

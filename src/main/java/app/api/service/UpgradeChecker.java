@@ -125,6 +125,15 @@ public final class UpgradeChecker {
                 }, UpgradeBean.class);
     }
 
+    /**
+     * Shows the upgrade dialog when the last check found an update; nothing otherwise.
+     */
+    public void check(Activity activity) {
+        if (needUpdate) {
+            showUpgradeDialog(activity);
+        }
+    }
+
     public final void openDownloadPage(Activity activity) {
         // Relies on downloadUrl having been set by a successful check.
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));

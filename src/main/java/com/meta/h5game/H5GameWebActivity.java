@@ -74,7 +74,7 @@ public class H5GameWebActivity extends Activity {
     public final void loadGame() {
         // apkUrl comes from readConfig; without a url line there is nothing to load.
         if (TextUtils.isEmpty(apkUrl)) {
-            ToastUtils.show("暂无可加载APK");
+            ToastUtils.show3("暂无可加载APK");
             return;
         }
         // 0 means portrait, and any other value means landscape.
@@ -204,7 +204,7 @@ public class H5GameWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Kept as a field so onResume can apply the status bar again.
         loader = new StatusBarHelper(this);
-        loader.apply();
+        loader.applyStatusBar();
         setContentView(R.layout.h5game_activity_h5game_web);
         initWebView();
         // Must run before loadGame, which needs apkUrl and orientation.
@@ -239,7 +239,7 @@ public class H5GameWebActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        loader.apply();
+        loader.applyStatusBar();
         if (webView != null) {
             webView.i();
             webView.callJsFunction("activityOnResume");

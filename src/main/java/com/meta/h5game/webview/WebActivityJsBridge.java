@@ -15,7 +15,7 @@ import com.meta.metaxsdk.bean.RealNameResult;
 import com.meta.metaxsdk.bean.ResultBean;
 
 import activity.ActivityHolder;
-import app.sdk.MetaAd;
+import app.verify.VerifyFacade;
 import app.sdk.listener.StateListener;
 import app.sdk.listener.TextCallback;
 import meta.login.MetaLogin;
@@ -44,13 +44,13 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
 
     @JavascriptInterface
     public boolean isSupportMetaAd(){
-        return MetaAd.isSupported();
+        return VerifyFacade.isAvailable();
     }
 
     @JavascriptInterface
     public void initAd(String data) {
         Log.d(TAG, "initAd call: " + data);
-        MetaAd.init(mApp, data, new TextCallback() {
+        VerifyFacade.init(mApp, data, new TextCallback() {
             @Override
             public void onResult(String msg) {
                 Log.d(TAG, "initAd: " + msg);
@@ -69,7 +69,7 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
         // message.
         Log.d(TAG, "playAd call: " + mActivity);
         if (mActivity != null) {
-            MetaAd.playAd(mActivity, new StateListener() {
+            VerifyFacade.verifyAndLaunch(mActivity, new StateListener() {
 
                 // The listener's method names do not match the events passed to the page; the
                 // mapping is given by the function name in each runJavascript call.
@@ -129,7 +129,7 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
         Log.d(TAG, "login call: " + type);
         if (mActivity != null) {
             // All four login values are passed to onLoginSuccess as quoted strings, in this order.
-            MetaLogin.login(H5GameApplication.instance, type, mActivity, new MetaLogin.LoginListener() {
+            MetaLogin.login(H5GameApplication.instance, type, mActivity, new MetaLogin.LoginResultListener() {
 
                 @Override
                 public void onSuccess(String openId, String accessToken, String expiresIn, String type) {

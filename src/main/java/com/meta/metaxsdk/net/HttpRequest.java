@@ -45,7 +45,7 @@ public final class HttpRequest {
         if (!(MetaX.INSTANCE.getApplication() == null || NetworkUtil.isNetworkAvailable(MetaX.INSTANCE.getApplication()))) {
             // In this case the callback runs synchronously on the caller's thread; on every other
             // path it runs on a pool thread.
-            callback.invoke(new ResultBean(1, "network is not available", null, false, 0, 28, null));
+            callback.invoke(new ResultBean(1, "network is not available"));
             return;
         }
         cachedThreadPool.execute(new Runnable() {
@@ -70,13 +70,13 @@ public final class HttpRequest {
                     LogUtil.INSTANCE.d("HTTP.getResult:" + sb);
                     // Only MalformedURLException and IOException are caught. Any other exception
                     // thrown in this block ends the task without invoking the callback.
-                    callback.invoke(new ResultBean(0, null, sb, false, 0, 26, null));
+                    callback.invoke(new ResultBean(0, null, sb));
                 } catch (MalformedURLException e) {
-                    callback.invoke(new ResultBean(2, "malformed url\uff1a" + e, null, false, 0, 28, null));
+                    callback.invoke(new ResultBean(2, "malformed url\uff1a" + e));
                     LogUtil.INSTANCE.d("HTTP.getError:" + e);
                     e.printStackTrace();
                 } catch (IOException e2) {
-                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e2, null, false, 0, 28, null));
+                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e2));
                     LogUtil.INSTANCE.d("HTTP.getError:" + e2);
                     e2.printStackTrace();
                 }
@@ -90,7 +90,7 @@ public final class HttpRequest {
      */
     public final void post(final String urlStr, final HashMap<String, String> map, final Function1<? super ResultBean, Unit> callback) {
         if (!(MetaX.INSTANCE.getApplication() == null || NetworkUtil.isNetworkAvailable(MetaX.INSTANCE.getApplication()))) {
-            callback.invoke(new ResultBean(1, "network is not available", null, false, 0, 28, null));
+            callback.invoke(new ResultBean(1, "network is not available"));
             return;
         }
         cachedThreadPool.execute(new Runnable() {
@@ -140,13 +140,13 @@ public final class HttpRequest {
                     }
                     String sb2 = stringBuffer.toString();
                     LogUtil.INSTANCE.d("HTTP.postResult:" + sb2);
-                    callback.invoke(new ResultBean(0, null, sb2, false, 0, 26, null));
+                    callback.invoke(new ResultBean(0, null, sb2));
                 } catch (MalformedURLException e) {
-                    callback.invoke(new ResultBean(2, "malformed url\uff1a" + e, null, false, 0, 28, null));
+                    callback.invoke(new ResultBean(2, "malformed url\uff1a" + e));
                     LogUtil.INSTANCE.d("HTTP.postError:" + e);
                     e.printStackTrace();
                 } catch (IOException e2) {
-                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e2, null, false, 0, 28, null));
+                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e2));
                     LogUtil.INSTANCE.d("HTTP.postError:" + e2);
                     e2.printStackTrace();
                 }

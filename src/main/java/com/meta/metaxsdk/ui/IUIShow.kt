@@ -29,7 +29,7 @@ interface IUIShow {
      * @param bean RechargeBean
      * @param callback Function3<Int?, Int?, Int?, Unit>?
      */
-    fun showRechargeLimitActivity(context: Context, bean: RealNameResult.RechargeBean, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
+    fun showRechargeLimitActivity(context: Context?, bean: RealNameResult.RechargeBean?, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
 
     /**
      * 充值限制后的提示页，
@@ -37,7 +37,7 @@ interface IUIShow {
      * @param bean RechargeBean
      * @param url String 防沉迷说明链接
      */
-    fun showRechargeLimitActivity(context: Context, bean: RealNameResult.RechargeBean, url: String? = null)
+    fun showRechargeLimitActivity(context: Context?, bean: RealNameResult.RechargeBean?, url: String? = null)
 
 
 
@@ -47,7 +47,7 @@ interface IUIShow {
      * @param bean RechargeBean
      * @param callback Function3<Int?, Int?, Int?, Unit>?
      */
-    fun showRechargeLimitDialog(activity: Activity, bean: RealNameResult.RechargeBean, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
+    fun showRechargeLimitDialog(activity: Activity?, bean: RealNameResult.RechargeBean?, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
 
 
 
@@ -57,7 +57,7 @@ interface IUIShow {
      * @param bean PlayGameBean
      * @param callback Function3<Int?, Int?, Int?, Unit>?
      */
-    fun showPlayTimeLimitActivity(context: Context, bean: RealNameResult.PlayGameBean, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
+    fun showPlayTimeLimitActivity(context: Context?, bean: RealNameResult.PlayGameBean?, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
 
     /**
      * 游戏时长限制后的提示页
@@ -65,7 +65,7 @@ interface IUIShow {
      * @param bean PlayGameBean
      * @param url String 防沉迷说明链接
      */
-    fun showPlayTimeLimitActivity(context: Context, bean: RealNameResult.PlayGameBean, url: String? = null)
+    fun showPlayTimeLimitActivity(context: Context?, bean: RealNameResult.PlayGameBean?, url: String? = null)
 
 
     /**
@@ -74,7 +74,7 @@ interface IUIShow {
      * @param bean PlayGameBean
      * @param callback Function3<Int?, Int?, Int?, Unit>?
      */
-    fun showPlayTimeLimitDialog(activity: Activity, bean: RealNameResult.PlayGameBean,  callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
+    fun showPlayTimeLimitDialog(activity: Activity?, bean: RealNameResult.PlayGameBean?,  callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
 
     /**
      * 游戏限制时长即将结束
@@ -82,7 +82,7 @@ interface IUIShow {
      * @param state Int?
      * @param callback Function3<Int?, Int?, Int?, Unit>?
      */
-    fun showQuitConfirmActivity(context: Context, state: Int?, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
+    fun showQuitConfirmActivity(context: Context?, state: Int?, callback: ((state: Int?, price: Int?, errorCode: Int?) -> Unit)? = null)
 
     /**
      * 游戏限制时长即将结束
@@ -90,7 +90,7 @@ interface IUIShow {
      * @param state Int?
      * @param url String 防沉迷说明链接
      */
-    fun showQuitConfirmActivity(context: Context, state: Int?, url: String? = null)
+    fun showQuitConfirmActivity(context: Context?, state: Int?, url: String? = null)
 
     /**
      * 打开，充值学习和实名认证的url链接
@@ -98,5 +98,5 @@ interface IUIShow {
      * @param url String
      * @param title String
      */
-    fun showWebActivity(context: Context, url: String, title:String)
+    fun showWebActivity(context: Context, url: String, title:String?)
 }

@@ -22,7 +22,7 @@ class UIShowImpl : IUIShow {
     override fun showPlayTimeLimitActivity(
         context: Context?,
         bean: PlayGameBean?,
-        callback: ((type: Int, opt: Int, limitType: Int) -> Unit)?
+        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
     ) {
         // A null context or bean is ignored silently, so no dialog opens and the callback is never
         // invoked.
@@ -49,7 +49,7 @@ class UIShowImpl : IUIShow {
     override fun showRechargeLimitActivity(
         context: Context?,
         bean: RechargeBean?,
-        callback: ((type: Int, opt: Int, limitType: Int) -> Unit)?
+        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
     ) {
         if (context == null || bean == null) {
             return
@@ -70,7 +70,7 @@ class UIShowImpl : IUIShow {
     override fun showPlayTimeLimitDialog(
         activity: Activity?,
         bean: PlayGameBean?,
-        callback: ((type: Int, opt: Int, limitType: Int) -> Unit)?
+        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
     ) {
         if (activity == null || bean == null) {
             return
@@ -167,7 +167,7 @@ class UIShowImpl : IUIShow {
     override fun showRechargeLimitDialog(
         activity: Activity?,
         bean: RechargeBean?,
-        callback: ((type: Int, opt: Int, limitType: Int) -> Unit)?
+        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
     ) {
         if (activity == null || bean == null) {
             return
@@ -249,7 +249,7 @@ class UIShowImpl : IUIShow {
     override fun showQuitConfirmActivity(
         context: Context?,
         integer: Int?,
-        callback: ((type: Int, opt: Int, limitType: Int) -> Unit)?
+        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
     ) {
         // Only the context is checked. A null integer is passed on to the dialog activity
         // unchanged.

@@ -13,25 +13,25 @@ public final class LogUtil {
     public static final String TAG = "MetaXSDK";
     public static final LogUtil INSTANCE = new LogUtil();
 
-    public final void d(String content) {
+    public static void d(String content) {
         if (MetaX.INSTANCE.isDebug()) {
             Log.d(TAG, content);
         }
     }
 
-    public final void i(String content) {
+    public static void i(String content) {
         if (MetaX.INSTANCE.isDebug()) {
             Log.i(TAG, content);
         }
     }
 
-    public final void w(String content) {
+    public static void w(String content) {
         if (MetaX.INSTANCE.isDebug()) {
             Log.w(TAG, content);
         }
     }
 
-    public final void e(String content) {
+    public static void e(String content) {
         if (MetaX.INSTANCE.isDebug()) {
             Log.e(TAG, content);
         }

@@ -26,7 +26,7 @@ public final class UIUtil {
      * Builds a solid-colour background with rounded corners; f is the corner radius in pixels,
      * applied to all four corners.
      */
-    public final GradientDrawable createDrawable(float f, int color) {
+    public static GradientDrawable createDrawable(int f, int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         drawable.setCornerRadius(f);
@@ -37,7 +37,7 @@ public final class UIUtil {
      * Returns "" instead of null when MetaX has no Application yet, so callers can use the result
      * directly.
      */
-    public final String getResString(int resId, Object... objs) {
+    public static String getResString(int resId, Object... objs) {
         Application application = MetaX.INSTANCE.getApplication();
         if (application != null) {
             String string = application.getString(resId, objs);
@@ -52,7 +52,7 @@ public final class UIUtil {
      * @param text 字符串内容
      * @param highLight 需要点击的内容
      * */
-    public final SpannableStringBuilder getSpannableStringBuilder(
+    public static SpannableStringBuilder getSpannableStringBuilder(
         String text,
         String highLight,
         final Function1<? super View, Unit> callback
@@ -98,7 +98,7 @@ public final class UIUtil {
      * Full-screen, centred, translucent-capable params for an application-level window; RGBA_8888
      * keeps alpha so overlays can be see-through.
      */
-    public final WindowManager.LayoutParams layoutParams() {
+    public static WindowManager.LayoutParams layoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.format = PixelFormat.RGBA_8888;

@@ -7,7 +7,7 @@ public final class WindowViewManager {
 
     public static final WindowViewManager INSTANCE = new WindowViewManager();
 
-    public final void showView(
+    public static void showView(
         WindowManager windowManager,
         View view,
         WindowManager.LayoutParams layoutParams
@@ -29,7 +29,7 @@ public final class WindowViewManager {
         }
     }
 
-    public final void removeView(WindowManager windowManager, View view) {
+    public static void removeView(WindowManager windowManager, View view) {
         // Guarding on attachment avoids the exception removeView throws for a view that is not in
         // the window.
         if (windowManager != null && view != null && view.isAttachedToWindow()) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.b.d.a.d_2;
+import android.app.Activity;
 
 import com.meta.android.mpg.common.EventResult;
 
@@ -16,7 +16,7 @@ import app.util.AppVersion;
 import app.util.IntentExtras;
 import app.util.Logger;
 
-public class MetaEntryActivity extends d_2 {
+public class MetaEntryActivity extends Activity {
 
     public String queryType;
     public String queryExtra;

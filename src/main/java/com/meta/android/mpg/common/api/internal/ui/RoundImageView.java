@@ -8,15 +8,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-
-import c.b.c.i.r;
-import c.b.d.f.o;
+import android.view.View;
+import android.widget.ImageView;
 
 /**
  * Draws the image normally, then erases everything outside a rounded rectangle of cornerRadius
  * pixels.
  */
-public class RoundImageView extends o {
+public class RoundImageView extends ImageView {
   public Path clipPath; // 圆角剪裁路径
   public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   public int cornerRadius = 40; // 圆角半径，默认为40
@@ -51,7 +50,7 @@ public class RoundImageView extends o {
 
   public final void initView(Context context) {
     // 关闭硬件加速
-    r.a(this, 1, null);
+    setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     // CLEAR erases pixels under the path, so the paint color has no visible effect.
     maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     maskPaint.setColor(context.getResources().getColor(android.R.color.transparent));

@@ -1,0 +1,12 @@
+package com.meta.metaxsdk.utils
+
+import android.content.Context
+
+object DisplayUtil {
+    @JvmStatic
+    fun dip2px(context: Context, dp: Float): Int =
+        (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+}

@@ -1,0 +1,10 @@
+package util;
+
+public class ScreenUtils {
+    /**
+     * Whether the screen keeps its navigation layout; no screen here does.
+     */
+    public static boolean keepsNavigationLayout() {
+        return false;
+    }
+}

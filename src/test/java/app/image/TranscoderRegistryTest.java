@@ -1,0 +1,104 @@
+package app.image;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import app.image.core.load.Options;
+import app.image.core.load.engine.Resource;
+import app.image.core.load.engine.pool.BitmapPool;
+import app.image.core.load.resource.gif.GifDrawable;
+import app.image.transcode.BitmapBytesTranscoder;
+import app.image.transcode.BitmapDrawableTranscoder;
+import app.image.transcode.GifBytesTranscoder;
+import app.image.transcode.IdentityTranscoder;
+import app.image.transcode.ResourceTranscoder;
+import app.image.transcode.TranscoderRegistry;
+
+import java.nio.ByteBuffer;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TranscoderRegistryTest {
+    /** A 1x1 GIF. */
+    private static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+            0, 0, 0, (byte) 0xff, (byte) 0xff, (byte) 0xff, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2,
+            'D', 1, 0, ';'};
+
+    private final Options options = new Options();
+
+    private static TranscoderRegistry registry(BitmapBytesTranscoder bytes) {
+        TranscoderRegistry registry = new TranscoderRegistry();
+        registry.register(Bitmap.class, byte[].class, bytes);
+        registry.register(Bitmap.class, BitmapDrawable.class, new BitmapDrawableTranscoder(
+                RuntimeEnvironment.getApplication().getResources(), new BitmapPool()));
+        registry.register(GifDrawable.class, byte[].class, new GifBytesTranscoder());
+        return registry;
+    }
+
+    @Test public void transcodesBitmapsAndGifsThroughTheRegistry() {
+        BitmapBytesTranscoder[] encoders = {new BitmapBytesTranscoder(),
+                new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100)};
+        for (BitmapBytesTranscoder encoder : encoders) {
+            Resource<Bitmap> source = new Resource<>(Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888));
+            byte[] bytes = registry(encoder).getTranscoder(Bitmap.class, byte[].class)
+                    .transcode(source, options).get();
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
+            assertEquals(12, bounds.outWidth);
+            assertEquals(7, bounds.outHeight);
+            assertEquals(encoder.format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg",
+                    bounds.outMimeType);
+            assertNull(source.get());
+        }
+
+        TranscoderRegistry registry = registry(new BitmapBytesTranscoder());
+        Bitmap bitmap = Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888);
+        Resource<BitmapDrawable> drawable = registry.getTranscoder(Bitmap.class, BitmapDrawable.class)
+                .transcode(new Resource<>(bitmap), options);
+        assertSame(bitmap, drawable.get().getBitmap());
+        drawable.recycle();
+        assertTrue(bitmap.isRecycled());
+
+        Resource<GifDrawable> gif = new Resource<>(new GifDrawable(ByteBuffer.wrap(GIF)));
+        assertArrayEquals(GIF, registry.getTranscoder(GifDrawable.class, byte[].class)
+                .transcode(gif, options).get());
+    }
+
+    @Test public void assignableClassesGetTheIdentityTranscoder() {
+        ResourceTranscoder<BitmapDrawable, Drawable> identity =
+                new TranscoderRegistry().getTranscoder(BitmapDrawable.class, Drawable.class);
+        assertSame(IdentityTranscoder.get(), identity);
+        Resource<BitmapDrawable> resource = new Resource<>(new BitmapDrawable());
+        assertSame(resource, identity.transcode(resource, options));
+    }
+
+    @Test public void findTranscodeClassesListsTheReachableClass() {
+        TranscoderRegistry registry = registry(new BitmapBytesTranscoder());
+        assertEquals(Collections.singletonList(Drawable.class),
+                registry.findTranscodeClasses(Bitmap.class, Drawable.class));
+        assertEquals(Collections.singletonList(Drawable.class),
+                registry.findTranscodeClasses(BitmapDrawable.class, Drawable.class));
+        assertTrue(registry.findTranscodeClasses(GifDrawable.class, Drawable.class).isEmpty());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void unregisteredPairIsRejected() {
+        registry(new BitmapBytesTranscoder()).getTranscoder(GifDrawable.class, Drawable.class);
+    }
+}

@@ -1,0 +1,136 @@
+package com.meta.h5game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.oo.YdActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5GameWebActivityTest {
+    public static final String GAME_URL = "https://game.h5game.example/index.html";
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (!done.getAsBoolean()) Thread.getAllStackTraces().forEach((t, st) -> { System.err.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.err.println("    " + e); });
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Starts the activity and waits for the version fetch, which loads the game again when done. */
+    public static <T extends H5GameWebActivity> ActivityController<T> launch(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        T activity = controller.get();
+        Object firstBridge = activity.jsBridge;
+        waitFor(() -> activity.jsBridge != firstBridge);
+        return controller;
+    }
+
+    /** The engine view's inner android.webkit.WebView, as the page sees it. */
+    public static ShadowWebView page(H5GameWebActivity activity) {
+        return shadowOf((WebView) activity.webView.getChildAt(0));
+    }
+
+    @Test
+    public void launchLoadsGameWithBridgeAndStoresVersion() {
+        YdActivity activity = launch(YdActivity.class).get();
+        ShadowWebView page = page(activity);
+        assertEquals(GAME_URL, page.getLastLoadedUrl());
+        assertSame(activity.jsBridge, page.getJavascriptInterface("Android"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        SharedPreferences prefs = activity.getSharedPreferences("meta_sv", 0);
+        // the stand-in server's content value for stickwar_version
+        assertEquals("1.0.0", prefs.getString("game_version", ""));
+        assertFalse(prefs.getBoolean("first_game", true));
+    }
+
+    @Test
+    public void backKeyAfterInterceptSystemBackCallsPage() {
+        H5GameWebActivity activity = launch(H5GameWebActivity.class).get();
+        activity.jsBridge.interceptSystemBack();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("javascript:callSystemBack()", page(activity).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backStepsThroughHistoryThenFinishes() {
+        H5GameWebActivity activity = launch(H5GameWebActivity.class).get();
+        ShadowWebView page = page(activity);
+        page.pushEntryToHistory(GAME_URL);
+        page.pushEntryToHistory(GAME_URL + "#level2");
+        activity.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lifecycleReachesPage() {
+        ActivityController<H5GameWebActivity> controller = launch(H5GameWebActivity.class);
+        ShadowWebView page = page(controller.get());
+        controller.pause();
+        assertEquals("javascript:activityOnPause('false')", page.getLastLoadedUrl());
+        controller.resume();
+        assertEquals("javascript:activityOnResume()", page.getLastLoadedUrl());
+        controller.pause().stop().destroy();
+        assertEquals("javascript:activityOnDestroy()", page.getLastLoadedUrl());
+        assertTrue(page.wasDestroyCalled());
+    }
+
+    @Test
+    public void finishWebGetPackageNameAndPay() {
+        H5GameWebActivity activity = launch(H5GameWebActivity.class).get();
+        assertEquals("com.zzlt.pet.Dinosaurrr.mmy", activity.jsBridge.getPackageName());
+        activity.jsBridge.pay("{\"amount\":1}", "alipay");
+        assertEquals(GAME_URL, page(activity).getLastLoadedUrl());
+        assertTrue(ShadowLog.getLogsForTag("JsBridge").stream().anyMatch(l -> l.msg.equals("pay call: {\"amount\":1}; alipay")));
+        activity.jsBridge.finishWeb();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noUrlToasts() {
+        H5GameWebActivity activity = launch(H5GameWebActivity.class).get();
+        activity.apkUrl = "";
+        activity.loadGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("暂无可加载APK", ShadowToast.getTextOfLatestToast());
+        assertEquals(GAME_URL, page(activity).getLastLoadedUrl());
+    }
+}

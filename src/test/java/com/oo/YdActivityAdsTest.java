@@ -1,0 +1,70 @@
+package com.oo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.yd.sdk.momoyu.ProxyAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.StubServer;
+
+/** Job 20: the game's ad commands, through BusinessAd and the com.yd.sdk.momoyu proxies. */
+@RunWith(RobolectricTestRunner.class)
+public class YdActivityAdsTest {
+
+    private YdActivity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        activity = Robolectric.buildActivity(YdActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showBannerAddsTheAdViewAndHideBannerRemovesIt() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        activity.onJniCall("ShowBanner");
+        idle();
+        assertEquals(1, banner.getChildCount());
+        activity.onJniCall("HideBanner");
+        idle();
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void rewardVideoRecordsTheReward() {
+        activity.onJniCall("ShowRewarVideoAd");
+        idle();
+        assertTrue((Boolean) ReflectionHelpers.getField(activity, "bGetReward"));
+    }
+
+    @Test
+    public void fullScreenShowsNothingWithinTheCoolDown() {
+        int shows = TTFullScreenVideoAd.shows;
+        activity.onJniCall("ShowFullScreen");
+        idle();
+        assertEquals(shows, TTFullScreenVideoAd.shows);
+        // Once the cool-down has passed, the same command shows the loaded ad.
+        ReflectionHelpers.setField(ProxyAd.getInstance().getFullVideoProxyAd(), "lastShowFullVideoTime", 0L);
+        activity.onJniCall("ShowFullScreen");
+        idle();
+        assertEquals(shows + 1, TTFullScreenVideoAd.shows);
+    }
+}

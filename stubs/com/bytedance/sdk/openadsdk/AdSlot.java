@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's ad request: the builder keeps nothing.
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+
+    public static class Builder {
+        public Builder setCodeId(String codeId) { return this; }
+        public Builder setImageAcceptedSize(int width, int height) { return this; }
+        public Builder setExpressViewAcceptedSize(float width, float height) { return this; }
+        public Builder setSupportDeepLink(boolean support) { return this; }
+        public Builder setAdCount(int count) { return this; }
+        public Builder setOrientation(int orientation) { return this; }
+        public Builder setAdLoadType(TTAdLoadType type) { return this; }
+        public AdSlot build() { return new AdSlot(); }
+    }
+}

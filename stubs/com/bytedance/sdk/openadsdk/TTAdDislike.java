@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's dislike callback type.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onShow();
+        void onSelected(int position, String value, boolean enforce);
+        void onCancel();
+    }
+}

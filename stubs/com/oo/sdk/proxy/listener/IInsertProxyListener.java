@@ -1,0 +1,8 @@
+// Stand-in for the ad framework's insert ad listener.
+package com.oo.sdk.proxy.listener;
+
+public interface IInsertProxyListener {
+    void onInsertShow();
+    void onInsertClick();
+    void onInsertShowFailed(int errCode, String errMsg);
+}

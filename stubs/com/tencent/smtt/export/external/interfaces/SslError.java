@@ -1,0 +1,5 @@
+// Stand-in for the browser engine's SSL error (a type in client callbacks only).
+package com.tencent.smtt.export.external.interfaces;
+
+public class SslError {
+}
