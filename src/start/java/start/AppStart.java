@@ -61,7 +61,7 @@ public class AppStart {
             }
         }
         System.out.println("activity: " + game.getClass().getName());
-        System.out.println("page loaded: " + (web == null ? null : shadowOf(web).getLastLoadedUrl()));
+        System.out.println("page loaded: " + (web == null ? null : web.copyBackForwardList().getCurrentItem().getUrl()));
         System.out.println("bridge Android added: " + (web != null && shadowOf(web).getJavascriptInterface("Android") != null));
         System.out.println("game version stored (meta_sv): " + version);
         View root = game.getWindow().getDecorView();

@@ -94,6 +94,7 @@ public class MetaLoginTest {
         MetaAppState.metaInstalled = false;
         PathChecker.insideSandbox = false;
         ActivityTracker.getInstance().resumeTime = 0;
+        ActivityTracker.getInstance().activityRef = null;
         ClickThrottle.lastType = 0;
         for (String p : new String[]{"maintenance", "blacklist", "latestVersionCode", "appKeys"}) {
             System.clearProperty("stub.server." + p);

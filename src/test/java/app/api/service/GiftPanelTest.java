@@ -51,6 +51,9 @@ public class GiftPanelTest {
 
     /** Idles the main looper, moving its clock on, until done (delayed steps run too). */
     static void waitFor(BooleanSupplier done) {
+        long t0 = System.nanoTime(); try { waitFor0(done); } finally { System.out.println("WAIT " + (System.nanoTime() - t0) / 1000000 + " at " + new Throwable().getStackTrace()[1]); }
+    }
+    static void waitFor0(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -59,17 +62,21 @@ public class GiftPanelTest {
                 throw new RuntimeException(e);
             }
         }
-        if (!done.getAsBoolean()) { System.out.println("DBG env " + SessionConfig.getInstance().getEnvironment() + " ch " + SessionConfig.getInstance().getChannel() + " st " + SessionConfig.getInstance().getStatus() + " uid " + SessionConfig.getInstance().getUid()); for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.get().getWindowManager())).getViews()) System.out.println("DBG view " + v); }
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The game's activity with the SDK initialised, logged in by phone through the login dialog. */
-    static Activity login(String phone) {
+    /** The game's activity with the SDK initialised. */
+    static Activity startGame() {
         game = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = game.get();
         EventResult[] init = new EventResult[1];
-        MetaApi.initMetaSdk(activity.getApplication(), "game-key", r -> init[0] = r);
-        waitFor(() -> init[0] != null);
+        MetaApi.initMetaSdk(game.get().getApplication(), "game-key", r -> init[0] = r);
+        waitFor(() -> init[0] == EventResult.SUCCESS);
+        return game.get();
+    }
+
+    /** The game, logged in by phone through the SDK's login dialog. */
+    static Activity login(String phone) {
+        Activity activity = startGame();
         String[] user = new String[1];
         MetaApi.login(activity, new LoginCallback() {
             public void loginSuccess(String openId, String nickname, String portrait, String userToken) {

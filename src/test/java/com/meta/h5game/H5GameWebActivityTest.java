@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.oo.YdActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -46,16 +48,17 @@ public class H5GameWebActivityTest {
                 throw new RuntimeException(e);
             }
         }
-        if (!done.getAsBoolean()) Thread.getAllStackTraces().forEach((t, st) -> { System.err.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.err.println("    " + e); });
         assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Starts the activity and waits for the version fetch, which loads the game again when done. */
     public static <T extends H5GameWebActivity> ActivityController<T> launch(Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        T activity = controller.get();
-        Object firstBridge = activity.jsBridge;
-        waitFor(() -> activity.jsBridge != firstBridge);
+        AtomicBoolean fetched = new AtomicBoolean();
+        // AsyncTask.execute runs its tasks one after another: this one runs after the fetch.
+        AsyncTask.execute(() -> fetched.set(true));
+        waitFor(fetched::get);
+        shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 

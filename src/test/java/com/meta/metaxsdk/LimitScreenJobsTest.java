@@ -121,13 +121,12 @@ public class LimitScreenJobsTest extends PageJobs {
         ShadowWebView shadow = shadowOf(web);
         String url = "http://webcdn.sdk.example/app/userAgreement/certification.html";
         assertEquals(url, shadow.getLastLoadedUrl());
-        // from here on loads complete; the notice page is the one shown
-        shadow.performSuccessfulPageLoadClientCallbacks();
-        shadow.pushEntryToHistory(url);
         String other = "http://webcdn.sdk.example/app/userAgreement/other.html";
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, other));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(other, web.getOriginalUrl());
+        assertEquals(other, shadow.getLastLoadedUrl());
+        // the engine's history of the two pages
+        shadow.pushEntryToHistory(url);
+        shadow.pushEntryToHistory(other);
 
         notice.onBackPressed();
         assertEquals(url, web.getOriginalUrl());
@@ -143,25 +142,27 @@ public class LimitScreenJobsTest extends PageJobs {
             got.addAll(Arrays.asList(type, pos, reason));
             return Unit.INSTANCE;
         };
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
         UIShowImpl ui = new UIShowImpl();
 
         ui.showPlayTimeLimitDialog(game, new RealNameResult.PlayGameBean(3), callback);
-        View overlay = windows.get(windows.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = windows.getViews().get(windows.getViews().size() - 1);
         assertTrue(overlay.isAttachedToWindow());
         assertEquals(str(R.string.meta_sdk_title_youth_time_end),
                 ((TextView) overlay.findViewById(R.id.tvRealNameContent)).getText().toString());
         overlay.findViewById(R.id.tvRealNameNext).performClick();
-        assertFalse(windows.contains(overlay));
+        assertFalse(windows.getViews().contains(overlay));
         assertEquals(Arrays.asList(1, 2, 3), got);
 
         got.clear();
         ui.showRechargeLimitDialog(game, new RealNameResult.RechargeBean(100), callback);
-        overlay = windows.get(windows.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        overlay = windows.getViews().get(windows.getViews().size() - 1);
         assertEquals(str(R.string.meta_sdk_title_prohibited_guest_charge_money),
                 ((TextView) overlay.findViewById(R.id.tvRealNameContent)).getText().toString());
         overlay.findViewById(R.id.tvRealNameCancel).performClick();
-        assertFalse(windows.contains(overlay));
+        assertFalse(windows.getViews().contains(overlay));
         assertEquals(Arrays.asList(2, 1, 100), got);
     }
 }
