@@ -51,9 +51,6 @@ public class GiftPanelTest {
 
     /** Idles the main looper, moving its clock on, until done (delayed steps run too). */
     static void waitFor(BooleanSupplier done) {
-        long t0 = System.nanoTime(); try { waitFor0(done); } finally { System.out.println("WAIT " + (System.nanoTime() - t0) / 1000000 + " at " + new Throwable().getStackTrace()[1]); }
-    }
-    static void waitFor0(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
