@@ -1,20 +1,16 @@
 package com.meta.metaxsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.meta.h5game.H5GameWebActivity;
+import com.meta.h5game.H5GameWebActivityTest;
 import com.meta.h5game.webview.WebActivityJsBridge;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,26 +28,13 @@ public abstract class PageJobs {
     @Before
     public void startGame() {
         StubServer.start();
-        game = Robolectric.buildActivity(H5GameWebActivity.class).setup().get();
-        // the version fetch runs on AsyncTask's serial executor and loads the game again when done
-        AtomicBoolean fetched = new AtomicBoolean();
-        AsyncTask.execute(() -> fetched.set(true));
-        waitFor(fetched::get);
-        shadowOf(Looper.getMainLooper()).idle();
-        page = shadowOf((WebView) game.webView.getChildAt(0));
+        game = H5GameWebActivityTest.launch(H5GameWebActivity.class).get();
+        page = H5GameWebActivityTest.page(game);
         bridge = (WebActivityJsBridge) page.getJavascriptInterface("Android");
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        H5GameWebActivityTest.waitFor(done);
     }
 
     /** Waits until the page has been handed this javascript: call. */
