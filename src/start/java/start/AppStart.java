@@ -51,19 +51,17 @@ public class AppStart {
         Activity game = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         WebView web = findWebView(game.getWindow().getDecorView());
+        // The stored version arrives from the server, and the page is loaded again once it has.
         String version = null;
-        for (int i = 0; i < 100 && version == null; i++) {
+        for (int i = 0; i < 100 && (version == null || shadowOf(web).getLastLoadedUrl().startsWith("javascript:")); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            version = game.getSharedPreferences("meta_sv", Context.MODE_PRIVATE).getAll().toString();
-            if ("{}".equals(version)) {
-                version = null;
-                Thread.sleep(50);
-            }
+            version = game.getSharedPreferences("meta_sv", Context.MODE_PRIVATE).getString("game_version", null);
         }
         System.out.println("activity: " + game.getClass().getName());
-        System.out.println("page loaded: " + (web == null ? null : web.copyBackForwardList().getCurrentItem().getUrl()));
-        System.out.println("bridge Android added: " + (web != null && shadowOf(web).getJavascriptInterface("Android") != null));
-        System.out.println("game version stored (meta_sv): " + version);
+        System.out.println("page loaded: " + shadowOf(web).getLastLoadedUrl());
+        System.out.println("bridge Android added: " + (shadowOf(web).getJavascriptInterface("Android") != null));
+        System.out.println("game version stored (meta_sv game_version): " + version);
         View root = game.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
