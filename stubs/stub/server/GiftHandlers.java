@@ -2,7 +2,7 @@
  * Stand-in for the game portal's gift server (gift counts, pack and voucher lists and binds,
  * activities with their banner image) and the pay server (order, order query, web pay page).
  * Per user: the packs received with their codes and the vouchers bound; orders stay unpaid until
- * paid through /pay/confirm, or are paid at once when a voucher covers the whole amount.
+ * paid through /pay/confirm.
  */
 package stub.server;
 
@@ -243,10 +243,6 @@ final class GiftHandlers {
         }
         ORDERS.put(orderId, o);
         int payable = Math.max(0, amount - cut);
-        if (payable == 0) {
-            paid(o);
-            return result(1, "paid by voucher", Map.of("orderId", orderId));
-        }
         return result(200, "success", Map.of(
                 "orderId", orderId,
                 "payUrl", "https://pay-api.example/pay?orderId=" + orderId,

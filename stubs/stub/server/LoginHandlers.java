@@ -28,8 +28,6 @@ final class LoginHandlers {
     static final Map<String, String> CODES = new ConcurrentHashMap<>();
     static final Map<String, User> BY_PHONE = new ConcurrentHashMap<>();
     static final Map<String, User> BY_UUID = new ConcurrentHashMap<>();
-    /** appKey -> last SDK version reported */
-    static final Map<String, String> SDK_VERSIONS = new ConcurrentHashMap<>();
 
     static void register() {
         String login = "www.login-service.example/";
@@ -38,14 +36,12 @@ final class LoginHandlers {
         ROUTES.put(login + "logic/user/userInfo", p -> signedIn(p.get("uuid"), p.get("sessionId"))
                 ? userMap(BY_UUID.get(p.get("uuid"))) : Map.of("returnType", "FAIL", "returnMsg", "session expired"));
         ROUTES.put(login + "apiserv/intermodal/v3/sdkLoginAuth", LoginHandlers::loginAuth);
-        ROUTES.put(login + "avatar.png", p -> StubServer.png(0x3F7FBF, 8, 8));
         ROUTES.put("www.gameportal.example/apiserv/api/intermodal/sdkVerification", LoginHandlers::verify);
         ROUTES.put("www.platform-host.example/apiserv/api/intermodal/sdkVerification", LoginHandlers::verify);
         ROUTES.put("www.gameportal.example/apiserv/intermodal/v3/statisticsSdkVersion", p -> {
             if (blank(p.get("appKey")) || blank(p.get("sdkVersion"))) {
                 return result(400, "appKey or sdkVersion missing", null);
             }
-            SDK_VERSIONS.put(p.get("appKey"), p.get("sdkVersion"));
             return result(200, "success", null);
         });
         // seconds left to the next full hour, when the SDK looks for maintenance again

@@ -8,20 +8,8 @@ import static stub.server.StubServer.ROUTES;
 import static stub.server.StubServer.page;
 
 final class PageHandlers {
-    /** The answers the app sends back to the page, each shown as a line. */
-    static final String CALLBACKS = "'onLoginSuccess','onLoginFail','isRealNameSuccess','isRealNameFail',"
-            + "'getRealNameAgeSuccess','getRealNameAgeFail','showRealNameActivityResult',"
-            + "'showPlayTimeLimitActivityResult','showRechargeLimitActivityResult','showQuitConfirmActivityResult',"
-            + "'callSystemBack','activityOnPause','activityOnResume','activityOnDestroy','onVideoShow',"
-            + "'onVideoClick','onVideoReward','onVideoClose','onVideoShowFail','onVideoShowSkip'";
-
     static void register() {
-        ROUTES.put("game.h5game.example/index.html", p -> page("Game", "<div id=\"log\"></div>"
-                + "<button onclick=\"Android.login('')\">Login</button>"
-                + "<button onclick=\"Android.playAd()\">Video</button><script>"
-                + "[" + CALLBACKS + "].forEach(function (n) { window[n] = function () {"
-                + " document.getElementById('log').innerHTML += '<p>' + n + ' '"
-                + " + Array.prototype.join.call(arguments, ', ') + '</p>'; }; });</script>"));
+        ROUTES.put("game.h5game.example/index.html", p -> page("Game", "<p>Game</p>"));
         String notice = page("Real-name notice", "<p>Players register with their real name and ID number;"
                 + " play time and top-ups of minors are limited.</p>");
         ROUTES.put("webcdn.sdk-host.example/app/userAgreement/metax/certification.html", p -> notice);

@@ -32,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -88,19 +87,9 @@ public final class StubServer {
         }
     }
 
-    /** Another test JVM on this machine may hold the port for a while: wait for it. */
     static HttpServer bind(boolean tls) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return tls ? HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0)
-                        : HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            } catch (BindException e) {
-                if (i >= 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        return tls ? HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0)
+                : HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
     }
 
     /** The JDK's TLS, set up while Robolectric's Conscrypt provider is out of the provider list. */

@@ -44,8 +44,8 @@ public final class StatsReporter {
     }
 
     public static void scheduleFlush() {
-        // 5 * 60 * 1000 = 300000 ms. Each call adds another pending message, so calling it twice
-        // doubles the rate.
+        // 5 * 60 * 1000 = 300000 ms. A pending message is replaced, so one report runs per period.
+        handler.removeMessages(1000);
         handler.sendEmptyMessageDelayed(1000, 5 * 60 * 1000);
     }
 

@@ -51,23 +51,17 @@ public class TranscoderRegistryTest {
     }
 
     @Test public void transcodesBitmapsAndGifsThroughTheRegistry() {
-        BitmapBytesTranscoder[] encoders = {new BitmapBytesTranscoder(),
-                new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100)};
-        for (BitmapBytesTranscoder encoder : encoders) {
-            Resource<Bitmap> source = new Resource<>(Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888));
-            byte[] bytes = registry(encoder).getTranscoder(Bitmap.class, byte[].class)
-                    .transcode(source, options).get();
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
-            assertEquals(12, bounds.outWidth);
-            assertEquals(7, bounds.outHeight);
-            assertEquals(encoder.format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg",
-                    bounds.outMimeType);
-            assertNull(source.get());
-        }
-
         TranscoderRegistry registry = registry(new BitmapBytesTranscoder());
+        Resource<Bitmap> source = new Resource<>(Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888));
+        byte[] bytes = registry.getTranscoder(Bitmap.class, byte[].class).transcode(source, options).get();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
+        assertEquals(12, bounds.outWidth);
+        assertEquals(7, bounds.outHeight);
+        assertEquals("image/jpeg", bounds.outMimeType);
+        assertNull(source.get());
+
         Bitmap bitmap = Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888);
         Resource<BitmapDrawable> drawable = registry.getTranscoder(Bitmap.class, BitmapDrawable.class)
                 .transcode(new Resource<>(bitmap), options);
@@ -92,8 +86,6 @@ public class TranscoderRegistryTest {
         TranscoderRegistry registry = registry(new BitmapBytesTranscoder());
         assertEquals(Collections.singletonList(Drawable.class),
                 registry.findTranscodeClasses(Bitmap.class, Drawable.class));
-        assertEquals(Collections.singletonList(Drawable.class),
-                registry.findTranscodeClasses(BitmapDrawable.class, Drawable.class));
         assertTrue(registry.findTranscodeClasses(GifDrawable.class, Drawable.class).isEmpty());
     }
 

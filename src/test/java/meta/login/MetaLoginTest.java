@@ -1,5 +1,7 @@
 package meta.login;
 
+import static com.meta.h5game.H5GameWebActivityTest.page;
+import static com.meta.h5game.H5GameWebActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import com.meta.android.mpg.common.EventResult;
 import com.meta.android.mpg.common.MetaApi;
 import com.meta.android.mpg.common.api.MaintainService;
 import com.meta.android.mpg.common.api.MetaEntryActivity;
+import com.meta.android.mpg.common.api.bean.GiftBean;
 import com.meta.h5game.H5GameWebActivity;
 import com.zzlt.pet.Dinosaurrr.mmy.R;
 
@@ -34,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import app.api.service.GiftApi;
 import app.api.service.LoadingView;
 import app.api.service.LoginApi;
 import app.api.service.LoginImpl;
@@ -104,7 +106,7 @@ public class MetaLoginTest {
     @Test
     public void pageLoginWithoutSessionShowsDialogAndPhoneLoginSucceeds() throws Exception {
         pageLoginToDialog();
-        assertEquals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_NO_TOKEN.getMessage()), page());
+        assertEquals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_NO_TOKEN.getMessage()), page(activity).getLastLoadedUrl());
         LoginImpl login = LoginImpl.getInstance();
         login.phoneEt.setText("13800000001");
         System.clearProperty("stub.server.sms.13800000001");
@@ -112,9 +114,9 @@ public class MetaLoginTest {
         waitFor(() -> System.getProperty("stub.server.sms.13800000001") != null);
         login.codeEt.setText(System.getProperty("stub.server.sms.13800000001"));
         login.enterBtn.performClick();
-        waitFor(() -> page().startsWith("javascript:onLoginSuccess"));
+        waitFor(() -> page(activity).getLastLoadedUrl().startsWith("javascript:onLoginSuccess"));
         SessionConfig s = SessionConfig.getInstance();
-        assertEquals(js("onLoginSuccess", s.getUid(), s.getSid(), "user0001", ICON), page());
+        assertEquals(js("onLoginSuccess", s.getUid(), s.getSid(), "user0001", ICON), page(activity).getLastLoadedUrl());
         assertFalse(login.rootView.isAttachedToWindow());
     }
 
@@ -129,8 +131,8 @@ public class MetaLoginTest {
     public void rejectedAppKeyAndWrongSmsCodeFailLogin() throws Exception {
         System.setProperty("stub.server.appKeys", "another-game");
         activity.jsBridge.login(KEY);
-        waitFor(() -> page().startsWith("javascript:onLoginFail"));
-        assertEquals(js("onLoginFail", EventResult.ERROR_APPKEY_INVALID.getMessage()), page());
+        waitFor(() -> page(activity).getLastLoadedUrl().startsWith("javascript:onLoginFail"));
+        assertEquals(js("onLoginFail", EventResult.ERROR_APPKEY_INVALID.getMessage()), page(activity).getLastLoadedUrl());
         assertFalse(MetaLogin.sdkInitialized);
 
         System.clearProperty("stub.server.appKeys");
@@ -139,7 +141,7 @@ public class MetaLoginTest {
         login.phoneEt.setText("13800000009");
         login.codeEt.setText("000000");
         login.enterBtn.performClick();
-        waitFor(() -> page().equals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_PHONE.getMessage())));
+        waitFor(() -> page(activity).getLastLoadedUrl().equals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_PHONE.getMessage())));
         assertTrue(login.rootView.isAttachedToWindow());
     }
 
@@ -147,8 +149,8 @@ public class MetaLoginTest {
     public void savedSessionLogsInAutomatically() throws Exception {
         Map<?, ?> user = saveServerSession("13800000002");
         activity.jsBridge.login(KEY);
-        waitFor(() -> page().startsWith("javascript:onLoginSuccess"));
-        assertEquals(js("onLoginSuccess", user.get("uuid"), user.get("sessionId"), "user0002", ICON), page());
+        waitFor(() -> page(activity).getLastLoadedUrl().startsWith("javascript:onLoginSuccess"));
+        assertEquals(js("onLoginSuccess", user.get("uuid"), user.get("sessionId"), "user0002", ICON), page(activity).getLastLoadedUrl());
         assertNull(LoginImpl.getInstance().rootView);
     }
 
@@ -158,14 +160,14 @@ public class MetaLoginTest {
         MetaCommonApiImpl.getInstance().setCallback(failureCounter());
         System.setProperty("stub.server.blacklist", "13800000003");
         activity.jsBridge.login(KEY);
-        waitFor(() -> page().startsWith("javascript:onLoginFail"));
-        assertEquals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_BLACKLIST.getMessage()), page());
+        waitFor(() -> page(activity).getLastLoadedUrl().startsWith("javascript:onLoginFail"));
+        assertEquals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_BLACKLIST.getMessage()), page(activity).getLastLoadedUrl());
 
         System.clearProperty("stub.server.blacklist");
         System.setProperty("stub.server.maintenance", "back at noon");
         activity.jsBridge.login(KEY);
         waitFor(() -> failures == 1);
-        assertEquals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_MAINTAIN.getMessage()), page());
+        assertEquals(js("onLoginFail", EventResult.ERROR_LOGIN_FAIL_MAINTAIN.getMessage()), page(activity).getLastLoadedUrl());
         assertEquals("back at noon", popupText(R.id.maintainContentTv));
     }
 
@@ -182,11 +184,13 @@ public class MetaLoginTest {
         Intent answer = hostAnswer(request, "host-uid-1");
         answer.putExtra("_metaMsg_checksum", "0".getBytes());
         assertTrue(Robolectric.buildActivity(MetaEntryActivity.class, answer).create().get().isFinishing());
+        answer.removeExtra("_metaMsg_content");
+        assertTrue(Robolectric.buildActivity(MetaEntryActivity.class, answer).create().get().isFinishing());
         assertFalse(SessionConfig.getInstance().isLoggedIn());
 
         Robolectric.buildActivity(MetaEntryActivity.class, hostAnswer(request, "host-uid-2")).create();
-        waitFor(() -> page().startsWith("javascript:onLoginSuccess"));
-        assertEquals(js("onLoginSuccess", "host-uid-2", "sid-host-uid-2", "host", ICON), page());
+        waitFor(() -> page(activity).getLastLoadedUrl().startsWith("javascript:onLoginSuccess"));
+        assertEquals(js("onLoginSuccess", "host-uid-2", "sid-host-uid-2", "host", ICON), page(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -197,8 +201,8 @@ public class MetaLoginTest {
         waitFor(() -> shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(resp)));
         activity.sendBroadcast(new Intent(resp).putExtra("extra_cpuid", "box-uid").putExtra("extra_cpsid", "box-sid")
                 .putExtra("extra_username", "boxer").putExtra("extra_usericon", ICON));
-        waitFor(() -> page().startsWith("javascript:onLoginSuccess"));
-        assertEquals(js("onLoginSuccess", "box-uid", "box-sid", "boxer", ICON), page());
+        waitFor(() -> page(activity).getLastLoadedUrl().startsWith("javascript:onLoginSuccess"));
+        assertEquals(js("onLoginSuccess", "box-uid", "box-sid", "boxer", ICON), page(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -208,6 +212,23 @@ public class MetaLoginTest {
         waitFor(() -> popupText(R.id.packTv) != null);
         assertTrue(popupText(R.id.packTv).matches("[1-9]\\d* packs to claim"));
         assertEquals(popupText(R.id.packTv), SessionConfig.getInstance().getEnvironment() + " packs to claim");
+
+        // With every pack claimed, a later login's notice has no pack row.
+        int[] claimed = new int[1];
+        for (String pack : new String[]{"pack1", "pack2"}) {
+            GiftApi.bindGiftBag(pack, new Callback<GiftBean>() {
+                public void onSuccess(GiftBean bean) {
+                    claimed[0]++;
+                }
+
+                public void onFailure(String msg) {
+                }
+            });
+        }
+        waitFor(() -> claimed[0] == 2 && popupText(R.id.packTv) == null);
+        activity.jsBridge.login(KEY);
+        waitFor(() -> popupText(R.id.activityTv) != null);
+        assertNull(popupText(R.id.packTv));
     }
 
     @Test
@@ -314,10 +335,6 @@ public class MetaLoginTest {
         };
     }
 
-    String page() {
-        return String.valueOf(shadowOf((WebView) activity.webView.getChildAt(0)).getLastLoadedUrl());
-    }
-
     static String js(String function, Object... args) {
         StringBuilder sb = new StringBuilder("javascript:" + function + "(");
         for (int i = 0; i < args.length; i++) {
@@ -336,13 +353,5 @@ public class MetaLoginTest {
             }
         }
         return null;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

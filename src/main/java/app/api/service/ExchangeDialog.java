@@ -147,6 +147,8 @@ public final class ExchangeDialog {
         // Stored before binding because showReceived reads it later, from the async callback.
         this.rewardType = rewardType;
         bindViews(activity);
+        exchangeBtn.setText(ResourceUtil.getStringValue(activity, "mpg_exchange"));
+        exchangeBtn.setBackgroundResource(ResourceUtil.getDrawableId(activity, "mpg_selector_btn_big_round_rect_orange"));
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,6 +161,7 @@ public final class ExchangeDialog {
             Voucher voucher = (Voucher) result;
             // Both layouts live in one reused view, so the unused one is hidden each time.
             packLayout.setVisibility(View.GONE);
+            voucherLayout.setVisibility(View.VISIBLE);
             voucherGetBtn.setVisibility(View.INVISIBLE);
             voucherContentTv.setVisibility(View.INVISIBLE);
             titleTv.setText(ResourceUtil.getStringValue(activity, "mpg_voucher_exchange"));
@@ -185,6 +188,7 @@ public final class ExchangeDialog {
         } else if (result instanceof Pack) {
             Pack pack = (Pack) result;
             voucherLayout.setVisibility(View.GONE);
+            packLayout.setVisibility(View.VISIBLE);
             packGetBtn.setVisibility(View.INVISIBLE);
             titleTv.setText(ResourceUtil.getStringValue(activity, "mpg_pack_exchange"));
             contentTv.setText(formatDeduction(pack.getPrice().intValue(), pack.getPriceType().intValue()));

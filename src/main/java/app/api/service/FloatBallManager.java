@@ -132,9 +132,15 @@ public final class FloatBallManager {
             }
         });
         PopupHelper.getInstance().showViewAsync(activity, floatBallView, 3);
-        int[] position = PopupHelper.getInstance().getViewPosition(3);
-        ballX = position[0];
-        ballY = position[1];
+        // Posted after the show, so the position is read once the show has stored it.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int[] position = PopupHelper.getInstance().getViewPosition(3);
+                ballX = position[0];
+                ballY = position[1];
+            }
+        });
         handler.postDelayed(hideRunnable, 1500);
     }
 

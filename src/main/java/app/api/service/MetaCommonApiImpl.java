@@ -96,9 +96,9 @@ public final class MetaCommonApiImpl implements MetaSdk {
         // outside, the SDK's own pay view is shown.
         if (PathChecker.isInsideSandbox()) {
             PayReceiver.getInstance().register(activity);
-            PayReceiver.getInstance().pay(activity, productId, productName, amount, quantity, payCallback);
+            PayReceiver.getInstance().pay(activity, productId, productName, quantity, amount, payCallback);
         } else {
-            PayView.getInstance().showPayView(activity, productId, productName, amount, quantity, payCallback);
+            PayView.getInstance().showPayView(activity, productId, productName, quantity, amount, payCallback);
         }
     }
 

@@ -48,6 +48,9 @@ public final class NoticeView {
                 // A null, non-200 or empty reply shows nothing; rows stay as already set on the
                 // reused view.
                 if (data != null && data.getReturn_code() == 200 && data.getData() != null && data.getData().size() > 0) {
+                    packLayout.setVisibility(View.GONE);
+                    voucherLayout.setVisibility(View.GONE);
+                    activityLayout.setVisibility(View.GONE);
                     for (NoticeBean.Item item : data.getData()) {
                         // Types 1, 2 and 3 each store their count in SessionConfig and reveal a
                         // row; unknown types and counts of 0 or less are skipped.

@@ -29,6 +29,8 @@ public class PackGetCallback implements Callback<GiftBean> {
                 // wrong type, or any exception while redrawing, is ignored. It then falls through
                 // to the generic failure path below.
                 String code = (String) bean.getData().get("propOringinal");
+                clickListener.pack.setObtainStatus(1);
+                clickListener.pack.setCode(code);
                 GiftListPanel.applyGiftButton(clickListener.panel, clickListener.context, clickListener.get, clickListener.condition,
                         clickListener.pack.getPrice(), clickListener.pack.getPriceType(), clickListener.codeLayout, clickListener.code, clickListener.copy, code);
                 showShortToast(clickListener.context, getStringValue(clickListener.context, "mpg_gift_get_success"));

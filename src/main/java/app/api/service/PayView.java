@@ -336,6 +336,7 @@ public final class PayView {
             ReportEvents.reportPayError(StatsEvent.PAYFAIL, String.valueOf(this.payType), this.orderId, String.valueOf(this.amount), String.valueOf(this.voucherId), EventResult.ERROR_PAY_FAIL.getCode(), this.weixinSelected ? "resultCode != 200" : "resultStatus != 9000");
         }
         // Resetting here allows the next fill() on the same params object to place a new order.
+        handler.removeCallbacksAndMessages(null);
         this.payParams.reset();
         PopupHelper.getInstance().dismissViewAsync(this.activity, this.payView);
     }

@@ -11,8 +11,7 @@ import static app.core.ResourceUtil.getStringValue;
 import static app.util.UiUtil.showShortToast;
 
 /**
- * Updates only the tapped button. The panel's voucher lists are left as they are until the next
- * load.
+ * Updates the tapped button and marks the voucher claimed, as the server answered.
  */
 public class VoucherGetCallback implements Callback<GiftBean> {
 
@@ -27,6 +26,8 @@ public class VoucherGetCallback implements Callback<GiftBean> {
         // Success greys the button and removes its listener, so the voucher cannot be claimed
         // twice from this row.
         if (bean != null && bean.getReturn_code() == 200 && bean.getData() != null) {
+            clickListener.voucher.setId((String) bean.getData().get("propNo"));
+            clickListener.voucher.setObtainStatus(1);
             clickListener.get.setText(getStringValue(clickListener.context, "mpg_gift_received"));
             clickListener.get.setBackgroundResource(getDrawableId(GiftListPanel.getActivity(clickListener.panel), "mpg_btn_big_round_rect_gray"));
             clickListener.get.setOnClickListener(null);

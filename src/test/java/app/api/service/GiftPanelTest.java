@@ -1,5 +1,6 @@
 package app.api.service;
 
+import static com.meta.h5game.H5GameWebActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,6 @@ import com.meta.android.mpg.common.EventResult;
 import com.meta.android.mpg.common.MetaApi;
 import com.meta.android.mpg.common.api.LoginCallback;
 import com.zzlt.pet.Dinosaurrr.mmy.R;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -47,19 +45,6 @@ public class GiftPanelTest {
     public void closeGame() {
         game.destroy();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper, moving its clock on, until done (delayed steps run too). */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The game's activity with the SDK initialised. */
@@ -141,7 +126,7 @@ public class GiftPanelTest {
      * game has one activity.
      */
     @Test
-    public void floatBallPanelListsPacksVouchersAndActivities() {
+    public void floatBallPanelListsPacksVouchersAndActivities() throws Exception {
         Activity activity = login("13900000001");
         waitFor(() -> floatBall(activity) != null && SessionConfig.getInstance().getStatus() > 0);
         tap(floatBall(activity));
@@ -166,14 +151,21 @@ public class GiftPanelTest {
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // Opened again, the list holds the server's received pack with its code and the other one.
+        // The priced pack goes through the exchange dialog; the redrawn list keeps the free one claimed.
+        Thread.sleep(300); // a tap within 300 ms of the last is a repeat
+        available.getChildAt(2).findViewById(R.id.packGetBtn).performClick();
+        waitFor(() -> popup(activity, R.id.exchangeBtn) != null && popup(activity, R.id.availableLayout) == null);
+        popup(activity, R.id.exchangeBtn).findViewById(R.id.exchangeBtn).performClick();
+        waitFor(() -> popup(activity, R.id.exchangeBtn) == null
+                && shows(activity, R.id.receivedLayout, 1, R.id.packNameTv, "Deluxe pack"));
+        assertTrue(shows(activity, R.id.availableLayout, 1, R.id.codeTv, code));
+
+        // Opened again, the list holds the server's received packs with their codes.
         panel.findViewById(R.id.packTv).performClick();
         waitFor(() -> shows(activity, R.id.receivedLayout, 1, R.id.codeTv, code));
-        assertEquals(2, section(activity, R.id.receivedLayout).getChildCount());
-        assertEquals(2, section(activity, R.id.availableLayout).getChildCount());
-        assertTrue(shows(activity, R.id.availableLayout, 1, R.id.packNameTv, "Deluxe pack"));
+        assertEquals(3, section(activity, R.id.receivedLayout).getChildCount());
 
-        // A priced voucher goes through the exchange dialog and moves to the received list.
+        // A priced voucher goes through the same exchange dialog, now showing its voucher card.
         panel.findViewById(R.id.voucherTv).performClick();
         waitFor(() -> shows(activity, R.id.availableLayout, 2, R.id.voucherNameTv, "10 off 30"));
         assertEquals(3, section(activity, R.id.availableLayout).getChildCount());
@@ -182,6 +174,8 @@ public class GiftPanelTest {
         waitFor(() -> popup(activity, R.id.exchangeBtn) != null && popup(activity, R.id.availableLayout) == null);
         View exchange = popup(activity, R.id.exchangeBtn);
         assertEquals("-200金币", ((TextView) exchange.findViewById(R.id.contentTv)).getText().toString());
+        assertTrue(exchange.findViewById(R.id.voucherLayout).isShown());
+        assertEquals("兑换", ((TextView) exchange.findViewById(R.id.exchangeBtn)).getText().toString());
         exchange.findViewById(R.id.exchangeBtn).performClick();
         waitFor(() -> popup(activity, R.id.exchangeBtn) == null
                 && shows(activity, R.id.receivedLayout, 1, R.id.voucherNameTv, "10 off 30"));

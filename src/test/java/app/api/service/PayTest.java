@@ -3,7 +3,7 @@ package app.api.service;
 import static app.api.service.GiftPanelTest.login;
 import static app.api.service.GiftPanelTest.popup;
 import static app.api.service.GiftPanelTest.startGame;
-import static app.api.service.GiftPanelTest.waitFor;
+import static com.meta.h5game.H5GameWebActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +28,7 @@ import com.zzlt.pet.Dinosaurrr.mmy.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,7 @@ public class PayTest {
 
     /** The game's pay call (amount in cents); returns the pay sheet once shown. */
     View paySheet(Activity activity, int amount) {
-        MetaCommonApiImpl.getInstance().pay(activity, "Gems", "60 gems", 1, amount, callback);
+        MetaCommonApiImpl.getInstance().pay(activity, "Gems", "60 gems", amount, 1, callback);
         waitFor(() -> popup(activity, R.id.payLayout) != null);
         return popup(activity, R.id.payLayout);
     }
@@ -128,8 +129,8 @@ public class PayTest {
     @Test
     public void invalidPayParametersFail() {
         Activity activity = startGame();
-        MetaCommonApiImpl.getInstance().pay(activity, "", "60 gems", 1, 600, callback);
-        MetaCommonApiImpl.getInstance().pay(activity, "Gems", "60 gems", 1, 0, callback);
+        MetaCommonApiImpl.getInstance().pay(activity, "", "60 gems", 600, 1, callback);
+        MetaCommonApiImpl.getInstance().pay(activity, "Gems", "60 gems", 0, 1, callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(EventResult.ERROR_PAY_FAIL, EventResult.ERROR_PAY_FAIL), results);
         assertNull(popup(activity, R.id.payLayout));
@@ -179,6 +180,7 @@ public class PayTest {
         assertEquals(2, payType);
         fill("2");
         waitFor(() -> !results.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of(EventResult.ERROR_PAY_FAIL), results);
     }
 
@@ -198,7 +200,7 @@ public class PayTest {
         Activity activity = startGame();
         PathChecker.insideSandbox = true;
         String pkg = activity.getPackageName();
-        MetaCommonApiImpl.getInstance().pay(activity, "Gems", "60 gems", 1, 600, callback);
+        MetaCommonApiImpl.getInstance().pay(activity, "Gems", "60 gems", 600, 1, callback);
         Intent init = lastBroadcast(activity, pkg + "_META_PAY_INIT");
         assertEquals("600", init.getStringExtra("extra_price"));
 

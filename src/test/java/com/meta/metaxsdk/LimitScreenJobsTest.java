@@ -18,7 +18,6 @@ import com.meta.metaxsdk.ui.UIShowImpl;
 import com.meta.metaxsdk.ui.act.MetaDialogActivity;
 import com.meta.metaxsdk.ui.act.MetaWebActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +26,6 @@ import java.util.function.IntConsumer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +38,16 @@ public class LimitScreenJobsTest extends PageJobs {
     private static final int V = View.VISIBLE;
     private static final int G = View.GONE;
 
-    /** A fresh process has no stored button listener, so buttons report by broadcast. */
-    @Before
-    public void noStoredListener() throws Exception {
-        Field callback = MetaDialogActivity.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        callback.set(null, null);
-    }
-
     /**
-     * Each row (reason, text, right button, left button visibility) shown by the page's plain call
-     * with package "pkg.game"; its right button is broadcast. Then the first reason through the
-     * page's Result call, whose left button goes back to the page.
+     * The first reason through the page's Result call, whose left button goes back to the page.
+     * Then each row (reason, text, right button, left button visibility) shown by the page's plain
+     * call with package "pkg.game"; its right button is broadcast.
      */
     private void screens(int type, int[][] rows, IntConsumer plain, IntConsumer withResult, String pageFn) {
+        withResult.accept(rows[0][0]);
+        MetaDialogActivity first = next(MetaDialogActivity.class);
+        first.findViewById(R.id.tvRealNameCancel).performClick();
+        awaitJs(pageFn + "('" + type + "','1','" + rows[0][0] + "')");
         for (int[] row : rows) {
             plain.accept(row[0]);
             MetaDialogActivity screen = next(MetaDialogActivity.class);
@@ -70,10 +64,6 @@ public class LimitScreenJobsTest extends PageJobs {
                     click.getIntExtra(MetaX.EXTRA_INT_REASON, 0), click.getStringExtra(MetaX.EXTRA_STRING_PKG_NAME),
                     click.getStringExtra(MetaX.EXTRA_STRING_CURRENT_PKG)));
         }
-        withResult.accept(rows[0][0]);
-        MetaDialogActivity screen = next(MetaDialogActivity.class);
-        screen.findViewById(R.id.tvRealNameCancel).performClick();
-        awaitJs(pageFn + "('" + type + "','1','" + rows[0][0] + "')");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.meta.metaxsdk;
 
+import static com.meta.h5game.H5GameWebActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,6 @@ import android.widget.TextView;
 import com.meta.h5game.H5GameWebActivity;
 import com.meta.h5game.H5GameWebActivityTest;
 import com.meta.h5game.webview.WebActivityJsBridge;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,10 +30,6 @@ public abstract class PageJobs {
         game = H5GameWebActivityTest.launch(H5GameWebActivity.class).get();
         page = H5GameWebActivityTest.page(game);
         bridge = (WebActivityJsBridge) page.getJavascriptInterface("Android");
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        H5GameWebActivityTest.waitFor(done);
     }
 
     /** Waits until the page has been handed this javascript: call. */

@@ -19,19 +19,19 @@ public final class LogUtil {
         }
     }
 
-    public static void i(String content) {
+    public final void i(String content) {
         if (MetaX.INSTANCE.isDebug()) {
             Log.i(TAG, content);
         }
     }
 
-    public static void w(String content) {
+    public final void w(String content) {
         if (MetaX.INSTANCE.isDebug()) {
             Log.w(TAG, content);
         }
     }
 
-    public static void e(String content) {
+    public final void e(String content) {
         if (MetaX.INSTANCE.isDebug()) {
             Log.e(TAG, content);
         }

@@ -32,8 +32,8 @@ class MetaDialogActivity : Activity() {
         const val FROM_PLAY_QUIT_CONFIRM = 3
 
         /**
-         * Shared by every launch. Only the listener overloads replace it; the pkgName overloads
-         * leave whatever listener is already stored. The click handlers read it only when a button
+         * Shared by every launch. The listener overloads set it and the pkgName overloads clear
+         * it. The click handlers read it only when a button
          * is pressed, so it does not matter that it is assigned after startActivity.
          */
         private var callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
@@ -59,8 +59,8 @@ class MetaDialogActivity : Activity() {
         }
 
         /**
-         * This overload passes pkgName instead of a listener, so when no listener is stored,
-         * button clicks are reported by broadcast with pkgName included.
+         * This overload passes pkgName instead of a listener, so button clicks are reported by
+         * broadcast with pkgName included.
          */
         fun startActivity(
             context: Context?,
@@ -77,6 +77,7 @@ class MetaDialogActivity : Activity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
+                callback = null
             }
         }
 
@@ -113,6 +114,7 @@ class MetaDialogActivity : Activity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
+                callback = null
             }
         }
 
@@ -151,6 +153,7 @@ class MetaDialogActivity : Activity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
+                callback = null
             }
         }
     }

@@ -2,6 +2,8 @@ package com.yd.sdk.momoyu.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -34,12 +36,17 @@ public class DislikeDialog extends Dialog {
         }
         ListView listView = new ListView(activity);
         listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            dismiss();
-            if (position < words.size()) {
-                if (onDislikeItemClick != null) onDislikeItemClick.onItemClick(words.get(position));
-            } else if (onPersonalizationPromptClick != null) {
-                onPersonalizationPromptClick.onClick(prompt);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dismiss();
+                if (position < words.size()) {
+                    if (onDislikeItemClick != null) {
+                        onDislikeItemClick.onItemClick(words.get(position));
+                    }
+                } else if (onPersonalizationPromptClick != null) {
+                    onPersonalizationPromptClick.onClick(prompt);
+                }
             }
         });
         setContentView(listView);

@@ -26,50 +26,59 @@ public class MetaEntryActivity extends Activity {
         if (intent == null) {
             Logger.logWithTag("MetaEntryImpl", "onCreate intent is null");
             finish();
+            return;
         }
 
         int sdkVersion = IntentExtras.getIntExtra(intent, "_metaMsg_sdkVersion", 0);
         if (sdkVersion != AppVersion.getVersionCode()) {
             Logger.logWithTag("MetaEntryImpl", "sdk version illegal");
             finish();
+            return;
         }
 
         String appPackage = IntentExtras.getStringExtra(intent, "_metaMsg_appPackage", "");
         if (!this.getPackageName().equals(appPackage)) {
             Logger.logWithTag("MetaEntryImpl", "app package illegal");
             finish();
+            return;
         }
 
         String appId = IntentExtras.getStringExtra(intent, "_metaMsg_appKey", "");
         if (!SessionConfig.getInstance().getAppId().equals(appId)) {
             Logger.logWithTag("MetaEntryImpl", "appKey illegal");
             finish();
+            return;
         }
 
         String content = IntentExtras.getStringExtra(intent, "_metaMsg_content", "");
         if (TextUtils.isEmpty(content)) {
             Logger.logWithTag("MetaEntryImpl", "content null");
             finish();
+            return;
         }
 
         contentUri = Uri.parse(content);
         if (!"MetaApp".equals(contentUri.getScheme())) {
             Logger.logWithTag("MetaEntryImpl", "content uri scheme illegal");
             finish();
+            return;
         }
         if (TextUtils.isEmpty(contentUri.getAuthority())) {
             Logger.logWithTag("MetaEntryImpl", "content uri authority illegal");
             finish();
+            return;
         }
         if (!"sendReq".equals(contentUri.getAuthority())) {
             Logger.logWithTag("MetaEntryImpl", "content uri authority illegal");
             finish();
+            return;
         }
         queryType = contentUri.getQueryParameter("type");
         Logger.logWithTag("param queryType", queryType);
         if (TextUtils.isEmpty(queryType)) {
             Logger.logWithTag("MetaEntryImpl", "content uri query type empty");
             finish();
+            return;
         }
         queryExtra = contentUri.getQueryParameter("extra");
         Logger.logWithTag("param queryExtra", queryExtra);
@@ -80,6 +89,7 @@ public class MetaEntryActivity extends Activity {
         if (!MsgUtil.bytesEqual(checksum, newChecksum)) {
             Logger.logWithTag("MetaEntryImpl", "checksum illegal");
             finish();
+            return;
         }
     }
 
