@@ -41,9 +41,9 @@ public class TranscoderRegistryTest {
 
     private final Options options = new Options();
 
-    private static TranscoderRegistry registry(BitmapBytesTranscoder bytes) {
+    private static TranscoderRegistry registry() {
         TranscoderRegistry registry = new TranscoderRegistry();
-        registry.register(Bitmap.class, byte[].class, bytes);
+        registry.register(Bitmap.class, byte[].class, new BitmapBytesTranscoder());
         registry.register(Bitmap.class, BitmapDrawable.class, new BitmapDrawableTranscoder(
                 RuntimeEnvironment.getApplication().getResources(), new BitmapPool()));
         registry.register(GifDrawable.class, byte[].class, new GifBytesTranscoder());
@@ -51,7 +51,7 @@ public class TranscoderRegistryTest {
     }
 
     @Test public void transcodesBitmapsAndGifsThroughTheRegistry() {
-        TranscoderRegistry registry = registry(new BitmapBytesTranscoder());
+        TranscoderRegistry registry = registry();
         Resource<Bitmap> source = new Resource<>(Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888));
         byte[] bytes = registry.getTranscoder(Bitmap.class, byte[].class).transcode(source, options).get();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -83,7 +83,7 @@ public class TranscoderRegistryTest {
     }
 
     @Test public void findTranscodeClassesListsTheReachableClass() {
-        TranscoderRegistry registry = registry(new BitmapBytesTranscoder());
+        TranscoderRegistry registry = registry();
         assertEquals(Collections.singletonList(Drawable.class),
                 registry.findTranscodeClasses(Bitmap.class, Drawable.class));
         assertTrue(registry.findTranscodeClasses(GifDrawable.class, Drawable.class).isEmpty());
@@ -91,6 +91,6 @@ public class TranscoderRegistryTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void unregisteredPairIsRejected() {
-        registry(new BitmapBytesTranscoder()).getTranscoder(GifDrawable.class, Drawable.class);
+        registry().getTranscoder(GifDrawable.class, Drawable.class);
     }
 }
