@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -38,11 +40,10 @@ public class HttpUtils {
 			c.setConnectTimeout(1000*120);
 			c.setReadTimeout(1000*120);
 			
-			// The redirected fetch result is discarded; the body of the 302 response itself is
-			// then read and returned.
+			// A 302 answers with the redirected fetch result, not the body of the 302 response.
 			if(c.getResponseCode()==302){//重定向
 				String url2 = c.getHeaderField("Location");
-				fetch(url2);
+				return fetch(url2);
 			}
 			
 			InputStream is = c.getInputStream();
@@ -76,14 +77,14 @@ public class HttpUtils {
     	
 
 		try {
-			// Parameters are appended without URL encoding, leaving a trailing "&", e.g. "a?x=1&".
+			// Values are URL-encoded (UTF-8); a trailing "&" is left, e.g. "a?x=1&".
 			if(parmas!=null&&requestMethod.equalsIgnoreCase("GET")){
 				if(!urlTxt.contains("?")){
 					urlTxt+="?";
 				}
 				
 				for (Map.Entry<String, Object> entry : parmas.entrySet()) {
-					urlTxt+=entry.getKey()+"="+entry.getValue()+"&";
+					urlTxt+=entry.getKey()+"="+URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")+"&";
 		        }
 			}
 			
@@ -102,7 +103,7 @@ public class HttpUtils {
 				c.setUseCaches(false);
 				
 				DataOutputStream dos = new DataOutputStream(c.getOutputStream());
-				dos.writeBytes(buildQueryString(parmas).toString());
+				dos.write(buildQueryString(parmas).toString().getBytes("UTF-8"));
 				dos.flush();
 				dos.close();
 				
@@ -110,7 +111,7 @@ public class HttpUtils {
 			
 			if(c.getResponseCode()==302){//重定向
 				String url2 = c.getHeaderField("Location");
-				fetch(url2);
+				return fetch(url2);
 			}
 			
 			InputStream is = c.getInputStream();
@@ -133,14 +134,15 @@ public class HttpUtils {
 
     
     /**
-     * Joins entries as key=value with "&"; {x=1,y=2} gives "x=1&y=2" in map iteration order.
+     * Joins entries as key=value with "&", values URL-encoded (UTF-8); {x=1,y=2} gives "x=1&y=2"
+     * in map iteration order.
      */
-    public static StringBuilder buildQueryString(Map<String, Object> parmas) {
+    public static StringBuilder buildQueryString(Map<String, Object> parmas) throws UnsupportedEncodingException {
         StringBuilder postData = new StringBuilder();
         for (Map.Entry<String, Object> param : parmas.entrySet()) {
             postData.append(param.getKey())
                     .append("=")
-                    .append(param.getValue())
+                    .append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"))
                     .append("&");
         }
         // Drops the trailing "&"; an empty map returns an empty builder.

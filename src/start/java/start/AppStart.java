@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,18 +49,21 @@ public class AppStart {
         if (next == null) {
             throw new IllegalStateException("the splash did not hand over");
         }
-        Activity game = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        WebView web = findWebView(game.getWindow().getDecorView());
-        // The stored version arrives from the server, and the page is loaded again once it has.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+        WebView web = findWebView(controller.get().getWindow().getDecorView());
+        // The page is loaded in onCreate; later loads are the page's javascript: calls.
+        String page = shadowOf(web).getLastLoadedUrl();
+        Activity game = controller.start().postCreate(null).resume().visible().get();
+        // The stored version arrives from the server.
         String version = null;
-        for (int i = 0; i < 100 && (version == null || shadowOf(web).getLastLoadedUrl().startsWith("javascript:")); i++) {
+        for (int i = 0; i < 100 && version == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             version = game.getSharedPreferences("meta_sv", Context.MODE_PRIVATE).getString("game_version", null);
         }
         System.out.println("activity: " + game.getClass().getName());
-        System.out.println("page loaded: " + shadowOf(web).getLastLoadedUrl());
+        System.out.println("page loaded: " + page);
         System.out.println("bridge Android added: " + (shadowOf(web).getJavascriptInterface("Android") != null));
         System.out.println("game version stored (meta_sv game_version): " + version);
         View root = game.getWindow().getDecorView();

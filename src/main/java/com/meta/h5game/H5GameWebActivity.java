@@ -91,11 +91,11 @@ public class H5GameWebActivity extends Activity {
             bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("url.tag")));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                // Matches "url=" anywhere in the line and removes every occurrence. A later
-                // matching line overwrites an earlier one. A line containing both keys is treated
-                // as a url line.
+                // Matches "url=" anywhere in the line and takes what follows its first occurrence.
+                // A later matching line overwrites an earlier one. A line containing both keys is
+                // treated as a url line.
                 if (line.contains("url=")) {
-                    apkUrl = line.replace("url=", "");
+                    apkUrl = line.substring(line.indexOf("url=") + "url=".length());
                 } else if (line.contains("landscape=")) {
                     try {
                         orientation = Integer.parseInt(line.replace("landscape=", ""));
@@ -128,28 +128,31 @@ public class H5GameWebActivity extends Activity {
                     String version = parseGameVersion(result);
                     SharedPreferences preferences = getSharedPreferences("meta_sv", MODE_PRIVATE);
                     gameVersion = preferences.getString("game_version", "");
-                    // The version "233" is never stored. Otherwise the stored value is replaced
-                    // only when it differs.
-                    if (!"233".equals(version) && !version.equals(gameVersion)) {
+                    // The version "233" and an empty one (a failed fetch) are never stored.
+                    // Otherwise the stored value is replaced only when it differs.
+                    if (!"233".equals(version) && !version.isEmpty() && !version.equals(gameVersion)) {
                         gameVersion = version;
                         preferences.edit().putString("game_version", version).apply();
                     }
-                    // firstGame is never cleared in this class, so this write happens after every
-                    // successful fetch.
+                    // onCreate has already loaded the game, so firstGame is cleared here and the
+                    // game is not loaded again below.
                     if (firstGame) {
                         preferences.edit().putBoolean("first_game", false).apply();
+                        firstGame = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Runs even when the request fails, so the game is loaded a second time after
-                    // the load in onCreate.
+                    // Loads the game only when the steps above threw before clearing firstGame,
+                    // and not once the activity is destroyed.
                     if (firstGame) {
                         Log.d("JsBridge", "is FirstGame: " + "");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadGame();
+                                if (!isDestroyed()) {
+                                    loadGame();
+                                }
                             }
                         });
                     }

@@ -11,14 +11,21 @@ import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.meta.h5game.webview.WebActivityJsBridge;
 import com.oo.YdActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import stub.server.StubServer;
+import util.HttpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5GameWebActivityTest {
@@ -53,15 +61,20 @@ public class H5GameWebActivityTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Starts the activity and waits for the version fetch, which loads the game again when done. */
+    /** Starts the activity and waits for the version fetch. */
     public static <T extends H5GameWebActivity> ActivityController<T> launch(Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        awaitFetch();
+        return controller;
+    }
+
+    /** Waits for the version fetch started in onCreate, and for what it posts to the main looper. */
+    public static void awaitFetch() {
         AtomicBoolean fetched = new AtomicBoolean();
         // AsyncTask.execute runs its tasks one after another: this one runs after the fetch.
         AsyncTask.execute(() -> fetched.set(true));
         waitFor(fetched::get);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
     }
 
     /** The engine view's inner android.webkit.WebView, as the page sees it. */
@@ -71,15 +84,77 @@ public class H5GameWebActivityTest {
 
     @Test
     public void launchLoadsGameWithBridgeAndStoresVersion() {
-        YdActivity activity = launch(YdActivity.class).get();
+        ActivityController<YdActivity> controller = Robolectric.buildActivity(YdActivity.class).create();
+        assertEquals(GAME_URL, page(controller.get()).getLastLoadedUrl());
+        YdActivity activity = controller.start().postCreate(null).resume().visible().get();
+        awaitFetch();
         ShadowWebView page = page(activity);
-        assertEquals(GAME_URL, page.getLastLoadedUrl());
         assertSame(activity.jsBridge, page.getJavascriptInterface("Android"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         SharedPreferences prefs = activity.getSharedPreferences("meta_sv", 0);
         // the stand-in server's content value for stickwar_version
         assertEquals("1.0.0", prefs.getString("game_version", ""));
         assertFalse(prefs.getBoolean("first_game", true));
+    }
+
+    @Test
+    public void versionFetchDoesNotLoadGameAgain() {
+        ActivityController<H5GameWebActivity> controller = Robolectric.buildActivity(H5GameWebActivity.class).create();
+        WebActivityJsBridge bridge = controller.get().jsBridge;
+        controller.start().postCreate(null).resume().visible();
+        awaitFetch();
+        assertSame(bridge, controller.get().jsBridge);
+        assertEquals("javascript:activityOnResume()", page(controller.get()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gamePageNeverLoadsMixedContent() {
+        H5GameWebActivity activity = launch(H5GameWebActivity.class).get();
+        WebView inner = (WebView) activity.webView.getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, inner.getSettings().getMixedContentMode());
+    }
+
+    /** The content endpoint answers one entry per comma-separated name in keys. */
+    static JSONObject contentParams(String method, String keys) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("keys", keys);
+        String url = "https://content.example/apiserv/contentRepositoryFilter/contentStatistics/getStatisticsFrequency";
+        return new JSONObject(HttpUtils.request(url, method, params)).getJSONObject("data")
+                .getJSONArray("results").getJSONObject(0).getJSONObject("params");
+    }
+
+    @Test
+    public void getParameterValueReachesServerWhole() throws Exception {
+        JSONObject values = contentParams("GET", "版本 1&x=2");
+        assertEquals(1, values.length());
+        assertTrue(values.has("版本 1&x=2"));
+    }
+
+    @Test
+    public void postParameterValueReachesServerWhole() throws Exception {
+        JSONObject values = contentParams("POST", "版本 1&x=2");
+        assertEquals(1, values.length());
+        assertTrue(values.has("版本 1&x=2"));
+    }
+
+    @Test
+    public void redirectAcrossSchemesReturnsRedirectedPage() throws Exception {
+        HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", ex -> {
+            byte[] body = "moved".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Location", GAME_URL);
+            ex.sendResponseHeaders(302, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        moved.start();
+        try {
+            String url = "http://127.0.0.1:" + moved.getAddress().getPort() + "/old";
+            assertTrue(HttpUtils.request(url, "GET", null).contains("<p>Game</p>"));
+            assertTrue(HttpUtils.fetch(url).contains("<p>Game</p>"));
+        } finally {
+            moved.stop(0);
+        }
     }
 
     @Test
@@ -121,9 +196,10 @@ public class H5GameWebActivityTest {
     @Test
     public void finishWebGetPackageNameAndPay() {
         H5GameWebActivity activity = launch(H5GameWebActivity.class).get();
+        String before = page(activity).getLastLoadedUrl();
         assertEquals("com.zzlt.pet.Dinosaurrr.mmy", activity.jsBridge.getPackageName());
         activity.jsBridge.pay("{\"amount\":1}", "alipay");
-        assertEquals(GAME_URL, page(activity).getLastLoadedUrl());
+        assertEquals(before, page(activity).getLastLoadedUrl());
         assertTrue(ShadowLog.getLogsForTag("JsBridge").stream().anyMatch(l -> l.msg.equals("pay call: {\"amount\":1}; alipay")));
         activity.jsBridge.finishWeb();
         assertTrue(activity.isFinishing());
@@ -132,10 +208,11 @@ public class H5GameWebActivityTest {
     @Test
     public void noUrlToasts() {
         H5GameWebActivity activity = launch(H5GameWebActivity.class).get();
+        String before = page(activity).getLastLoadedUrl();
         activity.apkUrl = "";
         activity.loadGame();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("暂无可加载APK", ShadowToast.getTextOfLatestToast());
-        assertEquals(GAME_URL, page(activity).getLastLoadedUrl());
+        assertEquals(before, page(activity).getLastLoadedUrl());
     }
 }

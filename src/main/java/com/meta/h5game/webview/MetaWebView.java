@@ -484,7 +484,8 @@ public class MetaWebView extends u {
 
     public void configureStorage() {
         if (Build.VERSION.SDK_INT >= 21) {
-            getWebSettings().b(0);
+            // MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-http resources.
+            getWebSettings().b(1);
         }
         getWebSettings().c(true);
         getWebSettings().b("/data/data");
