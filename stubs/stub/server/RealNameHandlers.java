@@ -1,6 +1,7 @@
 /*
  * Stand-in for the real-name server (status, save, age), under both base addresses the SDK uses.
- * Records are kept per user id; the age comes from the birth date inside the ID number.
+ * Records are kept per user id; the age comes from the birth date inside the ID number. A save
+ * reads its fields from the POST body only.
  */
 package stub.server;
 
@@ -25,6 +26,7 @@ final class RealNameHandlers {
                     ? result(400, "uuid or packageName missing", null)
                     : result(200, "success", RECORDS.containsKey(p.get("uuid"))));
             StubServer.ROUTES.put(path + "saveAuth", RealNameHandlers::save);
+            StubServer.BODY_ONLY.add(path + "saveAuth");
             StubServer.ROUTES.put(path + "getAuthAge", RealNameHandlers::age);
         }
     }

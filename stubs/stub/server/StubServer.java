@@ -40,8 +40,10 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
@@ -57,6 +59,8 @@ public final class StubServer {
     }
 
     static final Map<String, Route> ROUTES = new HashMap<>();
+    /** Endpoints (host + path) that read their fields from the request body only, never the query. */
+    static final Set<String> BODY_ONLY = new HashSet<>();
     static final Gson GSON = new Gson();
 
     public static void start() {
@@ -125,8 +129,10 @@ public final class StubServer {
         byte[] body;
         try {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-            Route route = ROUTES.get(host + ex.getRequestURI().getPath());
-            Object out = route == null ? result(404, "no such endpoint", null) : route.handle(params(ex));
+            String endpoint = host + ex.getRequestURI().getPath();
+            Route route = ROUTES.get(endpoint);
+            Object out = route == null ? result(404, "no such endpoint", null)
+                    : route.handle(params(ex, !BODY_ONLY.contains(endpoint)));
             if (route == null) {
                 status = 404;
             }
@@ -150,10 +156,12 @@ public final class StubServer {
         ex.close();
     }
 
-    /** Query string plus the body, as a form or as a JSON object. */
-    static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** Query string (when query is set) plus the body, as a form or as a JSON object. */
+    static Map<String, String> params(HttpExchange ex, boolean query) throws IOException {
         Map<String, String> p = new HashMap<>();
-        decode(ex.getRequestURI().getRawQuery(), p);
+        if (query) {
+            decode(ex.getRequestURI().getRawQuery(), p);
+        }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("json")) {
             Map<?, ?> json = GSON.fromJson(body, Map.class);

@@ -9,6 +9,7 @@ import com.meta.metaxsdk.utils.PreferencesUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -119,11 +120,13 @@ public final class RealNameImpl implements IRealName {
         StringBuilder sb = new StringBuilder();
         sb.append(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
         sb.append("apiserv/realnameauth/front/v1/saveAuth");
-        sb.append("?uuid=").append(encodeParam(id));
-        sb.append("&packageName=").append(encodeParam(pkgName));
-        sb.append("&realName=").append(encodeParam(realName));
-        sb.append("&cardNo=").append(encodeParam(certId));
         String url = sb.toString();
-        HttpRequest.INSTANCE.get(url, new StartRealNameHandler(callback));
+        // the name and ID number go in the POST body, never in the URL
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uuid", id);
+        params.put("packageName", pkgName);
+        params.put("realName", realName);
+        params.put("cardNo", certId);
+        HttpRequest.INSTANCE.post(url, params, new StartRealNameHandler(callback));
     }
 }
