@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meta.metaxsdk.bean.ResultBean;
 import com.meta.metaxsdk.ui.act.MetaRealNameActivity;
@@ -112,5 +113,18 @@ public class RealNameJobsTest extends PageJobs {
         bridge.showRealNameActivityResult("u5b", "pkg.game");
         next(MetaRealNameActivity.class).onBackPressed();
         awaitJs("showRealNameActivityResult('false')");
+    }
+
+    @Test
+    public void dialogTakesTextByIdBeforeItIsShown() {
+        bridge.showRealNameActivityResult("u6", "pkg.game");
+        MetaRealNameActivity form = next(MetaRealNameActivity.class);
+        SimpleDialogFragment dialog = SimpleDialogFragment.newInstance()
+                .setLayoutId(R.layout.meta_sdk_dialog_real_name_success)
+                .putText(R.id.tvRealNameConfirm, R.string.meta_sdk_btn_auth)
+                .show(form.getFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView confirm = dialog.getDialog().findViewById(R.id.tvRealNameConfirm);
+        assertEquals(str(R.string.meta_sdk_btn_auth), confirm.getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.meta.metaxsdk.MetaX;
 import com.meta.metaxsdk.R;
 import com.meta.metaxsdk.utils.DisplayUtil;
 
@@ -233,7 +234,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
     }
 
     public SimpleDialogFragment putText(int id, int strId) {
-        textMap.put(id, getActivity().getString(strId));
+        textMap.put(id, MetaX.INSTANCE.getApplication().getString(strId));
         return this;
     }
 
@@ -244,7 +245,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
 
 
     public SimpleDialogFragment putTextFormat(int id, int strId, Object... formatArgs) {
-        String s = getActivity().getString(strId);
+        String s = MetaX.INSTANCE.getApplication().getString(strId);
         textMap.put(id, String.format(s, formatArgs));
         return this;
     }
