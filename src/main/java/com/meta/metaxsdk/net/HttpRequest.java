@@ -54,17 +54,18 @@ public final class HttpRequest {
                 try {
                     LogUtil.INSTANCE.d("HTTP.get:" + urlStr);
                     URLConnection openConnection = new URL(urlStr).openConnection();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream(), "utf-8"));
                     Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
                     StringBuffer stringBuffer = new StringBuffer();
-                    while (true) {
-                        // readLine drops line terminators, so a multi-line body comes back joined
-                        // with no newlines.
-                        objectRef.element = bufferedReader.readLine();
-                        if (((String) objectRef.element) == null) {
-                            break;
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream(), "utf-8"))) {
+                        while (true) {
+                            // readLine drops line terminators, so a multi-line body comes back
+                            // joined with no newlines.
+                            objectRef.element = bufferedReader.readLine();
+                            if (((String) objectRef.element) == null) {
+                                break;
+                            }
+                            stringBuffer.append((String) objectRef.element);
                         }
-                        stringBuffer.append((String) objectRef.element);
                     }
                     String sb = stringBuffer.toString();
                     LogUtil.INSTANCE.d("HTTP.getResult:" + sb);
@@ -101,7 +102,6 @@ public final class HttpRequest {
                     URLConnection openConnection = new URL(urlStr).openConnection();
                     openConnection.setDoInput(true);
                     openConnection.setDoOutput(true);
-                    DataOutputStream dataOutputStream = new DataOutputStream(openConnection.getOutputStream());
                     StringBuilder sb = new StringBuilder();
                     Set<Map.Entry<String, String>> entrySet = map.entrySet();
                     Iterator<Map.Entry<String, String>> it = entrySet.iterator();
@@ -119,24 +119,27 @@ public final class HttpRequest {
                         LogUtil.INSTANCE.d("HTTP.postParam:" + sb3);
                         sb.append(sb3);
                     }
-                    // writeBytes keeps only the low byte of each char. This is lossless only
-                    // because encoded values and ASCII keys are single-byte.
-                    dataOutputStream.writeBytes(sb.toString());
-                    dataOutputStream.flush();
-                    // The request body must be complete and the stream closed before the response
-                    // is read.
-                    dataOutputStream.close();
-                    // Unlike get, no charset is given here, so the response is decoded with the
-                    // platform default charset.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream()));
+                    try (DataOutputStream dataOutputStream = new DataOutputStream(openConnection.getOutputStream())) {
+                        // writeBytes keeps only the low byte of each char. This is lossless only
+                        // because encoded values and ASCII keys are single-byte.
+                        dataOutputStream.writeBytes(sb.toString());
+                        dataOutputStream.flush();
+                        // The request body must be complete and the stream closed before the
+                        // response is read.
+                        dataOutputStream.close();
+                    }
                     StringBuffer stringBuffer = new StringBuffer();
                     Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
-                    while (true) {
-                        objectRef.element = bufferedReader.readLine();
-                        if (((String) objectRef.element) == null) {
-                            break;
+                    // Unlike get, no charset is given here, so the response is decoded with the
+                    // platform default charset.
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream()))) {
+                        while (true) {
+                            objectRef.element = bufferedReader.readLine();
+                            if (((String) objectRef.element) == null) {
+                                break;
+                            }
+                            stringBuffer.append((String) objectRef.element);
                         }
-                        stringBuffer.append((String) objectRef.element);
                     }
                     String sb2 = stringBuffer.toString();
                     LogUtil.INSTANCE.d("HTTP.postResult:" + sb2);
