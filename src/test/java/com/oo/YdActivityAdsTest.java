@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.oo.sdk.BusinessAd;
+import com.oo.sdk.proxy.listener.IInsertProxyListener;
 import com.yd.sdk.momoyu.ProxyAd;
 
 import org.junit.Before;
@@ -16,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.server.StubServer;
 
@@ -46,6 +52,57 @@ public class YdActivityAdsTest {
         activity.onJniCall("HideBanner");
         idle();
         assertEquals(0, banner.getChildCount());
+    }
+
+    /** Records the insert ad's callbacks by name. */
+    private static IInsertProxyListener insertEvents(List<String> events) {
+        return new IInsertProxyListener() {
+            @Override
+            public void onInsertShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onInsertClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onInsertClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onInsertShowFailed(int errCode, String errMsg) {
+                events.add("failed");
+            }
+        };
+    }
+
+    @Test
+    public void insertAdReportsShowAndCloseToItsListener() {
+        List<String> events = new ArrayList<>();
+        BusinessAd.getInstance().showInsert(insertEvents(events));
+        idle();
+        assertEquals(Arrays.asList("show", "close"), events);
+    }
+
+    @Test
+    public void insertAdIsNotShownAgainBeforeTheReloadArrives() {
+        List<String> events = new ArrayList<>();
+        BusinessAd.getInstance().showInsert(insertEvents(events));
+        for (int i = 0; i < 100 && !events.contains("close"); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The closed ad is used up; until the reload after the close arrives there is nothing to show.
+        int shows = TTFullScreenVideoAd.shows;
+        BusinessAd.getInstance().showInsert(insertEvents(events));
+        assertEquals(shows, TTFullScreenVideoAd.shows);
+        assertEquals(Arrays.asList("show", "close", "failed"), events);
+        // Once the reload has arrived, the next insert ad shows.
+        idle();
+        BusinessAd.getInstance().showInsert(insertEvents(events));
+        assertEquals(shows + 1, TTFullScreenVideoAd.shows);
     }
 
     @Test

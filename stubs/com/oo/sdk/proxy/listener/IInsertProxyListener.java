@@ -4,5 +4,6 @@ package com.oo.sdk.proxy.listener;
 public interface IInsertProxyListener {
     void onInsertShow();
     void onInsertClick();
+    void onInsertClose();
     void onInsertShowFailed(int errCode, String errMsg);
 }

@@ -17,14 +17,14 @@ import java.lang.ref.WeakReference;
 
 /**
  * Adapter that serves the "ad_inter" placement from the "csj" config as a full-screen video ad;
- * isReady turns true once an ad is loaded or cached and false after an error or close.
+ * isReady turns true once an ad is loaded or cached and false after an error, close or skip.
  */
 public class ProxyInsert implements IInsertAd {
 
 	private boolean isReady = false;
 
 	private WeakReference<Activity> weakReference;
-	private IInsertProxyListener mInsertProxyListener, mFullScreenLister;
+	private IInsertProxyListener mInsertProxyListener;
 	private TTAdNative mTTAdNative;
 	private TTFullScreenVideoAd mTTFullScreenVideoAd;
 
@@ -54,22 +54,22 @@ public class ProxyInsert implements IInsertAd {
 			@Override
 			public void onError(int code, String message) {
 				LogUtil.e(String.format("穿山甲插屏请求失败，渠道错误码: %1d,渠道错误信息: %2s", code, message));
-				// mTTFullScreenVideoAd is kept on error, so showInsert may still show an older ad.
+				// mTTFullScreenVideoAd is kept on error; isReady keeps showInsert from showing it again.
 				isReady = false;
 			}		
 			
 			@Override
 			public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
 				mTTFullScreenVideoAd = ad;
-				// The listener reports to mFullScreenLister, which nothing in this class assigns,
-				// so these callbacks reach no caller here.
+				// The listener reads mInsertProxyListener each time it fires, so it notifies the
+				// listener from the most recent showInsert call.
 				mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 					
 					@Override
 					public void onAdShow() {
 						LogUtil.d("穿山甲插屏展示成功");
-						if (mFullScreenLister != null) {
-							mFullScreenLister.onInsertShow();
+						if (mInsertProxyListener != null) {
+							mInsertProxyListener.onInsertShow();
 						}
 					}
 					
@@ -77,8 +77,8 @@ public class ProxyInsert implements IInsertAd {
 					@Override
 					public void onAdVideoBarClick() {
 						LogUtil.d("穿山甲插屏被点击");
-						if (mFullScreenLister != null) {
-							mFullScreenLister.onInsertClick();
+						if (mInsertProxyListener != null) {
+							mInsertProxyListener.onInsertClick();
 						}
 					}
 					
@@ -86,8 +86,8 @@ public class ProxyInsert implements IInsertAd {
 					public void onAdClose() {
 						LogUtil.d("穿山甲插屏关闭");
 						isReady = false;
-						if (mFullScreenLister != null) {
-							mFullScreenLister.onInsertClick();
+						if (mInsertProxyListener != null) {
+							mInsertProxyListener.onInsertClose();
 						}
 						// Reloads after each close so that a fresh ad is ready for the next show.
 						loadInsert();
@@ -100,7 +100,8 @@ public class ProxyInsert implements IInsertAd {
 
 					@Override
 					public void onSkippedVideo() {
-						// A skip starts a new load without clearing isReady.
+						// A skip clears isReady and starts a new load, as a close does.
+						isReady = false;
 						loadInsert();
 					}
 
@@ -126,8 +127,9 @@ public class ProxyInsert implements IInsertAd {
 	@Override
 	public void showInsert(IInsertProxyListener mInsertProxyListener) {
 		this.mInsertProxyListener = mInsertProxyListener;
-		// Only null is checked, not isReady, so an ad that was already shown can be shown again.
-		if (mTTFullScreenVideoAd != null) {
+		// Both checks are needed: the object stays non-null after it is shown or a load fails,
+		// while isReady marks whether it is still unused.
+		if (mTTFullScreenVideoAd != null && isReady) {
 			LogUtil.d("穿山甲插屏展示");
 			mTTFullScreenVideoAd.showFullScreenVideoAd(weakReference.get());
 		} else {
