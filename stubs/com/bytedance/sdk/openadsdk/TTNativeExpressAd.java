@@ -39,6 +39,10 @@ public class TTNativeExpressAd {
         handler.post(() -> listener.onAdShow(view, 1));
     }
 
+    /** The plain ad holds nothing to release. */
+    public void destroy() {
+    }
+
     public DislikeInfo getDislikeInfo() {
         return new DislikeInfo(new ArrayList<>(), null);
     }

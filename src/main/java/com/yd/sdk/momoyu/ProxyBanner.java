@@ -55,6 +55,11 @@ public class ProxyBanner implements IBannerAd {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (msg.what == SHOW_BANNER_MESSAGE){
+                        // The rotation stops once the activity is gone or finishing.
+                        Activity activity = weakReference.get();
+                        if (activity == null || activity.isFinishing()) {
+                            return true;
+                        }
                         LogUtil.d("穿山甲banner定时展示");
                         // hideBanner queues a fresh refresh and showBanner then replaces it,
                         // leaving exactly one pending message.
@@ -111,6 +116,10 @@ public class ProxyBanner implements IBannerAd {
                 if (ads == null || ads.size() == 0){
                   LogUtil.d("穿山甲banner加载失败");
                     return;
+                }
+                // The replaced ad is destroyed so that its views and resources are released.
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 // 30 * 1000 = 30000 ms carousel interval inside the served banner.

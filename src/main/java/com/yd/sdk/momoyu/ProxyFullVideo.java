@@ -146,14 +146,17 @@ public class ProxyFullVideo implements IFullVideoAd {
     public void showFullVideo(IFullVideoProxyListener fullVideoProxyListener) {
         this.mFullVideoProxyListener = fullVideoProxyListener;
 
-        // A running reward video blocks full-screen ads; that block and the cool-down leave the
-        // listener without a callback.
+        // A running reward video blocks full-screen ads; that block and the cool-down are reported
+        // to the listener as show failures.
         if (BusinessAd.isPlayReward) {
           LogUtil.e("正在播放穿山甲激励视频,不展示全屏视频");
-
+            if (mFullVideoProxyListener != null)
+                mFullVideoProxyListener.onAdShowFailed(-200, "正在播放穿山甲激励视频,不展示全屏视频");
             return;
         }else if (!isCanPlayFullScreen()){
           LogUtil.e("穿山甲全屏视频冷却中");
+            if (mFullVideoProxyListener != null)
+                mFullVideoProxyListener.onAdShowFailed(-200, "穿山甲全屏视频冷却中");
             return;
         }
 
@@ -172,11 +175,13 @@ public class ProxyFullVideo implements IFullVideoAd {
                     mFullVideoProxyListener.onAdShowFailed(-200,"穿山甲全屏视频播放失败");
                 }
                 loadFullVideo();
+                // No ad was shown, so the cool-down is not restarted and the retry after the
+                // reload is not held back.
+                return;
             }
         }
 
-        // Reached on every path past the guards, so a failed or switched attempt also restarts the
-        // cool-down.
+        // Reached after a show or the switch to reward video, which both restart the cool-down.
         setShowFullScreen();
     }
 

@@ -49,8 +49,8 @@ public class ProxyReward implements IRewardAd {
 				BusinessAd.isPlayReward = false;
 				isReady = false;
 				if (mRewardProxyListener != null) {
-					// A load error is also reported as a show failure, to whichever listener the
-					// last showReward call set.
+					// A load error is also reported as a show failure, to the listener of a show
+					// that has neither failed nor closed yet; the others are cleared by then.
 					mRewardProxyListener.onAdShowFailed(-200,"穿山甲激励视频加载失败");
 				}
 			}
@@ -67,7 +67,7 @@ public class ProxyReward implements IRewardAd {
 				isReady = true;
 				
 				// The interaction listener reads mRewardProxyListener each time it fires, so it
-				// always notifies the listener from the most recent showReward call.
+				// notifies the listener from the most recent showReward call until that show closes.
 				mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 					
 					@Override
@@ -119,6 +119,8 @@ public class ProxyReward implements IRewardAd {
 						if (mRewardProxyListener != null) {
 							mRewardProxyListener.onAdClose();
 						}
+						// The show is over, so a failed reload below is not reported to its listener.
+						mRewardProxyListener = null;
 						// Reloads after close and after skip so that the next showReward finds a
 						// ready ad.
 						loadReward();
@@ -180,6 +182,8 @@ public class ProxyReward implements IRewardAd {
 			if (mRewardProxyListener != null) {
 				mRewardProxyListener.onAdShowFailed(-200, "穿山甲激励视频展示失败");
 			}
+			// This show has failed already; a failed reload is not reported to its listener again.
+			this.mRewardProxyListener = null;
 			loadReward();
 		}
 	}
