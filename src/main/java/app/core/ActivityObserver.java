@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -31,13 +32,14 @@ public final class ActivityObserver {
     public final Set<ActivityListener> globalObservers = new HashSet<>();
 
     public void notifyState(Activity at, int state) {
-        // Global listeners are always called before class-specific ones.
-        for (ActivityListener listener : globalObservers) {
+        // Global listeners are always called before class-specific ones. Each set is copied
+        // first, so a listener may add or remove listeners while it is called.
+        for (ActivityListener listener : new ArrayList<>(globalObservers)) {
             listener.onStateChanged(at, state);
         }
         Set<ActivityListener> target = observers.get(at.getClass().getName());
         if (target != null) {
-            for (ActivityListener listener : target) {
+            for (ActivityListener listener : new ArrayList<>(target)) {
                 listener.onStateChanged(at, state);
             }
         }
@@ -60,8 +62,8 @@ public final class ActivityObserver {
     }
 
     public void addGlobal(ActivityListener observer) {
-        // Registration locks on globalObservers, but notifyState iterates without it, so changes
-        // during dispatch are not serialised with it.
+        // Registration locks on globalObservers, but notifyState copies it without the lock, so
+        // changes from other threads are not serialised with it.
         synchronized (globalObservers) {
             if (observer == null) {
                 return;

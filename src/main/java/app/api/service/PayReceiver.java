@@ -30,6 +30,8 @@ public final class PayReceiver extends BroadcastReceiver {
     private String price, payType;
     private String orderId;
     private String voucher;
+    // One request serves every notification; once filled or timed out, the next one resets it.
+    private final PayRequest request = new PayRequest();
 
     private PayReceiver() {
     }
@@ -79,8 +81,9 @@ public final class PayReceiver extends BroadcastReceiver {
         payType = IntentExtras.getStringExtra(intent, "extra_type", "");
         voucher = IntentExtras.getStringExtra(intent, "extra_voucher", "");
 
-        final PayRequest request = new PayRequest();
         try {
+            // A new notification cancels the timeout still pending from the one before.
+            mainHandler.removeCallbacksAndMessages(null);
             if (request.isFilled()) {
                 mainHandler.removeCallbacks(new Runnable() {
                     @Override
@@ -88,7 +91,6 @@ public final class PayReceiver extends BroadcastReceiver {
                         request.timeout();
                     }
                 });
-                mainHandler.removeCallbacksAndMessages(null);
                 request.reset();
             }
             callback.onPay(name, paras, Integer.valueOf(count),
@@ -199,7 +201,6 @@ public final class PayReceiver extends BroadcastReceiver {
                         , voucher, EventResult.ERROR_PAY_TIMEOUT.getCode(),
                         EventResult.ERROR_PAY_TIMEOUT.getMessage());
             }
-            reset();
         }
     }
 

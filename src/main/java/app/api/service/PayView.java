@@ -33,8 +33,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Singleton payment sheet. One inflated view and one set of selection and voucher fields are
- * shared by every showPayView call, so each call overwrites the state of the previous one.
+ * Singleton payment sheet. One inflated view per activity and one set of selection and voucher
+ * fields are shared by every showPayView call, so each call overwrites the state of the previous
+ * one.
  */
 public final class PayView {
 
@@ -149,18 +150,18 @@ public final class PayView {
     }
 
     public void showNoVoucher() {
-        voucherTv.setText(ResourceUtil.getStringValue(activity, "mpg_voucher_null_tips"));
         voucherLayout.setVisibility(View.VISIBLE);
         voucher = null;
         voucherId = null;
         updateVoucher(null);
+        voucherTv.setText(ResourceUtil.getStringValue(activity, "mpg_voucher_null_tips"));
     }
 
     private void initPayView(Activity activity, String title, String subject, int bizId, int amount) {
-        // The layout is inflated only once and reused. The findViewById calls and listeners below
-        // run again on every show, so the listeners capture the current title, subject, bizId and
-        // amount.
-        if (payView == null) {
+        // The layout is inflated once per activity and reused. The findViewById calls and listeners
+        // below run again on every show, so the listeners capture the current title, subject, bizId
+        // and amount.
+        if (payView == null || payView.getContext() != activity) {
             payView = ResourceUtil.inflateLayout(activity, "mpg_view_pay");
         }
         closeIv = payView.findViewById(ResourceUtil.getViewId(activity, "closeIv"));

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 /**
  * Singleton behind the voucher picker popup. It keeps the last loaded voucher lists in item and
- * reuses one inflated rootView across show calls.
+ * reuses one inflated rootView across show calls from the same activity.
  */
 public class VoucherManager {
     public AllVoucherBean.Item item;
@@ -213,6 +213,8 @@ public class VoucherManager {
      */
     public final View createVoucherView(Context context, Voucher voucher, int index) {
         View child = ResourceUtil.inflateLayout(activity, "mpg_view_item_voucher");
+        // updateSelectIcons reads each row's voucher back from its tag.
+        child.setTag(voucher);
 
         RelativeLayout voucherLayout = (RelativeLayout) child.findViewById(ResourceUtil.getViewId(activity, "voucherLayout"));
         LinearLayout voucherInLeft = (LinearLayout) child.findViewById(ResourceUtil.getViewId(activity, "voucherInLeft"));
@@ -263,7 +265,7 @@ public class VoucherManager {
                     }
                     if (selectedVoucher == null || !selectedVoucher.getId().equals(voucher.getId())) {
                         selectedVoucher = voucher;
-                    } else if (selectedVoucher == voucher) {
+                    } else {
                         selectedVoucher = null;
                     }
                     // Only the icons are refreshed; the rows are not rebuilt.
@@ -335,10 +337,10 @@ public class VoucherManager {
     }
 
     /**
-     * The layout is inflated only once; the view lookups repeat on each call.
+     * The layout is inflated once per activity; the view lookups repeat on each call.
      */
     public final void findViews() {
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceUtil.inflateLayout(activity, "mpg_view_select_voucher");
         }
         closeIv = (ImageView) rootView.findViewById(ResourceUtil.getViewId(activity, "closeIv"));
@@ -358,14 +360,13 @@ public class VoucherManager {
     }
 
     /**
-     * Assumes child i of the received section shows received voucher i - 1, since child 0 is the
-     * header.
+     * Child 0 of the received section is the header; each later row holds its voucher as its tag.
      */
     public final void updateSelectIcons() {
         for (int i = 1; i < receivedLayout.getChildCount(); ++i) {
             View child = receivedLayout.getChildAt(i);
             ImageView selectIcon = (ImageView) child.findViewById(ResourceUtil.getViewId(activity, "selectIv"));
-            Voucher voucher = item.getReceived().get(i - 1);
+            Voucher voucher = (Voucher) child.getTag();
             selectIcon.setImageResource(ResourceUtil.getDrawableId(activity,
                     selectedVoucher != null && selectedVoucher.getId().equals(voucher.getId())
                             ? "mpg_icon_selected" : "mpg_icon_unselected"));

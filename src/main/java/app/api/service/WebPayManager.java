@@ -77,6 +77,9 @@ public class WebPayManager {
         payUrl = orderNo;
         retryCount = 0;
         payListener = new PayReturnListener();
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(activity);
         Logger.logWithTag("WXPAY", "startPay", url, referer, orderNo);
 

@@ -6,6 +6,7 @@ import static app.api.service.GiftPanelTest.startGame;
 import static com.meta.h5game.H5GameWebActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.core.ActivityObserver;
 import app.core.PathChecker;
 import app.http.Callback;
 
@@ -37,6 +39,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
@@ -163,6 +166,14 @@ public class PayTest {
         try (InputStream paid = new URL("https://pay-api.example/pay/confirm?orderId=" + orderId).openStream()) {
             paid.readAllBytes();
         }
+        // Another part of the app watches the same screen until it is back, as the pay return does.
+        ActivityObserver.getInstance().addObserver(activity, new ActivityObserver.ActivityListener() {
+            public void onStateChanged(Activity at, int state) {
+                if (state == 2) {
+                    ActivityObserver.getInstance().removeObserver(at, this);
+                }
+            }
+        });
         GiftPanelTest.game.pause().resume();
         waitFor(() -> results.contains(EventResult.SUCCESS));
         waitFor(() -> popup(activity, R.id.payLayout) == null);
@@ -215,6 +226,43 @@ public class PayTest {
         assertEquals(orderId, filled.getSerializableExtra("extra_map", HashMap.class).get("o"));
         MetaCommonApiImpl.getInstance().configure(true, false, null);
         assertEquals(List.of(EventResult.SUCCESS), results);
+    }
+
+    @Test
+    public void insideSandboxEachAskGetsItsOwnTimeoutAndALateFillIsDropped() {
+        Activity activity = startGame();
+        PayReceiver receiver = PayReceiver.getInstance();
+        receiver.pay(activity, "Gems", "60 gems", 1, 600, callback);
+        Intent ask = new Intent(activity.getPackageName() + "_META_PAY_NOTIFY").putExtra("extra_count", "1")
+                .putExtra("extra_price", "600").putExtra("extra_type", "1");
+
+        // The host asks again a second after its first ask; the game answers 1.5 s after the second.
+        receiver.onReceive(activity, ask);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        receiver.onReceive(activity, ask);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        fill("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(results.isEmpty());
+
+        // An ask left unanswered times out, and the game's order that comes after it is dropped.
+        receiver.onReceive(activity, ask);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of(EventResult.ERROR_PAY_TIMEOUT), results);
+        int fills = shadowOf(activity.getApplication()).getBroadcastIntents().size();
+        fill("1");
+        assertEquals(fills, shadowOf(activity.getApplication()).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void paySheetShownOnALaterScreenIsBuiltForIt() {
+        Activity first = startGame();
+        paySheet(first, 600).findViewById(R.id.closeIv).performClick();
+        waitFor(() -> popup(first, R.id.payLayout) == null);
+        GiftPanelTest.game.destroy();
+        GiftPanelTest.game = Robolectric.buildActivity(Activity.class).setup();
+        Activity second = GiftPanelTest.game.get();
+        assertSame(second, paySheet(second, 600).getContext());
     }
 
     static Intent lastBroadcast(Activity activity, String action) {
