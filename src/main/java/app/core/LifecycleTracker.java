@@ -71,8 +71,8 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
     public void onActivityResumed(Activity activity) {
         debug(activity, 2);
         String clsName = activity.getClass().getName();
-        // Fires when a resumed activity's class differs from the pending one, not when it matches.
-        if (pendingActivity != null && !pendingActivity.equals(clsName)) {
+        // Fires when a resumed activity's class matches the pending one.
+        if (pendingActivity != null && pendingActivity.equals(clsName)) {
             if (timeoutAt > 0) {
                 if (System.currentTimeMillis() > timeoutAt) {
                     // Pending state is cleared only when a listener exists and has been called;

@@ -8,16 +8,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.meta.android.mpg.common.EventResult;
 import com.meta.android.mpg.common.MetaApi;
+import com.meta.android.mpg.common.api.LoginCallback;
 import com.meta.android.mpg.common.api.MaintainService;
 import com.meta.android.mpg.common.api.MetaEntryActivity;
 import com.meta.android.mpg.common.api.bean.GiftBean;
@@ -285,6 +288,55 @@ public class MetaLoginTest {
         for (String field : new String[]{"onlyId", "device_brand", "device_model", "network_state", "local_lat"}) {
             assertTrue(field, log.containsKey(field));
         }
+    }
+
+    @Test
+    public void pauseResumeAndFocusOverPhoneLoginSetAndClearItsFocusFlag() throws Exception {
+        PackageInfo host = new PackageInfo();
+        host.packageName = "com.meta.xyx";
+        shadowOf(activity.getPackageManager()).installPackage(host);
+        pageLoginToDialog();
+        LoginImpl login = LoginImpl.getInstance();
+        login.switchTv.performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, windowFlags(login.rootView));
+        controller.resume();
+        login.phoneEt.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, windowFlags(login.rootView));
+    }
+
+    /** A popup window's flags, less the one the window manager adds itself. */
+    static int windowFlags(View popup) {
+        return ((WindowManager.LayoutParams) popup.getLayoutParams()).flags & ~WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+    }
+
+    @Test
+    public void silentLoginShowsNoticeWhenTheGameScreenResumes() throws Exception {
+        saveServerSession("13800000006");
+        EventResult[] init = new EventResult[1];
+        MetaApi.initMetaSdk(activity.getApplication(), KEY, r -> init[0] = r);
+        waitFor(() -> init[0] == EventResult.SUCCESS);
+        boolean[] in = new boolean[1];
+        MetaCommonApiImpl.getInstance().loginSilently(activity, new LoginCallback() {
+            public void loginSuccess(String openId, String nickname, String portrait, String userToken) {
+                in[0] = true;
+            }
+
+            public void loginFail(EventResult result) {
+            }
+        }, true);
+        waitFor(() -> in[0]);
+        assertNull(popupText(R.id.packTv));
+        controller.pause().resume();
+        waitFor(() -> popupText(R.id.packTv) != null);
+    }
+
+    @Test
+    public void maintenanceServiceRestartedWithoutIntentKeepsRunning() {
+        MaintainService service = Robolectric.buildService(MaintainService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
     }
 
     /** The page's login with no saved session: the SDK reports it and shows its login dialog. */

@@ -108,18 +108,20 @@ public final class PopupHelper {
             params = createLayoutParams(activity, position);
             layoutParams.put(position, params);
         }
-        params.x = paramx;
-        params.y = paramy;
+        if (updateState == STATE_UPDATE_COORDINATE) {
+            params.x = paramx;
+            params.y = paramy;
+        }
 
         switch (updateState) {
             case STATE_ADD_FLAGS:
                 for (int flag : flags) {
-                    params.flags += flag;
+                    params.flags |= flag;
                 }
                 break;
             case STATE_REMOVE_FLAGS:
                 for (int flag : flags) {
-                    params.flags -= flag;
+                    params.flags &= ~flag;
                 }
                 break;
         }
@@ -363,6 +365,8 @@ public final class PopupHelper {
                     .equals(activityNames.get(position))) {
                 dismissViewAsync(activityPre, view);
                 layoutParams.remove(position);
+                activityNames.remove(position);
+                views.removeAt(i--);
             }
         }
     }

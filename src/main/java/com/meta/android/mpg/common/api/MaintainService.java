@@ -66,7 +66,8 @@ public class MaintainService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("MaintainService", "onStartCommand" + "---startId: " + startId);
-        Bundle args = intent.getExtras();
+        // A sticky restart after the process was killed delivers a null intent.
+        Bundle args = intent == null ? null : intent.getExtras();
         if (null != args) {
             MaintainController.getInstance().setClosable(true);
             handler.removeMessages(1200);
