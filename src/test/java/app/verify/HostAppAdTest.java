@@ -84,6 +84,16 @@ public class HostAppAdTest {
     }
 
     @Test
+    public void appKeyIsVerifiedAsGiven() {
+        System.setProperty("stub.server.appKeys", "ad+key/1=");
+        try {
+            initAd("ad+key/1=", "success");
+        } finally {
+            System.clearProperty("stub.server.appKeys");
+        }
+    }
+
+    @Test
     public void failedVerificationFailsPlayAd() {
         H5GameWebActivity activity = initAd("", "verification failed");
         activity.jsBridge.playAd();

@@ -1,5 +1,6 @@
 package app.net.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -85,7 +86,7 @@ public final class HttpUtil {
     }
 
     /**
-     * Sends params as key=value pairs joined by '&', unencoded, and returns the JSON field
+     * Sends params as URL-encoded key=value pairs joined by '&', and returns the JSON field
      * return_code, or 0 on any failure. Always disconnects conn before returning.
      */
     public static int doPost(HttpURLConnection conn, Map<String, String> params) {
@@ -100,9 +101,9 @@ public final class HttpUtil {
             Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> node = it.next();
-                sb.append(node.getKey())
+                sb.append(Uri.encode(node.getKey()))
                         .append("=")
-                        .append(node.getValue())
+                        .append(Uri.encode(node.getValue()))
                         .append("&");
             }
             // Drops the trailing '&'; e.g. {a=1,b=2} gives "a=1&b=2".
