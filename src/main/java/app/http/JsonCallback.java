@@ -33,7 +33,7 @@ public final class JsonCallback<T> implements okhttp3.Callback {
         Logger.logWithTag(HttpUtil.LOG_TAG, response);
         T result = null;
         ResponseBody body = response.body();
-        // When type is null, result stays null and the body is not read here.
+        // When type is null, result stays null and the body is closed unread.
         if (type != null && body != null) {
             try {
                 String jsonStr = body.string();
@@ -44,6 +44,8 @@ public final class JsonCallback<T> implements okhttp3.Callback {
             } catch (Exception e) {
                 Logger.logWithTag(HttpUtil.LOG_TAG, "parse json error", e);
             }
+        } else if (body != null) {
+            body.close();
         }
 
         if (callback != null){

@@ -28,7 +28,7 @@ public final class NetworkUtil2 {
      */
     public static String getMacFromSysFile() {
         try {
-            Process process = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader inputReader = new InputStreamReader(process.getInputStream());
             LineNumberReader lineReader = new LineNumberReader(inputReader);
 

@@ -23,6 +23,7 @@ import com.meta.android.mpg.common.api.bean.AllVoucherBean;
 import com.meta.android.mpg.common.api.bean.Pack;
 import com.meta.android.mpg.common.api.bean.Voucher;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -389,7 +390,7 @@ public final class GiftListPanel {
                 if (voucherItem.getReceived() != null)
                     voucherItem.getReceived().add(0, voucher);
                 else
-                    voucherItem.setReceived(Collections.singletonList(voucher));
+                    voucherItem.setReceived(new ArrayList<>(Collections.singletonList(voucher)));
 
                 if (voucherItem.getAvailable() != null && selectedIndex >= 0 && selectedIndex < voucherItem.getAvailable().size()) {
                     voucherItem.getAvailable().remove(selectedIndex);
@@ -398,7 +399,7 @@ public final class GiftListPanel {
             } else {
                 // No list was loaded yet, so a new item holding only the received gift is built.
                 voucherItem = new AllVoucherBean.Item();
-                voucherItem.setReceived(Collections.singletonList(voucher));
+                voucherItem.setReceived(new ArrayList<>(Collections.singletonList(voucher)));
             }
             refreshVouchers();
         } else if (o instanceof Pack) {
@@ -407,7 +408,7 @@ public final class GiftListPanel {
                 if (packItem.getReceived() != null)
                     packItem.getReceived().add(0, pack);
                 else
-                    packItem.setReceived(Collections.singletonList(pack));
+                    packItem.setReceived(new ArrayList<>(Collections.singletonList(pack)));
 
                 if (packItem.getAvailable() != null && selectedIndex >= 0 && selectedIndex < packItem.getAvailable().size()) {
                     packItem.getAvailable().remove(selectedIndex);
@@ -415,7 +416,7 @@ public final class GiftListPanel {
                 }
             } else {
                 packItem = new AllPackBean.Item();
-                packItem.setReceived(Collections.singletonList(pack));
+                packItem.setReceived(new ArrayList<>(Collections.singletonList(pack)));
             }
             refreshPacks();
         }
