@@ -45,9 +45,13 @@ public final class InstallationId {
     }
 
     public static void writeNewId(File file) throws IOException {
-        FileOutputStream stream = new FileOutputStream(file);
         String idString = UUID.randomUUID().toString();
-        stream.write(idString.getBytes());
-        stream.close();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            stream.write(idString.getBytes());
+        } catch (IOException e) {
+            // A partly written file would be read back as the id on the next run.
+            file.delete();
+            throw e;
+        }
     }
 }

@@ -27,7 +27,7 @@ public final class ScreenUtil {
     }
 
     public static float getScaledDensity(Context context) {
-        return snapDensity(context.getResources().getDisplayMetrics().scaledDensity);
+        return snapDensity(context.getResources().getDisplayMetrics().density);
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -59,7 +59,8 @@ public class RoundImageView extends ImageView {
   @Override
   public void onDraw(Canvas canvas) {
     // An opaque canvas cannot hold transparent pixels, so the CLEAR corners are drawn into an
-    // offscreen layer.
+    // offscreen layer, restored at the end.
+    int saveCount = canvas.getSaveCount();
     if (canvas.isOpaque()) {
       canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), 0xFF, Canvas.ALL_SAVE_FLAG);
     }
@@ -69,7 +70,7 @@ public class RoundImageView extends ImageView {
     if (clipPath != null) {
       canvas.drawPath(clipPath, maskPaint);
     }
-
+    canvas.restoreToCount(saveCount);
   }
 
   @Override
