@@ -30,8 +30,6 @@ public final class PayReceiver extends BroadcastReceiver {
     private String price, payType;
     private String orderId;
     private String voucher;
-    // One request serves every notification; once filled or timed out, the next one resets it.
-    private final PayRequest request = new PayRequest();
 
     private PayReceiver() {
     }
@@ -81,6 +79,7 @@ public final class PayReceiver extends BroadcastReceiver {
         payType = IntentExtras.getStringExtra(intent, "extra_type", "");
         voucher = IntentExtras.getStringExtra(intent, "extra_voucher", "");
 
+        final PayRequest request = new PayRequest();
         try {
             // A new notification cancels the timeout still pending from the one before.
             mainHandler.removeCallbacksAndMessages(null);
