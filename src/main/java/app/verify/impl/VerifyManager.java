@@ -66,12 +66,12 @@ public final class VerifyManager implements SdkApi {
         Intent body = new Intent();
         body.putExtra("mpg_cm_pkg", context.getPackageName());
         body.putExtra("mpg_cm_key", appKey);
-        Intent rapper = new Intent("com.meta.mpg.cm.wrapper");
-        rapper.putExtra(Intent.EXTRA_INTENT, body);
-        rapper.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (canResolve(context, rapper)) {
+        Intent wrapper = new Intent("com.meta.mpg.cm.wrapper");
+        wrapper.putExtra(Intent.EXTRA_INTENT, body);
+        wrapper.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (canResolve(context, wrapper)) {
             CallbackReceiver.getInstance().setCallback(callback);
-            context.startActivity(rapper);
+            context.startActivity(wrapper);
         } else {
             if (callback != null) callback.onError("version not support");
         }
