@@ -26,7 +26,7 @@ public final class CallbackReceiver extends BroadcastReceiver {
 
     public void register(Context context) {
         if (context != null) {
-            context.registerReceiver(CallbackReceiver.this, createFilter(context.getPackageName()));
+            context.registerReceiver(this, createFilter(context.getPackageName()));
         }
     }
 
