@@ -40,7 +40,7 @@ public class ProxyBanner implements IBannerAd {
     private FrameLayout bannerContainer;
     private FrameLayout.LayoutParams relLayoutParams;
     private TTAdNative mTTAdNative;
-    private IBannerProxyListener mBannerLister;
+    private IBannerProxyListener mBannerListener;
 
     private TTNativeExpressAd mTTAd;
     //记录广告模板展示失败次数，超过一定次数，5次，停止轮播
@@ -138,8 +138,8 @@ public class ProxyBanner implements IBannerAd {
 
             @Override
             public void onAdShow(View view, int type) {
-                if (mBannerLister != null)
-                    mBannerLister.showBanner();
+                if (mBannerListener != null)
+                    mBannerListener.showBanner();
             }
 
             @Override
@@ -244,8 +244,8 @@ public class ProxyBanner implements IBannerAd {
         // closeBanner is only reported when a container exists, i.e. after initBanner.
         if (bannerContainer != null){
             bannerContainer.removeAllViews();
-            if (mBannerLister != null)
-                mBannerLister.closeBanner();
+            if (mBannerListener != null)
+                mBannerListener.closeBanner();
         }
         mHandler.removeMessages(SHOW_BANNER_MESSAGE);
         mHandler.sendEmptyMessageDelayed(SHOW_BANNER_MESSAGE,SHOW_BANNER_TIME);
@@ -258,6 +258,6 @@ public class ProxyBanner implements IBannerAd {
 
     @Override
     public void setBannerListener(IBannerProxyListener bannerListener) {
-        this.mBannerLister = bannerListener;
+        this.mBannerListener = bannerListener;
     }
 }
