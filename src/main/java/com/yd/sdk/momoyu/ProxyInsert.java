@@ -125,8 +125,8 @@ public class ProxyInsert implements IInsertAd {
 	}
 
 	@Override
-	public void showInsert(IInsertProxyListener mInsertProxyListener) {
-		this.mInsertProxyListener = mInsertProxyListener;
+	public void showInsert(IInsertProxyListener insertProxyListener) {
+		this.mInsertProxyListener = insertProxyListener;
 		// Both checks are needed: the object stays non-null after it is shown or a load fails,
 		// while isReady marks whether it is still unused.
 		if (mTTFullScreenVideoAd != null && isReady) {
@@ -134,9 +134,9 @@ public class ProxyInsert implements IInsertAd {
 			mTTFullScreenVideoAd.showFullScreenVideoAd(weakReference.get());
 		} else {
 			LogUtil.e("穿山甲插屏展示失败，可能未加载成功导致");
-			if (mInsertProxyListener != null) {
+			if (insertProxyListener != null) {
 				// Reports -200 to the caller, then starts a load so that a later call can succeed.
-				mInsertProxyListener.onInsertShowFailed(-200, "show fail");
+				insertProxyListener.onInsertShowFailed(-200, "show fail");
 			}
             loadInsert();
 		}

@@ -167,8 +167,8 @@ public class ProxyReward implements IRewardAd {
 	}
 
 	@Override
-	public void showReward(IRewardProxyListener mRewardProxyListener) {
-		this.mRewardProxyListener = mRewardProxyListener;
+	public void showReward(IRewardProxyListener rewardProxyListener) {
+		this.mRewardProxyListener = rewardProxyListener;
 		// Set before the readiness check, then cleared again on the failure path.
 		BusinessAd.isPlayReward = true;
 		// Both checks are needed: the object stays non-null after it is shown, while isReady marks
@@ -179,8 +179,8 @@ public class ProxyReward implements IRewardAd {
 		} else {
 			LogUtil.e("穿山甲激励视频播放失败，可能未加载成功导致");
 			BusinessAd.isPlayReward = false;
-			if (mRewardProxyListener != null) {
-				mRewardProxyListener.onAdShowFailed(-200, "穿山甲激励视频展示失败");
+			if (rewardProxyListener != null) {
+				rewardProxyListener.onAdShowFailed(-200, "穿山甲激励视频展示失败");
 			}
 			// This show has failed already; a failed reload is not reported to its listener again.
 			this.mRewardProxyListener = null;
