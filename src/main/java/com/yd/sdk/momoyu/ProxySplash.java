@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -72,10 +73,10 @@ public class ProxySplash implements ISplashAd {
 				.appId((String) PlacementIdUtil.getPlacements(weakReference.get(), "csj").get("app_id"))
 				.useTextureView(true) //使用TextureView控件播放视频
 				.appName(appName)
-				.titleBarTheme(1)
+				.titleBarTheme(TTAdConstant.TITLE_BAR_THEME_DARK)
 				.allowShowNotify(true) //是否允许sdk展示通知栏提示
 				.debug(false) //是否打开调试日志
-				.directDownloadNetworkType(4)
+				.directDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI)
 				.supportMultiProcess(true) //是否支持多进程
 				.asyncInit(true) // 异步初始化
 				.build(),
