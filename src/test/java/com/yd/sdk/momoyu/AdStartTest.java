@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** Job 1 (splash part) and job 21: the ad SDK's start. */
+/** The ad SDK's start: the splash, and the SDK init. */
 @RunWith(RobolectricTestRunner.class)
 public class AdStartTest {
 
