@@ -52,7 +52,7 @@ public final class HttpRequest {
             @Override
             public final void run() {
                 try {
-                    LogUtil.INSTANCE.d("HTTP.get:" + urlStr);
+                    LogUtil.d("HTTP.get:" + urlStr);
                     URLConnection openConnection = new URL(urlStr).openConnection();
                     Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
                     StringBuffer stringBuffer = new StringBuffer();
@@ -68,17 +68,17 @@ public final class HttpRequest {
                         }
                     }
                     String sb = stringBuffer.toString();
-                    LogUtil.INSTANCE.d("HTTP.getResult:" + sb);
+                    LogUtil.d("HTTP.getResult:" + sb);
                     // Only MalformedURLException and IOException are caught. Any other exception
                     // thrown in this block ends the task without invoking the callback.
                     callback.invoke(new ResultBean(0, null, sb));
                 } catch (MalformedURLException e) {
                     callback.invoke(new ResultBean(2, "malformed url\uff1a" + e));
-                    LogUtil.INSTANCE.d("HTTP.getError:" + e);
+                    LogUtil.d("HTTP.getError:" + e);
                     e.printStackTrace();
                 } catch (IOException e2) {
                     callback.invoke(new ResultBean(4, "request failed\uff1a" + e2));
-                    LogUtil.INSTANCE.d("HTTP.getError:" + e2);
+                    LogUtil.d("HTTP.getError:" + e2);
                     e2.printStackTrace();
                 }
             }
@@ -98,7 +98,7 @@ public final class HttpRequest {
             @Override
             public final void run() {
                 try {
-                    LogUtil.INSTANCE.d("HTTP.post:" + urlStr);
+                    LogUtil.d("HTTP.post:" + urlStr);
                     URLConnection openConnection = new URL(urlStr).openConnection();
                     openConnection.setDoInput(true);
                     openConnection.setDoOutput(true);
@@ -109,14 +109,14 @@ public final class HttpRequest {
                         Map.Entry<String, String> entry = it.next();
                         StringBuilder sb2 = new StringBuilder();
                         // Keys are appended unencoded, so they must already be URL-safe ASCII.
-                        sb2.append((Object) entry.getKey());
+                        sb2.append(entry.getKey());
                         sb2.append('=');
                         // A null value makes encode throw NullPointerException, which is not
                         // caught, so the callback never runs.
-                        sb2.append((Object) URLEncoder.encode(entry.getValue(), "utf-8"));
+                        sb2.append(URLEncoder.encode(entry.getValue(), "utf-8"));
                         sb2.append('&');
                         String sb3 = sb2.toString();
-                        LogUtil.INSTANCE.d("HTTP.postParam:" + sb3);
+                        LogUtil.d("HTTP.postParam:" + sb3);
                         sb.append(sb3);
                     }
                     try (DataOutputStream dataOutputStream = new DataOutputStream(openConnection.getOutputStream())) {
@@ -142,15 +142,15 @@ public final class HttpRequest {
                         }
                     }
                     String sb2 = stringBuffer.toString();
-                    LogUtil.INSTANCE.d("HTTP.postResult:" + sb2);
+                    LogUtil.d("HTTP.postResult:" + sb2);
                     callback.invoke(new ResultBean(0, null, sb2));
                 } catch (MalformedURLException e) {
                     callback.invoke(new ResultBean(2, "malformed url\uff1a" + e));
-                    LogUtil.INSTANCE.d("HTTP.postError:" + e);
+                    LogUtil.d("HTTP.postError:" + e);
                     e.printStackTrace();
                 } catch (IOException e2) {
                     callback.invoke(new ResultBean(4, "request failed\uff1a" + e2));
-                    LogUtil.INSTANCE.d("HTTP.postError:" + e2);
+                    LogUtil.d("HTTP.postError:" + e2);
                     e2.printStackTrace();
                 }
             }
