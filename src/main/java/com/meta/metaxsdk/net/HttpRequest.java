@@ -7,7 +7,6 @@ import com.meta.metaxsdk.utils.NetworkUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -18,9 +17,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,33 +50,33 @@ public final class HttpRequest {
             public final void run() {
                 try {
                     LogUtil.d("HTTP.get:" + urlStr);
-                    URLConnection openConnection = new URL(urlStr).openConnection();
-                    Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
+                    URLConnection connection = new URL(urlStr).openConnection();
+                    String line;
                     StringBuffer stringBuffer = new StringBuffer();
-                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream(), "utf-8"))) {
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"))) {
                         while (true) {
                             // readLine drops line terminators, so a multi-line body comes back
                             // joined with no newlines.
-                            objectRef.element = bufferedReader.readLine();
-                            if (((String) objectRef.element) == null) {
+                            line = bufferedReader.readLine();
+                            if (line == null) {
                                 break;
                             }
-                            stringBuffer.append((String) objectRef.element);
+                            stringBuffer.append(line);
                         }
                     }
-                    String sb = stringBuffer.toString();
-                    LogUtil.d("HTTP.getResult:" + sb);
+                    String result = stringBuffer.toString();
+                    LogUtil.d("HTTP.getResult:" + result);
                     // Only MalformedURLException and IOException are caught. Any other exception
                     // thrown in this block ends the task without invoking the callback.
-                    callback.invoke(new ResultBean(0, null, sb));
+                    callback.invoke(new ResultBean(0, null, result));
                 } catch (MalformedURLException e) {
                     callback.invoke(new ResultBean(2, "malformed url\uff1a" + e));
                     LogUtil.d("HTTP.getError:" + e);
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e2));
-                    LogUtil.d("HTTP.getError:" + e2);
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e));
+                    LogUtil.d("HTTP.getError:" + e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -99,59 +96,56 @@ public final class HttpRequest {
             public final void run() {
                 try {
                     LogUtil.d("HTTP.post:" + urlStr);
-                    URLConnection openConnection = new URL(urlStr).openConnection();
-                    openConnection.setDoInput(true);
-                    openConnection.setDoOutput(true);
-                    StringBuilder sb = new StringBuilder();
-                    Set<Map.Entry<String, String>> entrySet = map.entrySet();
-                    Iterator<Map.Entry<String, String>> it = entrySet.iterator();
-                    while (it.hasNext()) {
-                        Map.Entry<String, String> entry = it.next();
-                        StringBuilder sb2 = new StringBuilder();
+                    URLConnection connection = new URL(urlStr).openConnection();
+                    connection.setDoInput(true);
+                    connection.setDoOutput(true);
+                    StringBuilder body = new StringBuilder();
+                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                        StringBuilder pair = new StringBuilder();
                         // Keys are appended unencoded, so they must already be URL-safe ASCII.
-                        sb2.append(entry.getKey());
-                        sb2.append('=');
+                        pair.append(entry.getKey());
+                        pair.append('=');
                         // A null value makes encode throw NullPointerException, which is not
                         // caught, so the callback never runs.
-                        sb2.append(URLEncoder.encode(entry.getValue(), "utf-8"));
-                        sb2.append('&');
-                        String sb3 = sb2.toString();
-                        LogUtil.d("HTTP.postParam:" + sb3);
-                        sb.append(sb3);
+                        pair.append(URLEncoder.encode(entry.getValue(), "utf-8"));
+                        pair.append('&');
+                        String param = pair.toString();
+                        LogUtil.d("HTTP.postParam:" + param);
+                        body.append(param);
                     }
-                    try (DataOutputStream dataOutputStream = new DataOutputStream(openConnection.getOutputStream())) {
+                    try (DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream())) {
                         // writeBytes keeps only the low byte of each char. This is lossless only
                         // because encoded values and ASCII keys are single-byte.
-                        dataOutputStream.writeBytes(sb.toString());
+                        dataOutputStream.writeBytes(body.toString());
                         dataOutputStream.flush();
                         // The request body must be complete and the stream closed before the
                         // response is read.
                         dataOutputStream.close();
                     }
                     StringBuffer stringBuffer = new StringBuffer();
-                    Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
+                    String line;
                     // Unlike get, no charset is given here, so the response is decoded with the
                     // platform default charset.
-                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream()))) {
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                         while (true) {
-                            objectRef.element = bufferedReader.readLine();
-                            if (((String) objectRef.element) == null) {
+                            line = bufferedReader.readLine();
+                            if (line == null) {
                                 break;
                             }
-                            stringBuffer.append((String) objectRef.element);
+                            stringBuffer.append(line);
                         }
                     }
-                    String sb2 = stringBuffer.toString();
-                    LogUtil.d("HTTP.postResult:" + sb2);
-                    callback.invoke(new ResultBean(0, null, sb2));
+                    String result = stringBuffer.toString();
+                    LogUtil.d("HTTP.postResult:" + result);
+                    callback.invoke(new ResultBean(0, null, result));
                 } catch (MalformedURLException e) {
                     callback.invoke(new ResultBean(2, "malformed url\uff1a" + e));
                     LogUtil.d("HTTP.postError:" + e);
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e2));
-                    LogUtil.d("HTTP.postError:" + e2);
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    callback.invoke(new ResultBean(4, "request failed\uff1a" + e));
+                    LogUtil.d("HTTP.postError:" + e);
+                    e.printStackTrace();
                 }
             }
         });
