@@ -46,7 +46,7 @@ public final class RealNameImpl implements IRealName {
 
         StringBuilder sb = new StringBuilder();
         sb.append(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
-        sb.append("apiserv/realnameauth/front/v1/getAuthAge");
+        sb.append(UrlConstants.URL_GET_REALNAME_AGE);
         sb.append("?uuid=").append(encodeParam(id));
         sb.append("&packageName=").append(encodeParam(pkgName));
         String url = sb.toString();
@@ -75,14 +75,14 @@ public final class RealNameImpl implements IRealName {
                         MetaX.INSTANCE.getApplication(),
                         id,
                         pkgName)) {
-            LogUtil.INSTANCE.d("isRealName result from cache");
+            LogUtil.d("isRealName result from cache");
             callback.invoke(new ResultBean(0, true));
             return;
         }
 
         StringBuilder sb = new StringBuilder();
         sb.append(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
-        sb.append("apiserv/realnameauth/front/v1/getAuthStatus");
+        sb.append(UrlConstants.URL_GET_IS_REALNAME);
         sb.append("?uuid=").append(encodeParam(id));
         sb.append("&packageName=").append(encodeParam(pkgName));
         String url = sb.toString();
@@ -119,7 +119,7 @@ public final class RealNameImpl implements IRealName {
 
         StringBuilder sb = new StringBuilder();
         sb.append(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
-        sb.append("apiserv/realnameauth/front/v1/saveAuth");
+        sb.append(UrlConstants.URL_GET_REQUEST_REALNAME);
         String url = sb.toString();
         // the name and ID number go in the POST body, never in the URL
         HashMap<String, String> params = new HashMap<>();
