@@ -45,7 +45,7 @@ public final class RealNameImpl implements IRealName {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
+        sb.append(UrlConstants.META_SDK_BASE_URL);
         sb.append(UrlConstants.URL_GET_REALNAME_AGE);
         sb.append("?uuid=").append(encodeParam(id));
         sb.append("&packageName=").append(encodeParam(pkgName));
@@ -81,7 +81,7 @@ public final class RealNameImpl implements IRealName {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
+        sb.append(UrlConstants.META_SDK_BASE_URL);
         sb.append(UrlConstants.URL_GET_IS_REALNAME);
         sb.append("?uuid=").append(encodeParam(id));
         sb.append("&packageName=").append(encodeParam(pkgName));
@@ -118,7 +118,7 @@ public final class RealNameImpl implements IRealName {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
+        sb.append(UrlConstants.META_SDK_BASE_URL);
         sb.append(UrlConstants.URL_GET_REQUEST_REALNAME);
         String url = sb.toString();
         // the name and ID number go in the POST body, never in the URL
