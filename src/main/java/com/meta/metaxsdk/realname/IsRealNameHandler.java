@@ -24,27 +24,27 @@ public final class IsRealNameHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        invoke((ResultBean) o);
+    public Object invoke(Object response) {
+        invoke((ResultBean) response);
         return Unit.INSTANCE;
     }
 
-    public final void invoke(ResultBean it) {
-        if (it.getResultCode() != 0) {
-            this.callback.invoke(it);
+    public final void invoke(ResultBean response) {
+        if (response.getResultCode() != 0) {
+            this.callback.invoke(response);
         } else {
-            CharSequence resultStr = it.getResultStr();
+            CharSequence resultStr = response.getResultStr();
             if (resultStr == null || StringsKt.isBlank(resultStr)) {
                 this.callback.invoke(new ResultBean(6, "result is null or blank"));
             } else {
                 try {
-                    JSONObject jsonObject = new JSONObject(it.getResultStr());
+                    JSONObject jsonObject = new JSONObject(response.getResultStr());
                     int returnCode = jsonObject.optInt("return_code");
                     String returnMsg = jsonObject.optString("return_msg");
                     boolean data = jsonObject.optBoolean("data");
                     if (returnCode == 200) {
                         PreferencesUtils.INSTANCE.addRealNameResult(MetaX.INSTANCE.getApplication(), this.id, this.pkgName, data);
-                        this.callback.invoke(new ResultBean(it.getResultCode(), returnMsg, data));
+                        this.callback.invoke(new ResultBean(response.getResultCode(), returnMsg, data));
                     } else {
                         this.callback.invoke(new ResultBean(9, returnMsg));
                     }
