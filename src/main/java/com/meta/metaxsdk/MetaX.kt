@@ -70,13 +70,13 @@ object MetaX {
         callback: (ResultBean) -> Unit
     ) {
         // Inside the virtual environment the check never reaches the IRealName implementation; the
-        // callback gets code 0 with msgType true straight away.
+        // callback gets code 0 with resultBool true straight away.
         if (isIn233) {
             callback.invoke(
                 ResultBean(
                     0,
                     UIUtil.getResString(R.string.meta_sdk_current_in_233),
-                    msgType = true
+                    resultBool = true
                 )
             )
             return

@@ -14,8 +14,8 @@ class ResultBean @JvmOverloads constructor(
     var resultInt: Int = 0
         private set
 
-    constructor(resultCode: Int, resultMsg: String?, msgType: Boolean) : this(resultCode, resultMsg) {
-        resultBool = msgType
+    constructor(resultCode: Int, resultMsg: String?, resultBool: Boolean) : this(resultCode, resultMsg) {
+        this.resultBool = resultBool
     }
 
     // An age answer counts as a positive result.
