@@ -203,7 +203,7 @@ object MetaX {
     fun showPlayTimeLimitActivityResult(
         context: Context?,
         bean: PlayGameBean?,
-        callback: ((type: Int?, btnPos: Int?, pkgName: Int?) -> Unit)? = null
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     ) {
         showPlayTimeLimitActivityResult(uiShow, context, bean, callback)
     }
@@ -213,7 +213,7 @@ object MetaX {
         iUIShow: IUIShow?,
         context: Context?,
         bean: PlayGameBean?,
-        callback: ((type: Int?, btnPos: Int?, pkgName: Int?) -> Unit)? = null
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     ) {
         // Returns without invoking the callback when iUIShow or context is null, so callers
         // waiting on the callback get no answer.
@@ -241,7 +241,7 @@ object MetaX {
     fun showRechargeLimitActivityResult(
         context: Context?,
         bean: RechargeBean?,
-        callback: ((type: Int?, btnPos: Int?, pkgName: Int?) -> Unit)? = null
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     ) {
         showRechargeLimitActivityResult(uiShow, context, bean, callback)
     }
@@ -251,7 +251,7 @@ object MetaX {
         iUIShow: IUIShow?,
         context: Context?,
         bean: RechargeBean?,
-        callback: ((type: Int?, btnPos: Int?, pkgName: Int?) -> Unit)? = null
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     ) {
         if (iUIShow == null || context == null) return
         iUIShow.showRechargeLimitActivity(context, bean, callback)
@@ -303,7 +303,7 @@ object MetaX {
     //显示退出确认页面
     fun showQuitConfirmActivityResult(
         context: Context?, reason: Int?,
-        callback: ((type: Int?, btnPos: Int?, pkgName: Int?) -> Unit)? = null
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     ) {
         showQuitConfirmActivityResult(uiShow, context, reason, callback)
     }
@@ -312,7 +312,7 @@ object MetaX {
     fun showQuitConfirmActivityResult(
         iUIShow: IUIShow?,
         context: Context?, reason: Int?,
-        callback: ((type: Int?, btnPos: Int?, pkgName: Int?) -> Unit)? = null
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     ) {
         if (iUIShow == null || context == null) return
         iUIShow.showQuitConfirmActivity(context, reason, callback)
