@@ -22,7 +22,7 @@ class UIShowImpl : IUIShow {
     override fun showPlayTimeLimitActivity(
         context: Context?,
         bean: PlayGameBean?,
-        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
         // A null context or bean is ignored silently, so no dialog opens and the callback is never
         // invoked.
@@ -36,20 +36,20 @@ class UIShowImpl : IUIShow {
     override fun showPlayTimeLimitActivity(
         context: Context?,
         bean: PlayGameBean?,
-        json: String?
+        pkgName: String?
     ) {
         if (context == null || bean == null) {
             return
         }
-        // This overload hands a JSON string to the dialog activity in place of a lambda. It is
+        // This overload hands a package name to the dialog activity in place of a lambda. It is
         // meant for callers that cannot pass a Kotlin function type.
-        MetaDialogActivity.startActivity(context, 1, bean, json)
+        MetaDialogActivity.startActivity(context, 1, bean, pkgName)
     }
 
     override fun showRechargeLimitActivity(
         context: Context?,
         bean: RechargeBean?,
-        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
         if (context == null || bean == null) {
             return
@@ -58,19 +58,19 @@ class UIShowImpl : IUIShow {
         MetaDialogActivity.startActivity(context, 2, bean, callback)
     }
 
-    override fun showRechargeLimitActivity(context: Context?, bean: RechargeBean?, json: String?) {
+    override fun showRechargeLimitActivity(context: Context?, bean: RechargeBean?, pkgName: String?) {
         if (context == null || bean == null) {
             return
         }
         // The dialog type here is 2, matching the callback overload, so both entry points drive
         // the same recharge-limit screen.
-        MetaDialogActivity.startActivity(context, 2, bean, json)
+        MetaDialogActivity.startActivity(context, 2, bean, pkgName)
     }
 
     override fun showPlayTimeLimitDialog(
         activity: Activity?,
         bean: PlayGameBean?,
-        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
         if (activity == null || bean == null) {
             return
@@ -110,7 +110,7 @@ class UIShowImpl : IUIShow {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_youth_time_end)
                 tvRight.text = UIUtil.getResString(R.string.meta_sdk_btn_quit)
                 // When only one button is shown, the left button and the spacer are both set to
-                // GONE, so the right button is the only exit. Its callback reports opt = 2.
+                // GONE, so the right button is the only exit. Its callback reports btnPos = 2.
                 tvLeft.visibility = View.GONE
                 sp.visibility = View.GONE
             }
@@ -167,7 +167,7 @@ class UIShowImpl : IUIShow {
     override fun showRechargeLimitDialog(
         activity: Activity?,
         bean: RechargeBean?,
-        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
         if (activity == null || bean == null) {
             return
@@ -248,23 +248,23 @@ class UIShowImpl : IUIShow {
 
     override fun showQuitConfirmActivity(
         context: Context?,
-        integer: Int?,
-        callback: ((type: Int?, opt: Int?, limitType: Int?) -> Unit)?
+        reason: Int?,
+        callback: ((type: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
-        // Only the context is checked. A null integer is passed on to the dialog activity
+        // Only the context is checked. A null reason is passed on to the dialog activity
         // unchanged.
         if (context == null) {
             return
         }
         // dialog type 3: quit confirmation
-        MetaDialogActivity.startActivity(context, 3, integer, callback)
+        MetaDialogActivity.startActivity(context, 3, reason, callback)
     }
 
-    override fun showQuitConfirmActivity(context: Context?, integer: Int?, json: String?) {
+    override fun showQuitConfirmActivity(context: Context?, reason: Int?, pkgName: String?) {
         if (context == null) {
             return
         }
-        MetaDialogActivity.startActivity(context, 3, integer, json)
+        MetaDialogActivity.startActivity(context, 3, reason, pkgName)
     }
 
     /**
@@ -275,13 +275,13 @@ class UIShowImpl : IUIShow {
         context: Context,
         id: String,
         pkgName: String,
-        callback: ((show: Boolean) -> Unit)?
+        callback: ((isSuccess: Boolean) -> Unit)?
     ) {
         MetaRealNameActivity.startActivity(context, id, pkgName, callback)
     }
 
-    override fun showWebActivity(context: Context, url: String, str: String?) {
-        MetaWebActivity.startActivity(context, url, str)
+    override fun showWebActivity(context: Context, url: String, title: String?) {
+        MetaWebActivity.startActivity(context, url, title)
     }
 
 }
