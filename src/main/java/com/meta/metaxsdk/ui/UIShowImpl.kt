@@ -30,7 +30,7 @@ class UIShowImpl : IUIShow {
             return
         }
         // dialog type 1: play time limit
-        MetaDialogActivity.startActivity(context, 1, bean, callback)
+        MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_GAME_LIMIT, bean, callback)
     }
 
     override fun showPlayTimeLimitActivity(
@@ -43,7 +43,7 @@ class UIShowImpl : IUIShow {
         }
         // This overload hands a package name to the dialog activity in place of a lambda. It is
         // meant for callers that cannot pass a Kotlin function type.
-        MetaDialogActivity.startActivity(context, 1, bean, pkgName)
+        MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_GAME_LIMIT, bean, pkgName)
     }
 
     override fun showRechargeLimitActivity(
@@ -55,7 +55,7 @@ class UIShowImpl : IUIShow {
             return
         }
         // dialog type 2: recharge limit
-        MetaDialogActivity.startActivity(context, 2, bean, callback)
+        MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_RECHARGE_LIMIT, bean, callback)
     }
 
     override fun showRechargeLimitActivity(context: Context?, bean: RechargeBean?, pkgName: String?) {
@@ -64,7 +64,7 @@ class UIShowImpl : IUIShow {
         }
         // The dialog type here is 2, matching the callback overload, so both entry points drive
         // the same recharge-limit screen.
-        MetaDialogActivity.startActivity(context, 2, bean, pkgName)
+        MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_RECHARGE_LIMIT, bean, pkgName)
     }
 
     override fun showPlayTimeLimitDialog(
@@ -151,11 +151,11 @@ class UIShowImpl : IUIShow {
             // activity or dialog never sees this view still attached. Each button detaches the
             // view on its own, and no other path removes it.
             WindowViewManager.removeView(activity.windowManager, view)
-            callback?.invoke(1, 1, bean.canNotPlayReason)
+            callback?.invoke(MetaX.TYPE_PLAY, MetaX.BTN_POS_LEFT, bean.canNotPlayReason)
         }
         tvRight.setOnClickListener {
             WindowViewManager.removeView(activity.windowManager, view)
-            callback?.invoke(1, 2, bean.canNotPlayReason)
+            callback?.invoke(MetaX.TYPE_PLAY, MetaX.BTN_POS_RIGHT, bean.canNotPlayReason)
         }
 
         // The view is added straight to the activity's window manager instead of being hosted in a
@@ -236,11 +236,11 @@ class UIShowImpl : IUIShow {
         // callback arguments: (2 = recharge limit, 1 = cancel / 2 = next, reason)
         tvLeft.setOnClickListener {
             WindowViewManager.removeView(activity.windowManager, view)
-            callback?.invoke(2, 1, bean.canNotRechargeReason)
+            callback?.invoke(MetaX.TYPE_RECHARGE, MetaX.BTN_POS_LEFT, bean.canNotRechargeReason)
         }
         tvRight.setOnClickListener {
             WindowViewManager.removeView(activity.windowManager, view)
-            callback?.invoke(2, 2, bean.canNotRechargeReason)
+            callback?.invoke(MetaX.TYPE_RECHARGE, MetaX.BTN_POS_RIGHT, bean.canNotRechargeReason)
         }
 
         WindowViewManager.showView(activity.windowManager, view, UIUtil.layoutParams())
@@ -257,14 +257,14 @@ class UIShowImpl : IUIShow {
             return
         }
         // dialog type 3: quit confirmation
-        MetaDialogActivity.startActivity(context, 3, reason, callback)
+        MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_QUIT_CONFIRM, reason, callback)
     }
 
     override fun showQuitConfirmActivity(context: Context?, reason: Int?, pkgName: String?) {
         if (context == null) {
             return
         }
-        MetaDialogActivity.startActivity(context, 3, reason, pkgName)
+        MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_QUIT_CONFIRM, reason, pkgName)
     }
 
     /**
