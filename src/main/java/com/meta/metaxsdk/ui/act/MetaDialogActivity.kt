@@ -208,12 +208,12 @@ class MetaDialogActivity : Activity() {
      * application's package name. The reason may be null if the bean was missing.
      */
     private fun sendSDKBroadcast(type: Int, btnPos: Int, reason: Int?) {
-        val intent = Intent("com.meta.sdk.BUTTON_CLICK")
-        intent.putExtra("extra_int_type", type)
-        intent.putExtra("extra_int_btn_pos", btnPos)
-        intent.putExtra("extra_int_reason", reason)
-        intent.putExtra("extra_string_pkg_name", pkgName)
-        intent.putExtra("extra_string_current_pkg", MetaX.application?.packageName)
+        val intent = Intent(MetaX.ACTION_META_SDK_BUTTON_CLICK)
+        intent.putExtra(MetaX.EXTRA_INT_TYPE, type)
+        intent.putExtra(MetaX.EXTRA_INT_BTN_POS, btnPos)
+        intent.putExtra(MetaX.EXTRA_INT_REASON, reason)
+        intent.putExtra(MetaX.EXTRA_STRING_PKG_NAME, pkgName)
+        intent.putExtra(MetaX.EXTRA_STRING_CURRENT_PKG, MetaX.application?.packageName)
         sendBroadcast(intent)
     }
 
