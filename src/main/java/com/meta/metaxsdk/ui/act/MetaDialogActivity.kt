@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Space
@@ -223,9 +224,8 @@ class MetaDialogActivity : Activity() {
      * value, including a null bean, leaves the texts unchanged but still binds the listeners.
      */
     private fun showPlayLimit() {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the card is 250dp wide and as tall as its
-        // content.
-        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), -2)
+        // The card is 250dp wide and as tall as its content.
+        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<LinearLayout>(R.id.layoutWarn).setLayoutParams(layoutParams)
         findViewById<FrameLayout>(R.id.flRealNameLayout).setBackground(
             UIUtil.createDrawable(
@@ -356,7 +356,7 @@ class MetaDialogActivity : Activity() {
      * Unlike the limit dialogs, the detail link is hidden.
      */
     private fun showPlayQuitConfirm() {
-        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), -2)
+        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<LinearLayout>(R.id.layoutWarn).setLayoutParams(layoutParams)
         findViewById<FrameLayout>(R.id.flRealNameLayout).setBackground(
             UIUtil.createDrawable(
@@ -440,7 +440,7 @@ class MetaDialogActivity : Activity() {
      * leave the texts unchanged.
      */
     private fun showRechargeLimit() {
-        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), -2)
+        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<LinearLayout>(R.id.layoutWarn).setLayoutParams(layoutParams)
         findViewById<FrameLayout>(R.id.flRealNameLayout).setBackground(
             UIUtil.createDrawable(
