@@ -333,9 +333,9 @@ class MetaDialogActivity : Activity() {
         // dialog types.
         findViewById<TextView>(R.id.tvRealNameCancel).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_GAME_LIMIT, 1, playGameBean?.canNotPlayReason)
+                callback?.invoke(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_LEFT, playGameBean?.canNotPlayReason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, 1, playGameBean?.canNotPlayReason)
+                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_LEFT, playGameBean?.canNotPlayReason)
             }
             // The dialog closes after every button press, whether the result went to the callback
             // or to the broadcast.
@@ -343,9 +343,9 @@ class MetaDialogActivity : Activity() {
         }
         findViewById<TextView>(R.id.tvRealNameNext).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_GAME_LIMIT, 2, playGameBean?.canNotPlayReason)
+                callback?.invoke(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_RIGHT, playGameBean?.canNotPlayReason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, 2, playGameBean?.canNotPlayReason)
+                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_RIGHT, playGameBean?.canNotPlayReason)
             }
             finish()
         }
@@ -418,17 +418,17 @@ class MetaDialogActivity : Activity() {
 
         findViewById<TextView>(R.id.tvRealNameCancel).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, 1, reason)
+                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_LEFT, reason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, 1, reason)
+                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_LEFT, reason)
             }
             finish()
         }
         findViewById<TextView>(R.id.tvRealNameNext).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, 2, reason)
+                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_RIGHT, reason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, 2, reason)
+                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_RIGHT, reason)
             }
             finish()
         }
@@ -560,17 +560,17 @@ class MetaDialogActivity : Activity() {
 
         findViewById<TextView>(R.id.tvRealNameCancel).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_RECHARGE_LIMIT, 1, rechargeBean?.canNotRechargeReason)
+                callback?.invoke(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_LEFT, rechargeBean?.canNotRechargeReason)
             } else {
-                sendSDKBroadcast(FROM_RECHARGE_LIMIT, 1, rechargeBean?.canNotRechargeReason)
+                sendSDKBroadcast(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_LEFT, rechargeBean?.canNotRechargeReason)
             }
             finish()
         }
         findViewById<TextView>(R.id.tvRealNameNext).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_RECHARGE_LIMIT, 2, rechargeBean?.canNotRechargeReason)
+                callback?.invoke(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_RIGHT, rechargeBean?.canNotRechargeReason)
             } else {
-                sendSDKBroadcast(FROM_RECHARGE_LIMIT, 2, rechargeBean?.canNotRechargeReason)
+                sendSDKBroadcast(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_RIGHT, rechargeBean?.canNotRechargeReason)
             }
             finish()
         }
