@@ -43,20 +43,20 @@ class MetaRealNameActivity : Activity() {
         }
         findViewById<TextView>(R.id.tvStartIdentifyCertification).setOnClickListener {
             val etIdentifyRealName = findViewById<EditText>(R.id.etIdentifyRealName)
-            val nickName = etIdentifyRealName.text.toString().trim()
+            val realName = etIdentifyRealName.text.toString().trim()
             val etIdentifyNumber = findViewById<EditText>(R.id.etIdentifyNumber)
             // Upper-casing lets a lowercase letter typed in the number pass and be sent in
             // capitals.
             val cardNo = etIdentifyNumber.text.toString().trim().uppercase(Locale.getDefault())
             // The empty check runs first so a missing field gets its own message rather than a
             // length error.
-            if (nickName.isEmpty() || cardNo.isEmpty()) {
+            if (realName.isEmpty() || cardNo.isEmpty()) {
                 toast(UIUtil.getResString(R.string.meta_sdk_error_name_no_input))
                 return@setOnClickListener
             }
             // The trimmed name must be 2 to 15 characters. For example, "Al" passes and a single
             // letter fails.
-            if (nickName.length < 2 || nickName.length > 15) {
+            if (realName.length < 2 || realName.length > 15) {
                 toast(UIUtil.getResString(R.string.meta_sdk_error_name_too_short))
                 return@setOnClickListener
             }
@@ -70,7 +70,7 @@ class MetaRealNameActivity : Activity() {
                 MetaX.startRealName(
                     id,
                     pkgName,
-                    nickName,
+                    realName,
                     cardNo
                 ) { resultBean: ResultBean ->
                     if (resultBean.resultCode != 0) {
@@ -115,7 +115,7 @@ class MetaRealNameActivity : Activity() {
                 override fun onDestroyView() {}
                 override fun onPause() {}
                 override fun onResume() {}
-                override fun onDismiss(di: DialogInterface?) {
+                override fun onDismiss(dialog: DialogInterface?) {
                     finish()
                 }
             })
