@@ -43,8 +43,8 @@ class MetaWebActivity : Activity() {
             // The listed schemes are reloaded in this view and the default handling is skipped.
             // Any other URL is left to the WebView's default handling.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                return if (isHttp(url)) {
-                    // This cannot be null here because isHttp returns false for null or blank.
+                return if (isKnownScheme(url)) {
+                    // This cannot be null here because isKnownScheme returns false for null or blank.
                     view?.loadUrl(url!!)
                     true
                 } else {
@@ -88,7 +88,7 @@ class MetaWebActivity : Activity() {
         wvWebView?.onResume()
     }
 
-    private fun isHttp(url: String?): Boolean {
+    private fun isKnownScheme(url: String?): Boolean {
         return if (url.isNullOrBlank()) {
             false
         } else url.lowercase(Locale.getDefault()).startsWith("ftp://") ||
