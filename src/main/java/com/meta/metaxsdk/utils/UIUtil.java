@@ -23,13 +23,13 @@ public final class UIUtil {
     public static final UIUtil INSTANCE = new UIUtil();
 
     /**
-     * Builds a solid-colour background with rounded corners; f is the corner radius in pixels,
-     * applied to all four corners.
+     * Builds a solid-colour background with rounded corners; radius is the corner radius in
+     * pixels, applied to all four corners.
      */
-    public static GradientDrawable createDrawable(int f, int color) {
+    public static GradientDrawable createDrawable(int radius, int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(f);
+        drawable.setCornerRadius(radius);
         return drawable;
     }
 
