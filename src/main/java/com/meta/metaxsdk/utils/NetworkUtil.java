@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 public final class NetworkUtil {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }
