@@ -85,17 +85,17 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
                 if (window == null) {
                     return;
                 }
-                WindowManager.LayoutParams windowParams2 = window.getAttributes();
-                windowParams2.gravity = Gravity.TOP;
-                window.setAttributes(windowParams2);
+                WindowManager.LayoutParams topParams = window.getAttributes();
+                topParams.gravity = Gravity.TOP;
+                window.setAttributes(topParams);
                 break;
             case STYLE_BOTTOM:
                 if (window == null) {
                     return;
                 }
-                WindowManager.LayoutParams windowParams3 = window.getAttributes();
-                windowParams3.gravity = Gravity.BOTTOM;
-                window.setAttributes(windowParams3);
+                WindowManager.LayoutParams bottomParams = window.getAttributes();
+                bottomParams.gravity = Gravity.BOTTOM;
+                window.setAttributes(bottomParams);
                 break;
         }
     }
