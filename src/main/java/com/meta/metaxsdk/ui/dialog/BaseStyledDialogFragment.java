@@ -72,8 +72,8 @@ public abstract class BaseStyledDialogFragment extends DialogFragment {
         }
     }
 
-    public BaseStyledDialogFragment setClickOutsideDismiss(boolean b) {
-        isClickOutsideDismiss = b;
+    public BaseStyledDialogFragment setClickOutsideDismiss(boolean clickOutsideDismiss) {
+        isClickOutsideDismiss = clickOutsideDismiss;
         return this;
     }
 

@@ -238,20 +238,20 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
         return this;
     }
 
-    public SimpleDialogFragment putText(int id, CharSequence s) {
-        textMap.put(id, s);
+    public SimpleDialogFragment putText(int id, CharSequence text) {
+        textMap.put(id, text);
         return this;
     }
 
 
     public SimpleDialogFragment putTextFormat(int id, int strId, Object... formatArgs) {
-        String s = MetaX.INSTANCE.getApplication().getString(strId);
-        textMap.put(id, String.format(s, formatArgs));
+        String format = MetaX.INSTANCE.getApplication().getString(strId);
+        textMap.put(id, String.format(format, formatArgs));
         return this;
     }
 
-    public SimpleDialogFragment putTextFormat(int id, String s, Object... formatArgs) {
-        textMap.put(id, String.format(s, formatArgs));
+    public SimpleDialogFragment putTextFormat(int id, String format, Object... formatArgs) {
+        textMap.put(id, String.format(format, formatArgs));
         return this;
     }
 
@@ -317,8 +317,8 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
 
 
     @Override
-    public SimpleDialogFragment setClickOutsideDismiss(boolean b) {
-        isClickOutsideDismiss = b;
+    public SimpleDialogFragment setClickOutsideDismiss(boolean clickOutsideDismiss) {
+        isClickOutsideDismiss = clickOutsideDismiss;
         return this;
     }
 
