@@ -34,7 +34,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
     public SparseArray<Integer> visibleMap = new SparseArray<>();
     public boolean isTransparent = false;
     public boolean isMaxWidth = true;
-    public boolean isMaxWithHeight = false;
+    public boolean isMaxWidthHeight = false;
     public boolean isAnimate = true;
     public boolean isAutoDismiss = true;
     public int layoutId = R.layout.meta_sdk_dialog_common;
@@ -114,7 +114,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
             } else {
                 if (marginLeftRight == 0)//没有设置左右margin
                 {
-                    if (isMaxWithHeight) {
+                    if (isMaxWidthHeight) {
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     } else {
                         int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -266,7 +266,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
     }
 
     public SimpleDialogFragment setMaxWidthHeight(boolean maxWidthHeight) {
-        isMaxWithHeight = maxWidthHeight;
+        isMaxWidthHeight = maxWidthHeight;
         return this;
     }
 
