@@ -44,8 +44,8 @@ public abstract class PageJobs {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     String str(int id) {
