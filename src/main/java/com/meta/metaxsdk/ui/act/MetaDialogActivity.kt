@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Space
@@ -208,12 +209,12 @@ class MetaDialogActivity : Activity() {
      * application's package name. The reason may be null if the bean was missing.
      */
     private fun sendSDKBroadcast(type: Int, btnPos: Int, reason: Int?) {
-        val intent = Intent("com.meta.sdk.BUTTON_CLICK")
-        intent.putExtra("extra_int_type", type)
-        intent.putExtra("extra_int_btn_pos", btnPos)
-        intent.putExtra("extra_int_reason", reason)
-        intent.putExtra("extra_string_pkg_name", pkgName)
-        intent.putExtra("extra_string_current_pkg", MetaX.application?.packageName)
+        val intent = Intent(MetaX.ACTION_META_SDK_BUTTON_CLICK)
+        intent.putExtra(MetaX.EXTRA_INT_TYPE, type)
+        intent.putExtra(MetaX.EXTRA_INT_BTN_POS, btnPos)
+        intent.putExtra(MetaX.EXTRA_INT_REASON, reason)
+        intent.putExtra(MetaX.EXTRA_STRING_PKG_NAME, pkgName)
+        intent.putExtra(MetaX.EXTRA_STRING_CURRENT_PKG, MetaX.application?.packageName)
         sendBroadcast(intent)
     }
 
@@ -223,9 +224,8 @@ class MetaDialogActivity : Activity() {
      * value, including a null bean, leaves the texts unchanged but still binds the listeners.
      */
     private fun showPlayLimit() {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the card is 250dp wide and as tall as its
-        // content.
-        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), -2)
+        // The card is 250dp wide and as tall as its content.
+        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<LinearLayout>(R.id.layoutWarn).setLayoutParams(layoutParams)
         findViewById<FrameLayout>(R.id.flRealNameLayout).setBackground(
             UIUtil.createDrawable(
@@ -333,9 +333,9 @@ class MetaDialogActivity : Activity() {
         // dialog types.
         findViewById<TextView>(R.id.tvRealNameCancel).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_GAME_LIMIT, 1, playGameBean?.canNotPlayReason)
+                callback?.invoke(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_LEFT, playGameBean?.canNotPlayReason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, 1, playGameBean?.canNotPlayReason)
+                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_LEFT, playGameBean?.canNotPlayReason)
             }
             // The dialog closes after every button press, whether the result went to the callback
             // or to the broadcast.
@@ -343,9 +343,9 @@ class MetaDialogActivity : Activity() {
         }
         findViewById<TextView>(R.id.tvRealNameNext).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_GAME_LIMIT, 2, playGameBean?.canNotPlayReason)
+                callback?.invoke(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_RIGHT, playGameBean?.canNotPlayReason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, 2, playGameBean?.canNotPlayReason)
+                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_RIGHT, playGameBean?.canNotPlayReason)
             }
             finish()
         }
@@ -356,7 +356,7 @@ class MetaDialogActivity : Activity() {
      * Unlike the limit dialogs, the detail link is hidden.
      */
     private fun showPlayQuitConfirm() {
-        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), -2)
+        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<LinearLayout>(R.id.layoutWarn).setLayoutParams(layoutParams)
         findViewById<FrameLayout>(R.id.flRealNameLayout).setBackground(
             UIUtil.createDrawable(
@@ -418,17 +418,17 @@ class MetaDialogActivity : Activity() {
 
         findViewById<TextView>(R.id.tvRealNameCancel).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, 1, reason)
+                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_LEFT, reason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, 1, reason)
+                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_LEFT, reason)
             }
             finish()
         }
         findViewById<TextView>(R.id.tvRealNameNext).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, 2, reason)
+                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_RIGHT, reason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, 2, reason)
+                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_RIGHT, reason)
             }
             finish()
         }
@@ -440,7 +440,7 @@ class MetaDialogActivity : Activity() {
      * leave the texts unchanged.
      */
     private fun showRechargeLimit() {
-        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), -2)
+        val layoutParams = FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 250f), ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<LinearLayout>(R.id.layoutWarn).setLayoutParams(layoutParams)
         findViewById<FrameLayout>(R.id.flRealNameLayout).setBackground(
             UIUtil.createDrawable(
@@ -560,17 +560,17 @@ class MetaDialogActivity : Activity() {
 
         findViewById<TextView>(R.id.tvRealNameCancel).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_RECHARGE_LIMIT, 1, rechargeBean?.canNotRechargeReason)
+                callback?.invoke(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_LEFT, rechargeBean?.canNotRechargeReason)
             } else {
-                sendSDKBroadcast(FROM_RECHARGE_LIMIT, 1, rechargeBean?.canNotRechargeReason)
+                sendSDKBroadcast(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_LEFT, rechargeBean?.canNotRechargeReason)
             }
             finish()
         }
         findViewById<TextView>(R.id.tvRealNameNext).setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_RECHARGE_LIMIT, 2, rechargeBean?.canNotRechargeReason)
+                callback?.invoke(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_RIGHT, rechargeBean?.canNotRechargeReason)
             } else {
-                sendSDKBroadcast(FROM_RECHARGE_LIMIT, 2, rechargeBean?.canNotRechargeReason)
+                sendSDKBroadcast(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_RIGHT, rechargeBean?.canNotRechargeReason)
             }
             finish()
         }

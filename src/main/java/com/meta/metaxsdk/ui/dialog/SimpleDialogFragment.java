@@ -34,7 +34,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
     public SparseArray<Integer> visibleMap = new SparseArray<>();
     public boolean isTransparent = false;
     public boolean isMaxWidth = true;
-    public boolean isMaxWithHeight = false;
+    public boolean isMaxWidthHeight = false;
     public boolean isAnimate = true;
     public boolean isAutoDismiss = true;
     public int layoutId = R.layout.meta_sdk_dialog_common;
@@ -85,17 +85,17 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
                 if (window == null) {
                     return;
                 }
-                WindowManager.LayoutParams windowParams2 = window.getAttributes();
-                windowParams2.gravity = Gravity.TOP;
-                window.setAttributes(windowParams2);
+                WindowManager.LayoutParams topParams = window.getAttributes();
+                topParams.gravity = Gravity.TOP;
+                window.setAttributes(topParams);
                 break;
             case STYLE_BOTTOM:
                 if (window == null) {
                     return;
                 }
-                WindowManager.LayoutParams windowParams3 = window.getAttributes();
-                windowParams3.gravity = Gravity.BOTTOM;
-                window.setAttributes(windowParams3);
+                WindowManager.LayoutParams bottomParams = window.getAttributes();
+                bottomParams.gravity = Gravity.BOTTOM;
+                window.setAttributes(bottomParams);
                 break;
         }
     }
@@ -114,7 +114,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
             } else {
                 if (marginLeftRight == 0)//没有设置左右margin
                 {
-                    if (isMaxWithHeight) {
+                    if (isMaxWidthHeight) {
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     } else {
                         int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -238,20 +238,20 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
         return this;
     }
 
-    public SimpleDialogFragment putText(int id, CharSequence s) {
-        textMap.put(id, s);
+    public SimpleDialogFragment putText(int id, CharSequence text) {
+        textMap.put(id, text);
         return this;
     }
 
 
     public SimpleDialogFragment putTextFormat(int id, int strId, Object... formatArgs) {
-        String s = MetaX.INSTANCE.getApplication().getString(strId);
-        textMap.put(id, String.format(s, formatArgs));
+        String format = MetaX.INSTANCE.getApplication().getString(strId);
+        textMap.put(id, String.format(format, formatArgs));
         return this;
     }
 
-    public SimpleDialogFragment putTextFormat(int id, String s, Object... formatArgs) {
-        textMap.put(id, String.format(s, formatArgs));
+    public SimpleDialogFragment putTextFormat(int id, String format, Object... formatArgs) {
+        textMap.put(id, String.format(format, formatArgs));
         return this;
     }
 
@@ -266,7 +266,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
     }
 
     public SimpleDialogFragment setMaxWidthHeight(boolean maxWidthHeight) {
-        isMaxWithHeight = maxWidthHeight;
+        isMaxWidthHeight = maxWidthHeight;
         return this;
     }
 
@@ -317,8 +317,8 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment implements Vi
 
 
     @Override
-    public SimpleDialogFragment setClickOutsideDismiss(boolean b) {
-        isClickOutsideDismiss = b;
+    public SimpleDialogFragment setClickOutsideDismiss(boolean clickOutsideDismiss) {
+        isClickOutsideDismiss = clickOutsideDismiss;
         return this;
     }
 
