@@ -18,7 +18,7 @@ import app.util.Logger;
 import device.info.AppInfo;
 import device.info.DeviceInfo;
 import device.info.LocationInfo;
-import device.info.NetworkInfo2;
+import device.info.ConnectionInfo;
 
 /**
  * Posts usage events one at a time on a single background thread.
@@ -89,7 +89,7 @@ public final class StatsReporter {
             new AppInfo().putInto(params);
             new DeviceInfo().putInto(params);
             new LocationInfo().putInto(params);
-            new NetworkInfo2().putInto(params);
+            new ConnectionInfo().putInto(params);
             params.put("local_timestamp", System.currentTimeMillis());
         }
 

@@ -1,6 +1,6 @@
 package device.info;
 
-import app.util.NetworkUtil2;
+import app.util.NetworkUtil;
 import app.util.Strings;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * @description: 网络信息
  */
 
-public final class NetworkInfo2 {
+public final class ConnectionInfo {
     public  String networkState;   //网络状态
     public  String telOperator;    //运营商编号
     public  String telOperatorName;   //运营商名字
@@ -20,13 +20,13 @@ public final class NetworkInfo2 {
     /**
      * Values are read once at construction time. Missing values become empty strings.
      */
-    public NetworkInfo2() {
-        this.networkState = Strings.orEmpty(NetworkUtil2.getNetworkTypeName());
-        this.telOperator = Strings.orEmpty(NetworkUtil2.getOperatorCode());
-        this.telOperatorName = Strings.orEmpty(NetworkUtil2.getOperatorName());
-        // The argument true is passed as given to NetworkUtil2.getIpAddress.
-        this.localIpAddress = Strings.orEmpty(NetworkUtil2.getIpAddress(true));
-        this.localMacAddress = Strings.orEmpty(NetworkUtil2.getMacAddress());
+    public ConnectionInfo() {
+        this.networkState = Strings.orEmpty(NetworkUtil.getNetworkTypeName());
+        this.telOperator = Strings.orEmpty(NetworkUtil.getOperatorCode());
+        this.telOperatorName = Strings.orEmpty(NetworkUtil.getOperatorName());
+        // The argument true is passed as given to NetworkUtil.getIpAddress.
+        this.localIpAddress = Strings.orEmpty(NetworkUtil.getIpAddress(true));
+        this.localMacAddress = Strings.orEmpty(NetworkUtil.getMacAddress());
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public final class NetworkUtil2 {
+public final class NetworkUtil {
 
     /**
      * Returns the first non-null line of the command output, trimmed; any failure yields null.
@@ -302,6 +302,6 @@ public final class NetworkUtil2 {
         return name;
     }
 
-    public NetworkUtil2() {
+    public NetworkUtil() {
     }
 }
