@@ -1,6 +1,8 @@
 package app.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -34,11 +36,11 @@ public final class DeviceIds {
 
         try {
             // A result other than 0 means the permission is not granted, and no id is read.
-            if(context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+            if(context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
 
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             imei = telephonyManager.getDeviceId();
             Logger.log("getImei", imei);
         } catch(Exception e) {

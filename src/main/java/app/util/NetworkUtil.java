@@ -1,6 +1,8 @@
 package app.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -96,7 +98,7 @@ public final class NetworkUtil {
             Context context = SessionConfig.getInstance().getContext();
             // The application context is used so that the service is not tied to a shorter-lived
             // context.
-            WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if(connectionInfo != null) {
                 mac = connectionInfo.getMacAddress();
@@ -117,9 +119,9 @@ public final class NetworkUtil {
         String mac = null;
         // Below API 23 the address comes from WifiInfo; API 23 reads it through a shell command;
         // API 24 and above read it from the network interfaces.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mac = getWifiMacAddress();
-        } else if(Build.VERSION.SDK_INT < 24) {
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mac = getMacFromSysFile();
         } else {
             mac = getWlanMacAddress();
@@ -148,8 +150,7 @@ public final class NetworkUtil {
                                 String hostAddress = address.getHostAddress();
                                 // Addresses without ':' are IPv4
                                 boolean isIPv4;
-                                // 58 is the character ':'.
-                                if(hostAddress.indexOf(58) < 0) {
+                                if(hostAddress.indexOf(':') < 0) {
                                     isIPv4 = true;
                                 } else {
                                     isIPv4 = false;
@@ -161,7 +162,7 @@ public final class NetworkUtil {
                                     }
                                 } else if(!isIPv4) {
                                     // Drop the zone index after '%'
-                                    int zoneIndex = hostAddress.indexOf(37);
+                                    int zoneIndex = hostAddress.indexOf('%');
                                     return zoneIndex < 0?hostAddress.toUpperCase():hostAddress.substring(0, zoneIndex).toUpperCase();
                                 }
                             }
@@ -180,10 +181,10 @@ public final class NetworkUtil {
     public static String getOperatorCode() {
         try {
             Context context = SessionConfig.getInstance().getContext();
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             // The telephony manager is obtained before the permission check, but it is used only
             // after the check passes.
-            if(context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+            if(context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             } else {
                 String subscriberId = telephonyManager.getSubscriberId();
@@ -200,7 +201,7 @@ public final class NetworkUtil {
     public static String getOperatorName() {
         try {
             Context context = SessionConfig.getInstance().getContext();
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             return telephonyManager.getNetworkOperatorName();
         } catch(Exception e) {
             Logger.logWithTag("NetworkUtil", new Object[]{"getTelOperatorName", e});
@@ -212,7 +213,7 @@ public final class NetworkUtil {
     public static int getNetworkType() {
         try {
             Context context = SessionConfig.getInstance().getContext();
-            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(connectivityManager == null) {
                 return 0;
             } else {
@@ -223,7 +224,7 @@ public final class NetworkUtil {
                     NetworkInfo.State state = null;
                     // Wi-Fi is checked first, so a device that has both Wi-Fi and mobile data
                     // connected reports 1.
-                    NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+                    NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if(networkInfo != null) {
                         state = networkInfo.getState();
                         if(state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
@@ -231,7 +232,7 @@ public final class NetworkUtil {
                         }
                     }
 
-                    networkInfo = connectivityManager.getNetworkInfo(0);
+                    networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     if(networkInfo == null) {
                         return 0;
                     } else {
@@ -240,23 +241,23 @@ public final class NetworkUtil {
                             // The generation is decided by the subtype of the active network, not
                             // by the mobile NetworkInfo fetched above.
                             switch(activeNetworkInfo.getSubtype()) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 return 2;
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 return 3;
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 return 4;
                             default:
                                 return 0;

@@ -10,7 +10,7 @@ public final class PrefsStore {
      */
     public static void putString2(Context context, String key, String value) {
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("mpg_common", 0);
+            SharedPreferences preferences = context.getSharedPreferences("mpg_common", Context.MODE_PRIVATE);
             preferences.edit().putString(key, value).apply();
         }
     }
@@ -20,7 +20,7 @@ public final class PrefsStore {
      */
     public static String getString2(Context context, String key, String defaultValue) {
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("mpg_common", 0);
+            SharedPreferences preferences = context.getSharedPreferences("mpg_common", Context.MODE_PRIVATE);
             String value = preferences.getString(key, defaultValue);
             return value;
         } else {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 public final class UiUtil {
     public static void copyToClipboard(Context context, String text) {
-        ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Replaces whatever the primary clip currently holds. A null service causes a
         // NullPointerException.
         clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", text));
