@@ -8,7 +8,7 @@ public final class PrefsStore {
     /**
      * The call does nothing when the context is null. apply() writes asynchronously.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if(context != null) {
             SharedPreferences preferences = context.getSharedPreferences("mpg_common", Context.MODE_PRIVATE);
             preferences.edit().putString(key, value).apply();
@@ -18,11 +18,10 @@ public final class PrefsStore {
     /**
      * A null context returns defaultValue and does not touch any preferences.
      */
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if(context != null) {
             SharedPreferences preferences = context.getSharedPreferences("mpg_common", Context.MODE_PRIVATE);
-            String value = preferences.getString(key, defaultValue);
-            return value;
+            return preferences.getString(key, defaultValue);
         } else {
             return defaultValue;
         }

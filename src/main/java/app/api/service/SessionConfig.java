@@ -56,23 +56,23 @@ public final class SessionConfig {
     }
 
     private void loadUserInfo(Context ctx) {
-        uid = PrefsStore.getString2(ctx, "meta_uid", null);
-        sid = PrefsStore.getString2(ctx, "meta_sid", null);
-        userName = PrefsStore.getString2(ctx, "meta_username", null);
-        userIcon = PrefsStore.getString2(ctx, "meta_usericon", null);
-        userPhone = PrefsStore.getString2(ctx, "meta_userphone", null);
+        uid = PrefsStore.getString(ctx, "meta_uid", null);
+        sid = PrefsStore.getString(ctx, "meta_sid", null);
+        userName = PrefsStore.getString(ctx, "meta_username", null);
+        userIcon = PrefsStore.getString(ctx, "meta_usericon", null);
+        userPhone = PrefsStore.getString(ctx, "meta_userphone", null);
     }
 
     public void saveUserInfo(String uid, String sid, String userName,
                              String usericon) {
         this.uid = uid;
-        PrefsStore.putString2(appRef.get(), "meta_uid", uid);
+        PrefsStore.putString(appRef.get(), "meta_uid", uid);
         this.sid = sid;
-        PrefsStore.putString2(appRef.get(), "meta_sid", sid);
+        PrefsStore.putString(appRef.get(), "meta_sid", sid);
         this.userName = userName;
-        PrefsStore.putString2(appRef.get(), "meta_username", userName);
+        PrefsStore.putString(appRef.get(), "meta_username", userName);
         this.userIcon = usericon;
-        PrefsStore.putString2(appRef.get(), "meta_usericon", usericon);
+        PrefsStore.putString(appRef.get(), "meta_usericon", usericon);
     }
 
     public boolean loginFromJson(String rawJson) {
@@ -113,7 +113,7 @@ public final class SessionConfig {
 
     public void setUserPhone(String phone) {
         userPhone = phone;
-        PrefsStore.putString2(appRef.get(), "meta_userphone", userPhone);
+        PrefsStore.putString(appRef.get(), "meta_userphone", userPhone);
     }
 
     public String getAppId() {
