@@ -52,7 +52,7 @@ public final class ResourceUtil {
     }
 
 
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         int sdk = Build.VERSION.SDK_INT;
 
         // Context.getDrawable exists only from API 21; older devices use the deprecated Resources

@@ -320,7 +320,7 @@ public final class PayView {
         alipayIv.setVisibility(View.VISIBLE);
 
         payLayout.setBackgroundResource(ResourceUtil.getDrawableId(activity, "mpg_selector_btn_round_rect_blue"));
-        Drawable icon = ResourceUtil.getDrawable2(activity, "mpg_icon_alipay_white");
+        Drawable icon = ResourceUtil.getDrawable(activity, "mpg_icon_alipay_white");
         payTv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         payTv.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_alipay_num", (Object) payAmountText));
     }
@@ -349,7 +349,7 @@ public final class PayView {
         alipayIv.setVisibility(View.GONE);
 
         payLayout.setBackgroundResource(ResourceUtil.getDrawableId(activity, "mpg_selector_btn_round_rect_green"));
-        Drawable icon = ResourceUtil.getDrawable2(activity, "mpg_icon_wxpay_white");
+        Drawable icon = ResourceUtil.getDrawable(activity, "mpg_icon_wxpay_white");
         payTv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         payTv.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_wxpay_num", (Object) num));
     }
