@@ -41,6 +41,6 @@ public final class MsgUtil {
             sb.append(content);
         }
 
-        return HashUtil.MD5_DIGESTER.digest2(sb.toString().getBytes()).getBytes();
+        return HashUtil.MD5_DIGESTER.digest(sb.toString().getBytes()).getBytes();
     }
 }

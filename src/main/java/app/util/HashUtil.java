@@ -50,7 +50,7 @@ public final class HashUtil {
         /**
          * Returns null rather than throwing when the algorithm is missing or hashing fails.
          */
-        public String digest2(byte[] data) {
+        public String digest(byte[] data) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance(this.algorithm);
                 return HashUtil.toHexString(messageDigest.digest(data));
