@@ -214,7 +214,7 @@ public class MetaLoginTest {
         activity.jsBridge.login(KEY);
         waitFor(() -> popupText(R.id.packTv) != null);
         assertTrue(popupText(R.id.packTv).matches("[1-9]\\d* packs to claim"));
-        assertEquals(popupText(R.id.packTv), SessionConfig.getInstance().getEnvironment() + " packs to claim");
+        assertEquals(popupText(R.id.packTv), SessionConfig.getInstance().getPackCount() + " packs to claim");
 
         // With every pack claimed, a later login's notice has no pack row.
         int[] claimed = new int[1];

@@ -210,7 +210,7 @@ public final class FloatBallManager {
                     }
                     // The pack, voucher and activity entries each check a different SessionConfig
                     // value; zero or below shows the empty tip instead of the list.
-                    if (SessionConfig.getInstance().getEnvironment() > 0) {
+                    if (SessionConfig.getInstance().getPackCount() > 0) {
                         GiftListPanel.getInstance().loadGifts(activity, false);
                     } else {
                         showNullTip(ResourceUtil.getStringValue(activity, "mpg_pack_null"), 1);
@@ -223,7 +223,7 @@ public final class FloatBallManager {
                     if (ClickThrottle.isRepeatTap(v.getId())) {
                         return;
                     }
-                    if (SessionConfig.getInstance().getChannel() > 0) {
+                    if (SessionConfig.getInstance().getVoucherCount() > 0) {
                         GiftListPanel.getInstance().loadGifts(activity, true);
                     } else {
                         showNullTip(ResourceUtil.getStringValue(activity, "mpg_voucher_null"), 2);
@@ -236,7 +236,7 @@ public final class FloatBallManager {
                     if (ClickThrottle.isRepeatTap(v.getId())) {
                         return;
                     }
-                    if (SessionConfig.getInstance().getStatus() > 0) {
+                    if (SessionConfig.getInstance().getActivityCount() > 0) {
                         ActivityListDialog.getInstance().init(activity);
                     } else {
                         showNullTip(ResourceUtil.getStringValue(activity, "mpg_activity_null"), 3);

@@ -56,21 +56,21 @@ public final class NoticeView {
                         // row; unknown types and counts of 0 or less are skipped.
                         if (item.getType() == 1) {
                             if (item.getNum() > 0) {
-                                SessionConfig.getInstance().setEnvironment(item.getNum());
+                                SessionConfig.getInstance().setPackCount(item.getNum());
                                 packLayout.setVisibility(View.VISIBLE);
                                 packText.setText(item.getDescription());
                                 autoClose = true;
                             }
                         } else if (item.getType() == 2) {
                             if (item.getNum() > 0) {
-                                SessionConfig.getInstance().setChannel(item.getNum());
+                                SessionConfig.getInstance().setVoucherCount(item.getNum());
                                 voucherLayout.setVisibility(View.VISIBLE);
                                 voucherText.setText(item.getDescription());
                                 autoClose = true;
                             }
                         } else if (item.getType() == 3) {
                             if (item.getNum() > 0) {
-                                SessionConfig.getInstance().setStatus(item.getNum());
+                                SessionConfig.getInstance().setActivityCount(item.getNum());
                                 activityLayout.setVisibility(View.VISIBLE);
                                 activityText.setText(item.getDescription());
                                 autoClose = true;

@@ -13,7 +13,7 @@ import app.util.PrefsStore;
 public final class SessionConfig {
 
     private String appId;
-    private int environment;
+    private int packCount;
     private String packageName;
     private WeakReference<Application> appRef;
     private String uid;
@@ -21,8 +21,8 @@ public final class SessionConfig {
     private String userName;
     private String userIcon;
     private String userPhone;
-    private int channel;
-    private int status;
+    private int voucherCount;
+    private int activityCount;
 
     private SessionConfig() {
     }
@@ -39,12 +39,12 @@ public final class SessionConfig {
         }
     }
 
-    public int getStatus() {
-        return status;
+    public int getActivityCount() {
+        return activityCount;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setActivityCount(int activityCount) {
+        this.activityCount = activityCount;
     }
 
     public void init(Application app, String appId) {
@@ -103,12 +103,12 @@ public final class SessionConfig {
         return appRef.get();
     }
 
-    public int getEnvironment() {
-        return environment;
+    public int getPackCount() {
+        return packCount;
     }
 
-    public void setEnvironment(int environment) {
-        this.environment = environment;
+    public void setPackCount(int packCount) {
+        this.packCount = packCount;
     }
 
     public void setUserPhone(String phone) {
@@ -120,12 +120,12 @@ public final class SessionConfig {
         return appId;
     }
 
-    public int getChannel() {
-        return channel;
+    public int getVoucherCount() {
+        return voucherCount;
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
+    public void setVoucherCount(int voucherCount) {
+        this.voucherCount = voucherCount;
     }
 
     public String getPackageName() {

@@ -128,7 +128,7 @@ public class GiftPanelTest {
     @Test
     public void floatBallPanelListsPacksVouchersAndActivities() throws Exception {
         Activity activity = login("13900000001");
-        waitFor(() -> floatBall(activity) != null && SessionConfig.getInstance().getStatus() > 0);
+        waitFor(() -> floatBall(activity) != null && SessionConfig.getInstance().getActivityCount() > 0);
         tap(floatBall(activity));
         waitFor(() -> popup(activity, R.id.nullLayout) != null);
         View panel = popup(activity, R.id.nullLayout);
