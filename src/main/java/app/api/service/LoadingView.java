@@ -45,10 +45,7 @@ public final class LoadingView {
         return SingletonHolder.getInstance();
     }
 
-    /**
-     * Despite its name this dismisses rootView rather than showing it.
-     */
-    public void showLoading(Activity activity) {
+    public void dismissLoading(Activity activity) {
         PopupHelper.getInstance().dismissViewAsync(activity, rootView);
     }
 

@@ -107,7 +107,7 @@ public final class LoginImpl {
                         String username = (String) data.get("userName");
                         String userIcon = (String) data.get("userIcon");
                         SessionConfig.getInstance().saveUserInfo(uid, sid, username, userIcon);
-                        LoadingView.getInstance().showLoading(activity);
+                        LoadingView.getInstance().dismissLoading(activity);
                         checkState(1);
                     } else {
                         Logger.log("LoginImpl autoLogin fail", data);
