@@ -82,9 +82,9 @@ public final class LoadingView {
      * Assumes startLoading's initView already ran; otherwise contentText is null and the else
      * branch throws.
      */
-    public void onUpgradeFinished(final Activity activity, boolean upgradeFinished) {
-        Logger.log("LoadingImpl afterUpgrade", upgradeFinished);
-        if (upgradeFinished) {
+    public void onUpgradeFinished(final Activity activity, boolean needUpdate) {
+        Logger.log("LoadingImpl afterUpgrade", needUpdate);
+        if (needUpdate) {
             PopupHelper.getInstance().dismissViewAsync(activity, rootView);
             UpgradeChecker.getInstance().check(activity);
         } else {

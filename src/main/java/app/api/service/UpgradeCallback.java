@@ -3,8 +3,8 @@ package app.api.service;
 import app.sdk.ResultCallback;
 
 /**
- * Passes the upgrade outcome back to the loading view, for the flow's activity; the message is
- * ignored.
+ * Passes the upgrade outcome back to the loading view, for the flow's activity; the download URL
+ * is ignored.
  */
 class UpgradeCallback implements ResultCallback {
     private final LoginFlowCallbacks loginFlow;
@@ -14,7 +14,7 @@ class UpgradeCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean success, String message) {
-        LoadingView.getInstance().onUpgradeFinished(loginFlow.activity, success);
+    public void onResult(boolean needUpdate, String downloadUrl) {
+        LoadingView.getInstance().onUpgradeFinished(loginFlow.activity, needUpdate);
     }
 }
