@@ -33,7 +33,7 @@ public class GiftCallback implements Callback<GiftBean> {
         } else {
             // The returned propNo becomes the voucher id, which selection compares against. Status
             // 1 makes the voucher selectable in the received list.
-            listener.voucher.setId((String) responseBean.getData().get("propNo"));
+            listener.voucher.setId(responseBean.getData().get("propNo"));
             listener.voucher.setObtainStatus(1);
             listener.manager.addReceivedVoucher(listener.voucher);
             text = ResourceUtil.getStringValue(listener.manager.activity, "mpg_gift_get_success");

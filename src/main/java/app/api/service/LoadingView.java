@@ -1,7 +1,6 @@
 package app.api.service;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -94,8 +93,8 @@ public final class LoadingView {
             if (TextUtils.isEmpty(userName)) {
                 userName = ResourceUtil.getStringValue(activity, "mpg_default_user_name");
             }
-            contentText.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_loading_for_check_user",
-                    (Object) userName));
+            contentText.setText(ResourceUtil.getFormattedString(activity, "mpg_loading_for_check_user",
+                    userName));
             if (null != listener) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -116,8 +115,8 @@ public final class LoadingView {
         // Only the failure path calls onLoadingFinished; on success the listener is not notified
         // here.
         if (isSuccess) {
-            contentText.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_welcome_back",
-                    (Object) SessionConfig.getInstance().getUserName()));
+            contentText.setText(ResourceUtil.getFormattedString(activity, "mpg_welcome_back",
+                    SessionConfig.getInstance().getUserName()));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -147,7 +146,7 @@ public final class LoadingView {
         if (rootView == null) {
             rootView = ResourceUtil.inflateLayout(activity, "mpg_view_loading");
         }
-        contentText = (TextView) rootView.findViewById(ResourceUtil.getViewId(activity, "contentTv"));
+        contentText = rootView.findViewById(ResourceUtil.getViewId(activity, "contentTv"));
         contentText.setText(ResourceUtil.getStringValue(activity, "mpg_loading_for_check_upgrade"));
     }
 }

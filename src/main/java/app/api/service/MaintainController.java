@@ -183,9 +183,9 @@ public final class MaintainController {
         if (rootView == null) {
             rootView = ResourceUtil.inflateLayout(activity, "mpg_view_maintain");
         }
-        titleView = (TextView) rootView.findViewById(ResourceUtil.getViewId(activity, "maintainTitleTv"));
-        contentView = (TextView) rootView.findViewById(ResourceUtil.getViewId(activity, "maintainContentTv"));
-        confirmButton = (Button) rootView.findViewById(ResourceUtil.getViewId(activity, "maintainBtn"));
+        titleView = rootView.findViewById(ResourceUtil.getViewId(activity, "maintainTitleTv"));
+        contentView = rootView.findViewById(ResourceUtil.getViewId(activity, "maintainContentTv"));
+        confirmButton = rootView.findViewById(ResourceUtil.getViewId(activity, "maintainBtn"));
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

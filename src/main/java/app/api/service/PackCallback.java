@@ -24,7 +24,7 @@ public class PackCallback implements Callback<GiftBean> {
                 clickListener.pack.setObtainStatus(1);
                 // The cast or the dialog update can throw; the catch turns that into a failure
                 // toast.
-                clickListener.pack.setCode((String) response.getData().get("propOringinal"));
+                clickListener.pack.setCode(response.getData().get("propOringinal"));
                 clickListener.exchangeDialog.showReceived(clickListener.activity, clickListener.pack);
             } catch (Exception e) {
                 clickListener.exchangeDialog.showGetFailed(clickListener.activity);

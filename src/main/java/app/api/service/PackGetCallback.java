@@ -28,7 +28,7 @@ public class PackGetCallback implements Callback<GiftBean> {
                 // The code is read from the data map under this exact key and cast to String. A
                 // wrong type, or any exception while redrawing, is ignored. It then falls through
                 // to the generic failure path below.
-                String code = (String) bean.getData().get("propOringinal");
+                String code = bean.getData().get("propOringinal");
                 clickListener.pack.setObtainStatus(1);
                 clickListener.pack.setCode(code);
                 GiftListPanel.applyGiftButton(clickListener.panel, clickListener.context, clickListener.get, clickListener.condition,

@@ -1,7 +1,6 @@
 package app.api.service;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -115,7 +114,7 @@ public final class PayView {
             int minRemaining = this.amount;
             for (int i = 0; i < vouchers.size(); i++) {
                 Voucher voucher = vouchers.get(i);
-                int value = voucher.getValue() > 0 ? (int) voucher.getValue() : (int) voucher.getCut();
+                int value = voucher.getValue() > 0 ? voucher.getValue() : voucher.getCut();
                 int total = voucher.getTotal();
                 int orderAmount = this.amount;
                 // 订单金额满足使用条件
@@ -199,7 +198,7 @@ public final class PayView {
 
         // amount (至少1分钱)
         String showAmount = formatAmount(amount);
-        amountTv.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_amount_unit", (Object) showAmount));
+        amountTv.setText(ResourceUtil.getFormattedString(activity, "mpg_amount_unit", showAmount));
 
         // weixin and alipay
         setWeixinSelected(weixinSelected);
@@ -299,11 +298,11 @@ public final class PayView {
             this.voucherId = voucher.getId();
             int val = 0;
             if (voucher.getValue() > 0) {
-                val = (int) voucher.getValue();
+                val = voucher.getValue();
             } else {
-                val = (int) voucher.getCut();
+                val = voucher.getCut();
             }
-            voucherTv.setText(ResourceUtil.getFormattedString((Context) this.activity, "mpg_voucher_user_tips", (Object) formatAmount(val)));
+            voucherTv.setText(ResourceUtil.getFormattedString(this.activity, "mpg_voucher_user_tips", formatAmount(val)));
         } else {
             this.voucherId = null;
             voucherTv.setText(ResourceUtil.getStringValue(this.activity, "mpg_voucher_select_null"));
@@ -322,7 +321,7 @@ public final class PayView {
         payLayout.setBackgroundResource(ResourceUtil.getDrawableId(activity, "mpg_selector_btn_round_rect_blue"));
         Drawable icon = ResourceUtil.getDrawable(activity, "mpg_icon_alipay_white");
         payTv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-        payTv.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_alipay_num", (Object) payAmountText));
+        payTv.setText(ResourceUtil.getFormattedString(activity, "mpg_alipay_num", payAmountText));
     }
 
     public void onPayResult(boolean success) {
@@ -351,7 +350,7 @@ public final class PayView {
         payLayout.setBackgroundResource(ResourceUtil.getDrawableId(activity, "mpg_selector_btn_round_rect_green"));
         Drawable icon = ResourceUtil.getDrawable(activity, "mpg_icon_wxpay_white");
         payTv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-        payTv.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_wxpay_num", (Object) num));
+        payTv.setText(ResourceUtil.getFormattedString(activity, "mpg_wxpay_num", num));
     }
 
     private void setWeixinSelected(boolean selected) {
@@ -398,7 +397,7 @@ public final class PayView {
     private String getPayAmountText() {
         // The payable amount is clamped at zero. For example, amount 500 with a voucher worth 800
         // shows "0".
-        int amount = this.voucher == null ? 0 : this.voucher.getValue() > 0 ? (int) this.voucher.getValue() : (int) this.voucher.getCut();
+        int amount = this.voucher == null ? 0 : this.voucher.getValue() > 0 ? this.voucher.getValue() : this.voucher.getCut();
         int payAmount = this.amount - amount;
         if (payAmount <= 0) {
             payAmount = 0;
@@ -418,7 +417,7 @@ public final class PayView {
                     if (item.getReceived() != null && item.getReceived().size() > 0) {
                         int index = PayView.this.selectBestVoucher(item.getReceived());
                         if (index >= 0) {
-                            PayView.this.voucher = (Voucher) item.getReceived().get(index);
+                            PayView.this.voucher = item.getReceived().get(index);
                         } else {
                             PayView.this.voucher = null;
                         }

@@ -44,7 +44,7 @@ public final class UpgradeChecker {
      */
     public void showUpgradeDialog(final Activity activity) {
         dialogView = ResourceUtil.inflateLayout(activity, "mpg_view_upgrade");
-        Button downloadBtn = (Button) dialogView.findViewById(ResourceUtil.getViewId(activity, "downloadBtn"));
+        Button downloadBtn = dialogView.findViewById(ResourceUtil.getViewId(activity, "downloadBtn"));
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

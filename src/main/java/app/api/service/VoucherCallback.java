@@ -21,7 +21,7 @@ public class VoucherCallback implements Callback<GiftBean> {
         if (response != null && response.getReturn_code() == 200
                 && response.getData() != null) {
             //兑换成功
-            String voucherId = (String) response.getData().get("propNo");
+            String voucherId = response.getData().get("propNo");
             // The voucher object itself is changed before being passed on as the result.
             clickListener.voucher.setId(voucherId);
             clickListener.voucher.setObtainStatus(1);

@@ -26,7 +26,7 @@ public class VoucherGetCallback implements Callback<GiftBean> {
         // Success greys the button and removes its listener, so the voucher cannot be claimed
         // twice from this row.
         if (bean != null && bean.getReturn_code() == 200 && bean.getData() != null) {
-            clickListener.voucher.setId((String) bean.getData().get("propNo"));
+            clickListener.voucher.setId(bean.getData().get("propNo"));
             clickListener.voucher.setObtainStatus(1);
             clickListener.get.setText(getStringValue(clickListener.context, "mpg_gift_received"));
             clickListener.get.setBackgroundResource(getDrawableId(GiftListPanel.getActivity(clickListener.panel), "mpg_btn_big_round_rect_gray"));

@@ -216,17 +216,17 @@ public class VoucherManager {
         // updateSelectIcons reads each row's voucher back from its tag.
         child.setTag(voucher);
 
-        RelativeLayout voucherLayout = (RelativeLayout) child.findViewById(ResourceUtil.getViewId(activity, "voucherLayout"));
-        LinearLayout voucherInLeft = (LinearLayout) child.findViewById(ResourceUtil.getViewId(activity, "voucherInLeft"));
-        TextView amountTv = (TextView) child.findViewById(ResourceUtil.getViewId(activity, "voucherAmountTv"));
-        TextView conditionTv = (TextView) child.findViewById(ResourceUtil.getViewId(activity, "voucherConditionTv"));
-        TextView nameTv = (TextView) child.findViewById(ResourceUtil.getViewId(activity, "voucherNameTv"));
-        TextView timeTv = (TextView) child.findViewById(ResourceUtil.getViewId(activity, "voucherTimeTv"));
-        final LinearLayout getLayout = (LinearLayout) child.findViewById(ResourceUtil.getViewId(activity, "voucherGetLayout"));
-        final Button getBtn = (Button) child.findViewById(ResourceUtil.getViewId(activity, "voucherGetBtn"));
-        final TextView contentTv = (TextView) child.findViewById(ResourceUtil.getViewId(activity, "voucherContentTv"));
-        final ImageView lockedIv = (ImageView) child.findViewById(ResourceUtil.getViewId(activity, "lockedIv"));
-        final ImageView selectIv = (ImageView) child.findViewById(ResourceUtil.getViewId(activity, "selectIv"));
+        RelativeLayout voucherLayout = child.findViewById(ResourceUtil.getViewId(activity, "voucherLayout"));
+        LinearLayout voucherInLeft = child.findViewById(ResourceUtil.getViewId(activity, "voucherInLeft"));
+        TextView amountTv = child.findViewById(ResourceUtil.getViewId(activity, "voucherAmountTv"));
+        TextView conditionTv = child.findViewById(ResourceUtil.getViewId(activity, "voucherConditionTv"));
+        TextView nameTv = child.findViewById(ResourceUtil.getViewId(activity, "voucherNameTv"));
+        TextView timeTv = child.findViewById(ResourceUtil.getViewId(activity, "voucherTimeTv"));
+        final LinearLayout getLayout = child.findViewById(ResourceUtil.getViewId(activity, "voucherGetLayout"));
+        final Button getBtn = child.findViewById(ResourceUtil.getViewId(activity, "voucherGetBtn"));
+        final TextView contentTv = child.findViewById(ResourceUtil.getViewId(activity, "voucherContentTv"));
+        final ImageView lockedIv = child.findViewById(ResourceUtil.getViewId(activity, "lockedIv"));
+        final ImageView selectIv = child.findViewById(ResourceUtil.getViewId(activity, "selectIv"));
         // A value of zero or less falls back to the cut amount.
         int value = voucher.getValue() > 0 ? voucher.getValue() : voucher.getCut();
         // total is in cents and shown in whole units by integer division, so 1050 becomes 10.
@@ -343,11 +343,11 @@ public class VoucherManager {
         if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceUtil.inflateLayout(activity, "mpg_view_select_voucher");
         }
-        closeIv = (ImageView) rootView.findViewById(ResourceUtil.getViewId(activity, "closeIv"));
-        receivedLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId(activity, "receivedLayout"));
-        selectButton = (Button) rootView.findViewById(ResourceUtil.getViewId(activity, "selectBtn"));
-        availableLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId(activity, "availableLayout"));
-        lockedLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId(activity, "lockedLayout"));
+        closeIv = rootView.findViewById(ResourceUtil.getViewId(activity, "closeIv"));
+        receivedLayout = rootView.findViewById(ResourceUtil.getViewId(activity, "receivedLayout"));
+        selectButton = rootView.findViewById(ResourceUtil.getViewId(activity, "selectBtn"));
+        availableLayout = rootView.findViewById(ResourceUtil.getViewId(activity, "availableLayout"));
+        lockedLayout = rootView.findViewById(ResourceUtil.getViewId(activity, "lockedLayout"));
     }
 
     public final boolean isEmptyList(List list) {
@@ -365,7 +365,7 @@ public class VoucherManager {
     public final void updateSelectIcons() {
         for (int i = 1; i < receivedLayout.getChildCount(); ++i) {
             View child = receivedLayout.getChildAt(i);
-            ImageView selectIcon = (ImageView) child.findViewById(ResourceUtil.getViewId(activity, "selectIv"));
+            ImageView selectIcon = child.findViewById(ResourceUtil.getViewId(activity, "selectIv"));
             Voucher voucher = (Voucher) child.getTag();
             selectIcon.setImageResource(ResourceUtil.getDrawableId(activity,
                     selectedVoucher != null && selectedVoucher.getId().equals(voucher.getId())
