@@ -77,20 +77,20 @@ public class TranscoderRegistry {
     }
 
     public static final class Entry<Z, R> {
-        public final Class<Z> sourceClass;
-        public final Class<R> resourceClass;
+        public final Class<Z> fromClass;
+        public final Class<R> toClass;
         public final ResourceTranscoder<Z, R> transcoder;
 
-        public Entry(Class<Z> sourceClass, Class<R> resourceClass,
+        public Entry(Class<Z> fromClass, Class<R> toClass,
                      ResourceTranscoder<Z, R> transcoder) {
-            this.sourceClass = sourceClass;
-            this.resourceClass = resourceClass;
+            this.fromClass = fromClass;
+            this.toClass = toClass;
             this.transcoder = transcoder;
         }
 
         public boolean matches(Class<?> resourceClass, Class<?> transcodeClass) {
-            return this.sourceClass.isAssignableFrom(resourceClass) && transcodeClass
-                    .isAssignableFrom(this.resourceClass);
+            return this.fromClass.isAssignableFrom(resourceClass) && transcodeClass
+                    .isAssignableFrom(this.toClass);
         }
     }
 }
