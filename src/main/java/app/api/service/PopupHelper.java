@@ -78,7 +78,7 @@ public final class PopupHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                updateViewFlags(activityPre, v, position, 0, 0, 1, flags);
+                updateViewFlags(activityPre, v, position, 0, 0, STATE_ADD_FLAGS, flags);
             }
         });
     }
@@ -88,7 +88,7 @@ public final class PopupHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                updateViewFlags(activityPre, v, position, 0, 0, 2, flags);
+                updateViewFlags(activityPre, v, position, 0, 0, STATE_REMOVE_FLAGS, flags);
             }
         });
     }
