@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -324,10 +325,10 @@ public final class LoginImpl {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     PopupHelper.getInstance().removeViewFlags(activity,
-                            getRootView(), 2, 8);
+                            getRootView(), 2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 } else {
                     PopupHelper.getInstance().addViewFlags(activity,
-                            getRootView(), 2, 8);
+                            getRootView(), 2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
             }
         });
@@ -336,10 +337,10 @@ public final class LoginImpl {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     PopupHelper.getInstance().removeViewFlags(activity,
-                            getRootView(), 2, 8);
+                            getRootView(), 2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 } else {
                     PopupHelper.getInstance().addViewFlags(activity,
-                            getRootView(), 2, 8);
+                            getRootView(), 2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
             }
         });
@@ -498,7 +499,7 @@ public final class LoginImpl {
         if (flagsActive) {
             Logger.log("viewAddFlags");
             PopupHelper.getInstance().addViewFlags(activity,
-                    getRootView(), 2, 8);
+                    getRootView(), 2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -506,7 +507,7 @@ public final class LoginImpl {
         if (flagsActive) {
             Logger.log("viewAddFlags  Clear");
             PopupHelper.getInstance().removeViewFlags(activity,
-                    getRootView(), 2, 8);
+                    getRootView(), 2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
