@@ -197,9 +197,9 @@ public final class GiftListPanel {
      */
     public String formatAmount(int money) {
         int yuan = money / 100;
-        int mf = money % 100;
-        int jiao = mf / 10;
-        int fen = mf % 10;
+        int cents = money % 100;
+        int jiao = cents / 10;
+        int fen = cents % 10;
         if (jiao == 0 && fen == 0)
             return String.format(Locale.CHINESE, "￥%d", yuan);
 

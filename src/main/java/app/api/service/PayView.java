@@ -136,16 +136,16 @@ public final class PayView {
      */
     private String formatAmount(int amount) {
         int yuan = amount / 100;
-        int rmb = amount % 100;
-        int j = rmb / 10;
-        int j2 = rmb % 10;
-        if (j == 0 && j2 == 0) {
+        int cents = amount % 100;
+        int jiao = cents / 10;
+        int fen = cents % 10;
+        if (jiao == 0 && fen == 0) {
             return String.format(Locale.CHINESE, "%d", yuan);
         }
-        if (j2 == 0) {
-            return String.format(Locale.CHINESE, "%d.%d", yuan, j);
+        if (fen == 0) {
+            return String.format(Locale.CHINESE, "%d.%d", yuan, jiao);
         }
-        return String.format(Locale.CHINESE, "%d.%d%d", yuan, j, j2);
+        return String.format(Locale.CHINESE, "%d.%d%d", yuan, jiao, fen);
     }
 
     public void showNoVoucher() {

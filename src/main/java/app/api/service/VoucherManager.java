@@ -296,16 +296,16 @@ public class VoucherManager {
      * 1205 gives ￥12.05.
      */
     public final String formatAmount(int val) {
-        int intx = val / 100;
+        int yuan = val / 100;
         int decimal = val % 100;
-        int quarter = decimal / 10;
-        int delta = decimal % 10;
-        if (quarter == 0 && delta == 0) {
-            return String.format(Locale.CHINESE, "￥%d", intx);
-        } else if (delta == 0) {
-            return String.format(Locale.CHINESE, "￥%d.%d", intx, quarter);
+        int jiao = decimal / 10;
+        int fen = decimal % 10;
+        if (jiao == 0 && fen == 0) {
+            return String.format(Locale.CHINESE, "￥%d", yuan);
+        } else if (fen == 0) {
+            return String.format(Locale.CHINESE, "￥%d.%d", yuan, jiao);
         } else {
-            return String.format(Locale.CHINESE, "￥%d.%d%d", intx, quarter, delta);
+            return String.format(Locale.CHINESE, "￥%d.%d%d", yuan, jiao, fen);
         }
     }
 
