@@ -51,8 +51,7 @@ public final class JsonCallback<T> implements okhttp3.Callback {
         if (callback != null){
             // The response is passed along so ResponseTask can read the status code when no type
             // was given.
-            Runnable taks=new ResponseTask<T>(this,response,result);
-            HttpUtil.getMainHandler().post(taks);
+            HttpUtil.getMainHandler().post(new ResponseTask<T>(this,response,result));
         }
     }
 

@@ -100,9 +100,8 @@ public final class DeviceIds {
                 uniqueId = (new UUID(buildKey.hashCode(), uniqueId.hashCode())).toString();
                 Logger.log("getUniqueId", uniqueId);
                 return uniqueId;
-            } catch(Exception e2) {
-                e = e2;
-                Logger.log("getUniqueId", e);
+            } catch(Exception installationError) {
+                Logger.log("getUniqueId", installationError);
                 // As a last resort the raw installation id is returned, and buildKey is reused
                 // only to hold it.
                 buildKey = InstallationId.getInstallationId(context);
