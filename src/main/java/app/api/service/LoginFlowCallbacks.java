@@ -15,10 +15,10 @@ public class LoginFlowCallbacks implements LoadingView.LoadingListener {
     final LoginCallback callback;
     final boolean silent;
 
-    public LoginFlowCallbacks(MetaCommonApiImpl metaCommonApiImpl, Activity activity2, LoginCallback loginCallback, boolean z) {
-        this.activity = activity2;
+    public LoginFlowCallbacks(MetaCommonApiImpl metaCommonApiImpl, Activity activity, LoginCallback loginCallback, boolean silent) {
+        this.activity = activity;
         this.callback = loginCallback;
-        this.silent = z;
+        this.silent = silent;
     }
 
     @Override

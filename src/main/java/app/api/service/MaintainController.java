@@ -197,8 +197,8 @@ public final class MaintainController {
         });
     }
 
-    public void setClosable(boolean boo) {
-        closable = boo;
+    public void setClosable(boolean closable) {
+        this.closable = closable;
     }
 
     public boolean isClosable() {
