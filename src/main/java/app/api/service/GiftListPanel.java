@@ -99,7 +99,7 @@ public final class GiftListPanel {
         return panel.activity;
     }
 
-    public View createPackView(Context context, Pack bean, int i) {
+    public View createPackView(Context context, Pack bean, int index) {
         View view = inflateLayout(context, "mpg_view_item_pack");
 
         TextView name = view.findViewById(getViewId(activity, "packNameTv"));
@@ -123,14 +123,14 @@ public final class GiftListPanel {
         } else if (2 == bean.getObtainStatus()) {
             // 未领取
             bindGiftButton(context, get, condition, bean.getPrice(), bean.getPriceType(), codeLayout, code, copy, null);
-            get.setOnClickListener(new PackClickListener(this, bean, i, context, get, condition, codeLayout, code,
+            get.setOnClickListener(new PackClickListener(this, bean, index, context, get, condition, codeLayout, code,
                     copy));
         } else
             return null;
         return view;
     }
 
-    public View createVoucherView(Context context, Voucher bean, int i) {
+    public View createVoucherView(Context context, Voucher bean, int index) {
         View view = inflateLayout(context, "mpg_view_item_voucher");
 
         LinearLayout imageLayout = view.findViewById(getViewId(activity, "voucherInLeft"));
@@ -179,7 +179,7 @@ public final class GiftListPanel {
             getHint.setText(formatDeduction(bean.getPrice(), bean.getPriceType()));
             // The index is the item's position in its own section list. onGiftReceived later uses
             // it to remove the exchanged item from the available list.
-            get.setOnClickListener(new VoucherClickListener(this, bean, i, get, context));
+            get.setOnClickListener(new VoucherClickListener(this, bean, index, get, context));
         } else if (3 == bean.getObtainStatus()) {
             getLayout.setVisibility(View.GONE);
             locked.setVisibility(View.VISIBLE);

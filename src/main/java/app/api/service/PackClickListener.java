@@ -22,7 +22,7 @@ public class PackClickListener implements View.OnClickListener {
     public final ExchangeDialog exchangeDialog;
 
     public GiftListPanel panel;
-    public int i;
+    public int index;
     public Context context;
     public Button get;
     public TextView condition;
@@ -36,11 +36,11 @@ public class PackClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public PackClickListener(GiftListPanel panel, Pack pack, int i, Context context, Button get, TextView condition,
+    public PackClickListener(GiftListPanel panel, Pack pack, int index, Context context, Button get, TextView condition,
                              LinearLayout codeLayout, TextView code, Button copy) {
         this(null, pack, null);
         this.panel = panel;
-        this.i = i;
+        this.index = index;
         this.context = context;
         this.get = get;
         this.condition = condition;
@@ -59,7 +59,7 @@ public class PackClickListener implements View.OnClickListener {
         // onGiftReceived, then hides the list. A free pack is claimed directly.
         if (exchangeDialog == null) {
             if (pack.getPrice() > 0) {
-                GiftListPanel.setSelectedIndex(panel, i);
+                GiftListPanel.setSelectedIndex(panel, index);
                 ExchangeDialog.getInstance().showExchange(GiftListPanel.getActivity(panel), pack, 0);
                 PopupHelper.getInstance().dismissViewAsync(GiftListPanel.getActivity(panel), GiftListPanel.getRootView(panel));
             } else {

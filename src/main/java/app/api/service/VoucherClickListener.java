@@ -20,7 +20,7 @@ public class VoucherClickListener implements View.OnClickListener {
     public final ExchangeDialog exchangeDialog;
 
     public GiftListPanel panel;
-    public int i;
+    public int index;
     public Button get;
     public Context context;
 
@@ -30,10 +30,10 @@ public class VoucherClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public VoucherClickListener(GiftListPanel panel, Voucher voucher, int i, Button get, Context context) {
+    public VoucherClickListener(GiftListPanel panel, Voucher voucher, int index, Button get, Context context) {
         this(null, voucher, null);
         this.panel = panel;
-        this.i = i;
+        this.index = index;
         this.get = get;
         this.context = context;
     }
@@ -50,7 +50,7 @@ public class VoucherClickListener implements View.OnClickListener {
         if (exchangeDialog == null) {
             if (voucher.getPrice() > 0) {
                 // 兑换
-                GiftListPanel.setSelectedIndex(panel, i);
+                GiftListPanel.setSelectedIndex(panel, index);
                 ExchangeDialog.getInstance().showExchange(GiftListPanel.getActivity(panel), voucher, 0);
                 PopupHelper.getInstance().dismissViewAsync(GiftListPanel.getActivity(panel), GiftListPanel.getRootView(panel));
             } else {
