@@ -503,7 +503,7 @@ public final class GiftListPanel {
      */
     public LayoutParams getItemLayoutParams() {
         if (itemLayoutParams == null) {
-            itemLayoutParams = new LayoutParams(-1, -2);
+            itemLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             itemLayoutParams.topMargin = ScreenUtil.dpToPx(activity, 8.0F);
         }
         return itemLayoutParams;
