@@ -10,20 +10,20 @@ public final class ScreenUtil {
 
     // Rounds the density up to the next of 1, 1.5, 2 or 3; larger values stay as they are.
     public static float snapDensity(float density) {
-        float density2;
+        float snapped;
         if(density <= 1.0F) {
-            density2 = 1.0F;
+            snapped = 1.0F;
         } else if(density <= 1.5D) {
-            density2 = 1.5F;
+            snapped = 1.5F;
         } else if(density <= 2.0F) {
-            density2 = 2.0F;
+            snapped = 2.0F;
         } else if(density <= 3.0F){
-            density2 = 3.0F;
+            snapped = 3.0F;
         } else {
-            density2 = density;
+            snapped = density;
         }
 
-        return density2;
+        return snapped;
     }
 
     public static float getScaledDensity(Context context) {
