@@ -17,11 +17,10 @@ public final class HashUtil {
 
     public static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        byte[] array = bytes;
         int length = bytes.length;
 
         for(int index = 0; index < length; ++index) {
-            byte b = array[index];
+            byte b = bytes[index];
             sb.append(byteToHex(b));
         }
 

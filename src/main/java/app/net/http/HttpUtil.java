@@ -134,8 +134,7 @@ public final class HttpUtil {
                 }
                 JSONObject jsonObject = new JSONObject(sb.toString());
                 // optInt yields 0 when the field is missing or not numeric.
-                int errCode = jsonObject.optInt("return_code");
-                return errCode;
+                return jsonObject.optInt("return_code");
             }
         } catch (Exception e) {
             e.printStackTrace();
