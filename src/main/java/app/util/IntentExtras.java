@@ -12,7 +12,7 @@ public final class IntentExtras {
         try {
             return intent.getIntExtra(key, defaultVal);
         } catch(Exception e) {
-            Logger.log(new Object[]{"IntentExtraUtil", "getIntentExtra error", e});
+            Logger.log("IntentExtraUtil", "getIntentExtra error", e);
             return defaultVal;
         }
     }
@@ -23,7 +23,7 @@ public final class IntentExtras {
             // on exceptions.
             return intent.getStringExtra(key);
         } catch(Exception e) {
-            Logger.log(new Object[]{"IntentExtraUtil", "getStringExtra error", e});
+            Logger.log("IntentExtraUtil", "getStringExtra error", e);
             return defaultVal;
         }
     }
@@ -34,7 +34,7 @@ public final class IntentExtras {
             // exception occurs.
             return intent.getByteArrayExtra(key);
         } catch(Exception e) {
-            Logger.log(new Object[]{"IntentExtraUtil", "getByteArrayExtra error", e});
+            Logger.log("IntentExtraUtil", "getByteArrayExtra error", e);
             return defaultVal;
         }
     }

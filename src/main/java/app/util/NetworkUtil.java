@@ -46,7 +46,7 @@ public final class NetworkUtil {
 
             return line.trim();
         } catch(Exception e) {
-            Logger.logWithTag("NetworkUtil", new Object[]{"getMacAddressN", e});
+            Logger.logWithTag("NetworkUtil", "getMacAddressN", e);
             return null;
         }
     }
@@ -72,7 +72,7 @@ public final class NetworkUtil {
                             byte b = hardwareAddress[index];
                             // Each byte becomes two uppercase hex digits followed by a colon; for
                             // example, 0x0A gives "0A:".
-                            builder.append(String.format("%02X:", Byte.valueOf(b)));
+                            builder.append(String.format("%02X:", b));
                         }
 
                         // Removes the trailing colon, and it leaves an empty address untouched.
@@ -85,7 +85,7 @@ public final class NetworkUtil {
                 }
             }
         } catch(Exception e) {
-            Logger.logWithTag("NetworkUtil", new Object[]{"getMacAddressHigh", e});
+            Logger.logWithTag("NetworkUtil", "getMacAddressHigh", e);
         }
 
         return mac;
@@ -108,7 +108,7 @@ public final class NetworkUtil {
                 }
             }
         } catch(Exception e) {
-            Logger.logWithTag("NetworkUtil", new Object[]{"getMacAddressM", e});
+            Logger.logWithTag("NetworkUtil", "getMacAddressM", e);
         }
 
         return mac;
@@ -173,7 +173,7 @@ public final class NetworkUtil {
                 return null;
             }
         } catch(Exception e) {
-            Logger.logWithTag("NetworkUtil", new Object[]{"getLocalIpAddress", e});
+            Logger.logWithTag("NetworkUtil", "getLocalIpAddress", e);
             return null;
         }
     }
@@ -193,7 +193,7 @@ public final class NetworkUtil {
                 return !TextUtils.isEmpty(subscriberId) && subscriberId.length() >= 5?subscriberId.substring(0, 5):null;
             }
         } catch(Exception e) {
-            Logger.logWithTag("NetworkUtil", new Object[]{"getTelOperator", e});
+            Logger.logWithTag("NetworkUtil", "getTelOperator", e);
             return null;
         }
     }
@@ -204,7 +204,7 @@ public final class NetworkUtil {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             return telephonyManager.getNetworkOperatorName();
         } catch(Exception e) {
-            Logger.logWithTag("NetworkUtil", new Object[]{"getTelOperatorName", e});
+            Logger.logWithTag("NetworkUtil", "getTelOperatorName", e);
             return null;
         }
     }
@@ -271,7 +271,7 @@ public final class NetworkUtil {
                 }
             }
         } catch(Exception e) {
-            Logger.logWithTag("NetworkUtil", new Object[]{"getNetworkState", e});
+            Logger.logWithTag("NetworkUtil", "getNetworkState", e);
             return 0;
         }
     }

@@ -261,7 +261,7 @@ public final class PayView {
 
     public void showPayView(Activity activity, String title, String subject, int bizId,
                             int amount, PayCallback callback) {
-        Logger.log("PayImpl showPayView", title, subject, Integer.valueOf(amount), callback);
+        Logger.log("PayImpl showPayView", title, subject, amount, callback);
         // These fields are assigned before validation, so a rejected call still replaces the
         // activity, callback and amount held by the singleton.
         this.activity = activity;
@@ -423,7 +423,7 @@ public final class PayView {
                         }
                         PayView.this.updateVoucher(PayView.this.voucher);
                         if (PayView.this.voucher == null) {
-                            PayView.this.voucherTv.setText(ResourceUtil.getFormattedString(PayView.this.activity, "mpg_voucher_received_tips", Integer.valueOf(item.getReceived().size())));
+                            PayView.this.voucherTv.setText(ResourceUtil.getFormattedString(PayView.this.activity, "mpg_voucher_received_tips", item.getReceived().size()));
                         }
                         PayView.this.voucherLayout.setVisibility(View.VISIBLE);
                         PayView.this.voucherLayout.setOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public final class PayView {
                         });
                         return;
                     } else if (item.getAvailable() != null && item.getAvailable().size() > 0) {
-                        PayView.this.voucherTv.setText(ResourceUtil.getFormattedString(PayView.this.activity, "mpg_voucher_available_tips", Integer.valueOf(item.getAvailable().size())));
+                        PayView.this.voucherTv.setText(ResourceUtil.getFormattedString(PayView.this.activity, "mpg_voucher_available_tips", item.getAvailable().size()));
                         PayView.this.voucherLayout.setVisibility(View.VISIBLE);
                         PayView.this.voucherLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
