@@ -12,14 +12,14 @@ public class ResponseTask<T> implements Runnable{
 
     public final Object data;
 
-    public final JsonCallback<T> outer;
+    public final JsonCallback<T> jsonCallback;
 
-    public ResponseTask(JsonCallback<T> outer,
+    public ResponseTask(JsonCallback<T> jsonCallback,
                  Response response,
                  Object data) {
         this.response=response;
         this.data=data;
-        this.outer=outer;
+        this.jsonCallback=jsonCallback;
     }
 
 
@@ -27,18 +27,18 @@ public class ResponseTask<T> implements Runnable{
     public void run() {
         // Without a type, data is always null, so a status of 200 calls onSuccess(null). Callers
         // must accept a null result in this case.
-        if (outer.type==null){
+        if (jsonCallback.type==null){
             if (response.code()==200){
-                outer.callback.onSuccess((T)data);
+                jsonCallback.callback.onSuccess((T)data);
             }else {
-                outer.callback.onFailure("response code error");
+                jsonCallback.callback.onFailure("response code error");
             }
         }else if (data!=null){
             // With a type, the status code is ignored and only the parse result decides the
             // outcome.
-            outer.callback.onSuccess((T)data);
+            jsonCallback.callback.onSuccess((T)data);
         }else {
-            outer.callback.onFailure("body parse fail");
+            jsonCallback.callback.onFailure("body parse fail");
         }
     }
 }
