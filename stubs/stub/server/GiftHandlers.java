@@ -130,7 +130,7 @@ final class GiftHandlers {
         List<Object> available = new ArrayList<>();
         List<Object> received = new ArrayList<>();
         for (Map<String, Object> pack : PACKS) {
-            String code = codes.get((String) pack.get("propId"));
+            String code = codes.get(pack.get("propId"));
             if (code == null) {
                 available.add(copy(pack, 2));
             } else {
