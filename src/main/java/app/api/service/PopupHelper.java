@@ -149,10 +149,10 @@ public final class PopupHelper {
      */
     int[] getViewPosition(int index) {
         int[] location = new int[2];
-        LayoutParams ll = layoutParams.get(index);
-        if (ll != null) {
-            location[0] = ll.x;
-            location[1] = ll.y;
+        LayoutParams params = layoutParams.get(index);
+        if (params != null) {
+            location[0] = params.x;
+            location[1] = params.y;
         }
         return location;
     }
