@@ -17,11 +17,10 @@ public final class HashUtil {
 
     public static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        byte[] array = bytes;
         int length = bytes.length;
 
         for(int index = 0; index < length; ++index) {
-            byte b = array[index];
+            byte b = bytes[index];
             sb.append(byteToHex(b));
         }
 
@@ -50,7 +49,7 @@ public final class HashUtil {
         /**
          * Returns null rather than throwing when the algorithm is missing or hashing fails.
          */
-        public String digest2(byte[] data) {
+        public String digest(byte[] data) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance(this.algorithm);
                 return HashUtil.toHexString(messageDigest.digest(data));

@@ -1,7 +1,6 @@
 package app.api.service;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -45,10 +44,7 @@ public final class LoadingView {
         return SingletonHolder.getInstance();
     }
 
-    /**
-     * Despite its name this dismisses rootView rather than showing it.
-     */
-    public void showLoading(Activity activity) {
+    public void dismissLoading(Activity activity) {
         PopupHelper.getInstance().dismissViewAsync(activity, rootView);
     }
 
@@ -85,9 +81,9 @@ public final class LoadingView {
      * Assumes startLoading's initView already ran; otherwise contentText is null and the else
      * branch throws.
      */
-    public void onUpgradeFinished(final Activity activity, boolean upgradeFinished) {
-        Logger.log("LoadingImpl afterUpgrade", upgradeFinished);
-        if (upgradeFinished) {
+    public void onUpgradeFinished(final Activity activity, boolean needUpdate) {
+        Logger.log("LoadingImpl afterUpgrade", needUpdate);
+        if (needUpdate) {
             PopupHelper.getInstance().dismissViewAsync(activity, rootView);
             UpgradeChecker.getInstance().check(activity);
         } else {
@@ -97,8 +93,8 @@ public final class LoadingView {
             if (TextUtils.isEmpty(userName)) {
                 userName = ResourceUtil.getStringValue(activity, "mpg_default_user_name");
             }
-            contentText.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_loading_for_check_user",
-                    (Object) userName));
+            contentText.setText(ResourceUtil.getFormattedString(activity, "mpg_loading_for_check_user",
+                    userName));
             if (null != listener) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -119,8 +115,8 @@ public final class LoadingView {
         // Only the failure path calls onLoadingFinished; on success the listener is not notified
         // here.
         if (isSuccess) {
-            contentText.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_welcome_back",
-                    (Object) SessionConfig.getInstance().getUserName()));
+            contentText.setText(ResourceUtil.getFormattedString(activity, "mpg_welcome_back",
+                    SessionConfig.getInstance().getUserName()));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -150,7 +146,7 @@ public final class LoadingView {
         if (rootView == null) {
             rootView = ResourceUtil.inflateLayout(activity, "mpg_view_loading");
         }
-        contentText = (TextView) rootView.findViewById(ResourceUtil.getViewId(activity, "contentTv"));
+        contentText = rootView.findViewById(ResourceUtil.getViewId(activity, "contentTv"));
         contentText.setText(ResourceUtil.getStringValue(activity, "mpg_loading_for_check_upgrade"));
     }
 }

@@ -78,7 +78,7 @@ public final class PopupHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                updateViewFlags(activityPre, v, position, 0, 0, 1, flags);
+                updateViewFlags(activityPre, v, position, 0, 0, STATE_ADD_FLAGS, flags);
             }
         });
     }
@@ -88,7 +88,7 @@ public final class PopupHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                updateViewFlags(activityPre, v, position, 0, 0, 2, flags);
+                updateViewFlags(activityPre, v, position, 0, 0, STATE_REMOVE_FLAGS, flags);
             }
         });
     }
@@ -149,10 +149,10 @@ public final class PopupHelper {
      */
     int[] getViewPosition(int index) {
         int[] location = new int[2];
-        LayoutParams ll = layoutParams.get(index);
-        if (ll != null) {
-            location[0] = ll.x;
-            location[1] = ll.y;
+        LayoutParams params = layoutParams.get(index);
+        if (params != null) {
+            location[0] = params.x;
+            location[1] = params.y;
         }
         return location;
     }

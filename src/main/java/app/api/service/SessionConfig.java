@@ -13,7 +13,7 @@ import app.util.PrefsStore;
 public final class SessionConfig {
 
     private String appId;
-    private int environment;
+    private int packCount;
     private String packageName;
     private WeakReference<Application> appRef;
     private String uid;
@@ -21,8 +21,8 @@ public final class SessionConfig {
     private String userName;
     private String userIcon;
     private String userPhone;
-    private int channel;
-    private int status;
+    private int voucherCount;
+    private int activityCount;
 
     private SessionConfig() {
     }
@@ -39,12 +39,12 @@ public final class SessionConfig {
         }
     }
 
-    public int getStatus() {
-        return status;
+    public int getActivityCount() {
+        return activityCount;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setActivityCount(int activityCount) {
+        this.activityCount = activityCount;
     }
 
     public void init(Application app, String appId) {
@@ -56,23 +56,23 @@ public final class SessionConfig {
     }
 
     private void loadUserInfo(Context ctx) {
-        uid = PrefsStore.getString2(ctx, "meta_uid", null);
-        sid = PrefsStore.getString2(ctx, "meta_sid", null);
-        userName = PrefsStore.getString2(ctx, "meta_username", null);
-        userIcon = PrefsStore.getString2(ctx, "meta_usericon", null);
-        userPhone = PrefsStore.getString2(ctx, "meta_userphone", null);
+        uid = PrefsStore.getString(ctx, "meta_uid", null);
+        sid = PrefsStore.getString(ctx, "meta_sid", null);
+        userName = PrefsStore.getString(ctx, "meta_username", null);
+        userIcon = PrefsStore.getString(ctx, "meta_usericon", null);
+        userPhone = PrefsStore.getString(ctx, "meta_userphone", null);
     }
 
     public void saveUserInfo(String uid, String sid, String userName,
                              String usericon) {
         this.uid = uid;
-        PrefsStore.putString2(appRef.get(), "meta_uid", uid);
+        PrefsStore.putString(appRef.get(), "meta_uid", uid);
         this.sid = sid;
-        PrefsStore.putString2(appRef.get(), "meta_sid", sid);
+        PrefsStore.putString(appRef.get(), "meta_sid", sid);
         this.userName = userName;
-        PrefsStore.putString2(appRef.get(), "meta_username", userName);
+        PrefsStore.putString(appRef.get(), "meta_username", userName);
         this.userIcon = usericon;
-        PrefsStore.putString2(appRef.get(), "meta_usericon", usericon);
+        PrefsStore.putString(appRef.get(), "meta_usericon", usericon);
     }
 
     public boolean loginFromJson(String rawJson) {
@@ -103,29 +103,29 @@ public final class SessionConfig {
         return appRef.get();
     }
 
-    public int getEnvironment() {
-        return environment;
+    public int getPackCount() {
+        return packCount;
     }
 
-    public void setEnvironment(int environment) {
-        this.environment = environment;
+    public void setPackCount(int packCount) {
+        this.packCount = packCount;
     }
 
     public void setUserPhone(String phone) {
         userPhone = phone;
-        PrefsStore.putString2(appRef.get(), "meta_userphone", userPhone);
+        PrefsStore.putString(appRef.get(), "meta_userphone", userPhone);
     }
 
     public String getAppId() {
         return appId;
     }
 
-    public int getChannel() {
-        return channel;
+    public int getVoucherCount() {
+        return voucherCount;
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
+    public void setVoucherCount(int voucherCount) {
+        this.voucherCount = voucherCount;
     }
 
     public String getPackageName() {
