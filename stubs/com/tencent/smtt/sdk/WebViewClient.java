@@ -6,110 +6,110 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import com.tencent.smtt.export.external.interfaces.ClientCertRequest;
+import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.SslError;
-
-import g.d.a.a.a.e.m;
-import g.d.a.a.a.e.n;
-import g.d.a.a.a.e.o;
-import g.d.a.a.a.e.p;
-import g.d.a.b.u;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 public class WebViewClient {
     /** Render process gone detail. */
-    public static class a_2 {
+    public static class RenderProcessGoneDetail {
     }
 
     /** Page started. */
-    public void a(u view, String url, Bitmap favicon) {
+    public void a(WebView view, String url, Bitmap favicon) {
     }
 
     /** Page commit visible. */
-    public void b(u view, String url) {
+    public void b(WebView view, String url) {
     }
 
     /** Url override by request. */
-    public boolean b(u view, o request) {
+    public boolean b(WebView view, WebResourceRequest request) {
         return false;
     }
 
     /** Key event override. */
-    public boolean b(u view, KeyEvent event) {
+    public boolean b(WebView view, KeyEvent event) {
         return false;
     }
 
     /** Page finished. */
-    public void c(u view, String url) {
+    public void c(WebView view, String url) {
     }
 
     /** Request intercept. */
-    public p a(u view, o request) {
+    public WebResourceResponse a(WebView view, WebResourceRequest request) {
         return null;
     }
 
     /** Request intercept by url. */
-    public p d(u view, String url) {
+    public WebResourceResponse d(WebView view, String url) {
         return null;
     }
 
     /** Render process gone. */
-    public boolean a(u view, a_2 detail) {
+    public boolean a(WebView view, RenderProcessGoneDetail detail) {
         return false;
     }
 
     /** Resource error. */
-    public void a(u view, o request, n error) {
+    public void a(WebView view, WebResourceRequest request, WebResourceError error) {
     }
 
     /** HTTP error. */
-    public void a(u view, o request, p response) {
+    public void a(WebView view, WebResourceRequest request, WebResourceResponse response) {
     }
 
     /** Client certificate request. */
-    public void a(u view, g.d.a.a.a.e.a_2 request) {
+    public void a(WebView view, ClientCertRequest request) {
     }
 
     /** Scale changed. */
-    public void a(u view, float oldScale, float newScale) {
+    public void a(WebView view, float oldScale, float newScale) {
     }
 
     /** Visited history updated. */
-    public void a(u view, String url, boolean isReload) {
+    public void a(WebView view, String url, boolean isReload) {
     }
 
     /** Resource loaded. */
-    public void a(u view, String url) {
+    public void a(WebView view, String url) {
     }
 
     /** Form resubmission. */
-    public void a(u view, Message dontResend, Message resend) {
+    public void a(WebView view, Message dontResend, Message resend) {
     }
 
     /** Too many redirects. */
-    public void b(u view, Message cancelMsg, Message continueMsg) {
+    public void b(WebView view, Message cancelMsg, Message continueMsg) {
     }
 
     /** Error by code. */
-    public void a(u view, int errorCode, String description, String failingUrl) {
+    public void a(WebView view, int errorCode, String description, String failingUrl) {
     }
 
     /** SSL error. */
-    public void a(u view, m handler, SslError error) {
+    public void a(WebView view, SslErrorHandler handler, SslError error) {
     }
 
     /** Unhandled key event. */
-    public void a(u view, KeyEvent event) {
+    public void a(WebView view, KeyEvent event) {
     }
 
     /** HTTP auth request. */
-    public void a(u view, g.d.a.a.a.e.e_2 handler, String host, String realm) {
+    public void a(WebView view, HttpAuthHandler handler, String host, String realm) {
     }
 
     /** Login request. */
-    public void a(u view, String realm, String account, String args) {
+    public void a(WebView view, String realm, String account, String args) {
     }
 
     /** Url override. */
-    public boolean e(u view, String url) {
+    public boolean e(WebView view, String url) {
         return false;
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.meta.metaxsdk.MetaX;
 
-import g.d.a.b.d_2;
+import com.tencent.smtt.sdk.QbSdk;
 
 public class H5GameApplication extends Application {
 
@@ -16,7 +16,7 @@ public class H5GameApplication extends Application {
         super.onCreate();
         // Set before the callback registration and init below so both see a non-null instance.
         instance = this;
-        d_2.a(this, new d_2.f_2() {
+        QbSdk.a(this, new QbSdk.PreInitCallback() {
             @Override
             public void a() {
             }

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.meta.h5game.webview.MetaWebView;
 import com.meta.h5game.webview.WebActivityJsBridge;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.zzlt.pet.Dinosaurrr.mmy.R;
 
@@ -17,8 +19,6 @@ import statusbar.StatusBarHelper;
 import util.HttpUtils;
 import util.ThirdPartyApps;
 import util.ToastUtils;
-import g.d.a.b.s;
-import g.d.a.b.u;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -164,10 +164,10 @@ public class H5GameWebActivity extends Activity {
     public final void initWebView() {
         webView = (MetaWebView) findViewById(R.id.metaWebView);
 
-        webView.getSettings().a(s.a_2.NARROW_COLUMNS);
+        webView.getSettings().a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean e(u webView1, String s) {
+            public boolean e(WebView webView1, String s) {
                 statistics.handleUrl(H5GameWebActivity.this, s);
 
                 if (statistics.getHandled()) {

@@ -10,17 +10,18 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
+import com.tencent.smtt.export.external.interfaces.ClientCertRequest;
+import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import activity.ActivityHolder;
-
-import g.d.a.a.a.e.m;
-import g.d.a.a.a.e.n;
-import g.d.a.a.a.e.o;
-import g.d.a.a.a.e.p;
-import g.d.a.b.s;
-import g.d.a.b.u;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -32,11 +33,11 @@ import java.util.Locale;
  * page loading states, scrolling, and client event dispatching.
  */
 
-public class MetaWebView extends u {
+public class MetaWebView extends WebView {
 
     public interface PageLoadListener {
-        void onPageStarted(u view, String url, Bitmap favicon);
-        void onPageFinished(u view, String url);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
+        void onPageFinished(WebView view, String url);
     }
 
     public interface ParamsCallback {
@@ -52,7 +53,7 @@ public class MetaWebView extends u {
     }
 
     public ClientDispatcher dispatcherClient;
-    public s webSettings;
+    public WebSettings webSettings;
     public ParamsCallback paramsCallback;
     public ScrollCallback scrollCallback;
     public boolean pageLoading;
@@ -72,7 +73,7 @@ public class MetaWebView extends u {
         public ArrayList<PageLoadListener> pageListeners;
 
         @Override
-        public void a(u view, String url, Bitmap favicon) {
+        public void a(WebView view, String url, Bitmap favicon) {
             if (delegate != null) delegate.a(view, url, favicon);
             // pageListeners is created only by addPageListener; setupClient always adds one, so
             // this loop does not hit a null list once the view is constructed.
@@ -83,7 +84,7 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public void b(u view, String url) {
+        public void b(WebView view, String url) {
             // On SDK below 23 the delegate is skipped for this callback, but the base class still
             // runs.
             if (delegate != null && Build.VERSION.SDK_INT >= 23) {
@@ -93,7 +94,7 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public boolean b(u view, o request) {
+        public boolean b(WebView view, WebResourceRequest request) {
             // Below SDK 24, or with no delegate, the decision falls to the base class.
             return delegate != null && Build.VERSION.SDK_INT >= 24
                     ? delegate.b(view, request)
@@ -101,7 +102,7 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public boolean b(u view, KeyEvent event) {
+        public boolean b(WebView view, KeyEvent event) {
             if (delegate != null) {
                 return delegate.b(view, event);
             }
@@ -109,7 +110,7 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public void c(u view, String url) {
+        public void c(WebView view, String url) {
             if (delegate != null) {
                 delegate.c(view, url);
             }
@@ -120,8 +121,8 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public p a(u view,
-                                          o request) {
+        public WebResourceResponse a(WebView view,
+                                          WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Any request whose URL contains "favicon.ico" is answered locally and never
                 // reaches the delegate or the network.
@@ -136,7 +137,7 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public p d(u view,
+        public WebResourceResponse d(WebView view,
                                           String url) {
 
             if (url.contains("favicon.ico")) {
@@ -152,14 +153,14 @@ public class MetaWebView extends u {
         /**
          * A one-byte body labelled image/png, used only to satisfy favicon requests.
          */
-        public final p createEmptyResponse() {
-            return new p("image/png", "UTF-8",
+        public final WebResourceResponse createEmptyResponse() {
+            return new WebResourceResponse("image/png", "UTF-8",
                     new ByteArrayInputStream(new byte[]{0}));
         }
 
         @Override
-        public boolean a(u view,
-                        WebViewClient.a_2 detail) {
+        public boolean a(WebView view,
+                        WebViewClient.RenderProcessGoneDetail detail) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return delegate.a(view, detail);
             }
@@ -167,7 +168,7 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public void a(u view, o request, n error) {
+        public void a(WebView view, WebResourceRequest request, WebResourceError error) {
             if (delegate != null && Build.VERSION.SDK_INT >= 23) {
                 delegate.a(view, request, error);
             }
@@ -175,8 +176,8 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public void a(u view, o request,
-                                             p response) {
+        public void a(WebView view, WebResourceRequest request,
+                                             WebResourceResponse response) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 delegate.a(view, request, response);
             }
@@ -184,8 +185,8 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public void a(u view,
-                                                g.d.a.a.a.e.a_2 certRequest) {
+        public void a(WebView view,
+                                                ClientCertRequest certRequest) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 delegate.a(view, certRequest);
             }
@@ -193,19 +194,19 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public void a(u view, float oldScale, float newScale) {
+        public void a(WebView view, float oldScale, float newScale) {
             if (delegate != null) delegate.a(view, oldScale, newScale);
             super.a(view, oldScale, newScale);
         }
 
         @Override
-        public void a(u view, String url, boolean isReload) {
+        public void a(WebView view, String url, boolean isReload) {
             if (delegate != null) delegate.a(view, url, isReload);
             super.a(view, url, isReload);
         }
 
         @Override
-        public void a(u view, String url) {
+        public void a(WebView view, String url) {
             if (delegate != null) {
                 delegate.a(view, url);
             }
@@ -213,37 +214,37 @@ public class MetaWebView extends u {
         }
 
         @Override
-        public void a(u view, Message dontResend, Message resend) {
+        public void a(WebView view, Message dontResend, Message resend) {
             if (delegate != null) delegate.a(view, dontResend, resend);
             super.a(view, dontResend, resend);
         }
 
         @Override
-        public void b(u view, Message cancelMsg, Message continueMsg) {
+        public void b(WebView view, Message cancelMsg, Message continueMsg) {
             if (delegate != null) delegate.b(view, cancelMsg, continueMsg);
             super.b(view, cancelMsg, continueMsg);
         }
 
         @Override
-        public void a(u view, int errorCode, String description, String failingUrl) {
+        public void a(WebView view, int errorCode, String description, String failingUrl) {
             if (delegate != null) delegate.a(view, errorCode, description, failingUrl);
             super.a(view, errorCode, description, failingUrl);
         }
 
         @Override
-        public void a(u view, m handler, SslError error) {
+        public void a(WebView view, SslErrorHandler handler, SslError error) {
             if (delegate != null) delegate.a(view, handler, error);
             super.a(view, handler, error);
         }
 
         @Override
-        public void a(u view, KeyEvent event) {
+        public void a(WebView view, KeyEvent event) {
             if (delegate != null) delegate.a(view, event);
             super.a(view, event);
         }
 
         @Override
-        public void a(u view, g.d.a.a.a.e.e_2 handler,
+        public void a(WebView view, HttpAuthHandler handler,
                                                 String host, String realm) {
             if (delegate != null) delegate.a(view, handler, host, realm);
             super.a(view, handler, host, realm);
@@ -251,13 +252,13 @@ public class MetaWebView extends u {
 
 
         @Override
-        public void a(u view, String realm, String account, String args) {
+        public void a(WebView view, String realm, String account, String args) {
             if (delegate != null) delegate.a(view, realm, account, args);
             super.a(view, realm, account, args);
         }
 
         @Override
-        public boolean e(u view, String url) {
+        public boolean e(WebView view, String url) {
             return delegate != null ? delegate.e(view, url) : super.e(view, url);
         }
 
@@ -338,7 +339,7 @@ public class MetaWebView extends u {
     }
 
     public final void configureSettings() {
-        s settings = getWebSettings();
+        WebSettings settings = getWebSettings();
 
         // The cache directory and cache mode are set before the other settings, so the cache is
         // configured even if a later step throws.
@@ -361,14 +362,14 @@ public class MetaWebView extends u {
         dispatcherClient = new ClientDispatcher();
         dispatcherClient.addPageListener(new PageLoadListener() {
             @Override
-            public void onPageStarted(u view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // pageLoading is false while a page is loading and true once it has finished.
                 pageLoading = false;
                 needsHorizontalScrollCheck = true;
             }
 
             @Override
-            public void onPageFinished(u view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 pageLoading = true;
                 // A pending restore is applied once, on the first finished page, then cleared.
                 if (scrollRestorePending) {
@@ -390,7 +391,7 @@ public class MetaWebView extends u {
     }
 
     public final void configureOverScroll() {
-        setOverScrollMode(u.OVER_SCROLL_NEVER);
+        setOverScrollMode(WebView.OVER_SCROLL_NEVER);
     }
 
     public final boolean isNetworkConnected() {
@@ -525,7 +526,7 @@ public class MetaWebView extends u {
     /**
      * Caches the first settings object returned; later calls reuse it.
      */
-    public s getWebSettings() {
+    public WebSettings getWebSettings() {
         if (webSettings == null) {
             webSettings = getSettings();
         }

@@ -1,16 +1,16 @@
 // Stand-in for the browser engine's init: no engine core is loaded here, and it says so.
-package g.d.a.b;
+package com.tencent.smtt.sdk;
 
 import android.content.Context;
 
-public class d_2 {
-    public interface f_2 {
+public class QbSdk {
+    public interface PreInitCallback {
         void a();
 
         void a(boolean coreLoaded);
     }
 
-    public static void a(Context context, f_2 callback) {
+    public static void a(Context context, PreInitCallback callback) {
         callback.a();
         callback.a(false);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the browser engine's SSL error handler (a type in client callbacks only).
-package g.d.a.a.a.e;
+package com.tencent.smtt.export.external.interfaces;
 
-public class m {
+public class SslErrorHandler {
 }

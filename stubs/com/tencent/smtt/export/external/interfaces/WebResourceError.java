@@ -1,5 +1,5 @@
 // Stand-in for the browser engine's web resource error (a type in client callbacks only).
-package g.d.a.a.a.e;
+package com.tencent.smtt.export.external.interfaces;
 
-public class n {
+public class WebResourceError {
 }

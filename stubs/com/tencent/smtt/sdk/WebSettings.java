@@ -1,19 +1,17 @@
 // Stand-in for the browser engine's web settings: hands each setting on to android.webkit.WebSettings.
-package g.d.a.b;
+package com.tencent.smtt.sdk;
 
-import android.webkit.WebSettings;
+public class WebSettings {
+    public enum LayoutAlgorithm { NARROW_COLUMNS }
 
-public class s {
-    public enum a_2 { NARROW_COLUMNS }
+    private final android.webkit.WebSettings settings;
 
-    private final WebSettings settings;
-
-    public s(WebSettings settings) {
+    public WebSettings(android.webkit.WebSettings settings) {
         this.settings = settings;
     }
 
-    public void a(a_2 algorithm) {
-        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
+    public void a(LayoutAlgorithm algorithm) {
+        settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
     }
 
     public void a(int cacheMode) {

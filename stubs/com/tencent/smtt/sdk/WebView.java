@@ -1,59 +1,56 @@
 // Stand-in for the browser engine's web view: a FrameLayout holding an android.webkit.WebView
 // that does the loading, history, JavaScript interfaces and settings.
-package g.d.a.b;
+package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.tencent.smtt.sdk.WebViewClient;
-
-public class u extends FrameLayout {
-    private final WebView webView;
-    private s settings;
+public class WebView extends FrameLayout {
+    private final android.webkit.WebView webView;
+    private WebSettings settings;
     private WebViewClient client = new WebViewClient();
 
-    public u(Context context) {
+    public WebView(Context context) {
         this(context, null);
     }
 
-    public u(Context context, AttributeSet attrs) {
+    public WebView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public u(Context context, AttributeSet attrs, int defStyle) {
+    public WebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        webView = new WebView(context);
+        webView = new android.webkit.WebView(context);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Relays the inner view's client callbacks to the engine client.
         webView.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                client.a(u.this, url, favicon);
+            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                client.a(WebView.this, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView view, String url) {
-                client.c(u.this, url);
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.c(WebView.this, url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return client.e(u.this, url);
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                return client.e(WebView.this, url);
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                return client.a(u.this, request::getUrl);
+            public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, WebResourceRequest request) {
+                return client.a(WebView.this, request::getUrl);
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                return client.d(u.this, url);
+            public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
+                return client.d(WebView.this, url);
             }
         });
     }
@@ -62,9 +59,9 @@ public class u extends FrameLayout {
         this.client = client;
     }
 
-    public s getSettings() {
+    public WebSettings getSettings() {
         if (settings == null) {
-            settings = new s(webView.getSettings());
+            settings = new WebSettings(webView.getSettings());
         }
         return settings;
     }

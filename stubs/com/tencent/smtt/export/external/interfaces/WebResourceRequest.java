@@ -1,8 +1,8 @@
 // Stand-in for the browser engine's web resource request.
-package g.d.a.a.a.e;
+package com.tencent.smtt.export.external.interfaces;
 
 import android.net.Uri;
 
-public interface o {
+public interface WebResourceRequest {
     Uri a();
 }
