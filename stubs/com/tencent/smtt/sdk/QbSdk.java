@@ -5,13 +5,13 @@ import android.content.Context;
 
 public class QbSdk {
     public interface PreInitCallback {
-        void a();
+        void onCoreInitFinished();
 
-        void a(boolean coreLoaded);
+        void onViewInitFinished(boolean coreLoaded);
     }
 
-    public static void a(Context context, PreInitCallback callback) {
-        callback.a();
-        callback.a(false);
+    public static void initX5Environment(Context context, PreInitCallback callback) {
+        callback.onCoreInitFinished();
+        callback.onViewInitFinished(false);
     }
 }

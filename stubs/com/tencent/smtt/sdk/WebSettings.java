@@ -10,63 +10,63 @@ public class WebSettings {
         this.settings = settings;
     }
 
-    public void a(LayoutAlgorithm algorithm) {
+    public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
         settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
     }
 
-    public void a(int cacheMode) {
+    public void setCacheMode(int cacheMode) {
         settings.setCacheMode(cacheMode);
     }
 
-    public void a(String appCachePath) {
+    public void setAppCachePath(String appCachePath) {
         // The platform has no application cache any more.
     }
 
-    public void b(boolean appCacheEnabled) {
+    public void setAppCacheEnabled(boolean appCacheEnabled) {
         // The platform has no application cache any more.
     }
 
-    public void a(boolean allowFileAccess) {
+    public void setAllowFileAccess(boolean allowFileAccess) {
         settings.setAllowFileAccess(allowFileAccess);
     }
 
-    public void b(int mixedContentMode) {
+    public void setMixedContentMode(int mixedContentMode) {
         settings.setMixedContentMode(mixedContentMode);
     }
 
-    public void b(String databasePath) {
+    public void setDatabasePath(String databasePath) {
         settings.setDatabasePath(databasePath);
     }
 
-    public void c(String encoding) {
+    public void setDefaultTextEncodingName(String encoding) {
         settings.setDefaultTextEncodingName(encoding);
     }
 
-    public void c(int textZoom) {
+    public void setTextZoom(int textZoom) {
         settings.setTextZoom(textZoom);
     }
 
-    public void c(boolean databaseEnabled) {
+    public void setDatabaseEnabled(boolean databaseEnabled) {
         settings.setDatabaseEnabled(databaseEnabled);
     }
 
-    public void d(boolean domStorageEnabled) {
+    public void setDomStorageEnabled(boolean domStorageEnabled) {
         settings.setDomStorageEnabled(domStorageEnabled);
     }
 
-    public void e(boolean useWideViewPort) {
+    public void setUseWideViewPort(boolean useWideViewPort) {
         settings.setUseWideViewPort(useWideViewPort);
     }
 
-    public void f(boolean javaScriptEnabled) {
+    public void setJavaScriptEnabled(boolean javaScriptEnabled) {
         settings.setJavaScriptEnabled(javaScriptEnabled);
     }
 
-    public void g(boolean loadWithOverviewMode) {
+    public void setLoadWithOverviewMode(boolean loadWithOverviewMode) {
         settings.setLoadWithOverviewMode(loadWithOverviewMode);
     }
 
-    public void h(boolean supportZoom) {
+    public void setSupportZoom(boolean supportZoom) {
         settings.setSupportZoom(supportZoom);
     }
 }

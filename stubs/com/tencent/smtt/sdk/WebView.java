@@ -66,35 +66,35 @@ public class WebView extends FrameLayout {
         return settings;
     }
 
-    public void a(String url) {
+    public void loadUrl(String url) {
         webView.loadUrl(url);
     }
 
-    public void a(Object object, String name) {
+    public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
     }
 
-    public boolean d() {
+    public boolean canGoBack() {
         return webView.canGoBack();
     }
 
-    public void f() {
+    public void goBack() {
         webView.goBack();
     }
 
-    public void h() {
+    public void onPause() {
         webView.onPause();
     }
 
-    public void i() {
+    public void onResume() {
         webView.onResume();
     }
 
-    public void j() {
+    public void stopLoading() {
         webView.stopLoading();
     }
 
-    public void e() {
+    public void destroy() {
         webView.destroy();
     }
 }

@@ -16,13 +16,13 @@ public class H5GameApplication extends Application {
         super.onCreate();
         // Set before the callback registration and init below so both see a non-null instance.
         instance = this;
-        QbSdk.a(this, new QbSdk.PreInitCallback() {
+        QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
-            public void a() {
+            public void onCoreInitFinished() {
             }
 
             @Override
-            public void a(boolean isX5Core) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // The flag reports whether the kernel loaded; it is only logged.
                 Log.d("tmj","加载内核是否成功:" + isX5Core);
             }

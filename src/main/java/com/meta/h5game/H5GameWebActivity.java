@@ -81,7 +81,7 @@ public class H5GameWebActivity extends Activity {
         setRequestedOrientation(this.orientation == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         jsBridge = new WebActivityJsBridge(this.getApplication(), this, webView);
         webView.enableJsAndInit(true, jsBridge, "Android");
-        this.webView.a(apkUrl);
+        this.webView.loadUrl(apkUrl);
     }
 
     // 从 assets/url.tag 读取游戏地址和横竖屏配置
@@ -164,7 +164,7 @@ public class H5GameWebActivity extends Activity {
     public final void initWebView() {
         webView = (MetaWebView) findViewById(R.id.metaWebView);
 
-        webView.getSettings().a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean e(WebView webView1, String s) {
@@ -173,7 +173,7 @@ public class H5GameWebActivity extends Activity {
                 if (statistics.getHandled()) {
                     return true;
                 } else if (statistics.getSchemeMatched()) {
-                    webView1.a(s);
+                    webView1.loadUrl(s);
                     return true;
                 } else {
                     super.e(webView1, s);
@@ -195,8 +195,8 @@ public class H5GameWebActivity extends Activity {
             webView.callJsFunction("callSystemBack");
             return;
         }
-        if (webView != null && webView.d()) {
-            webView.f();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
             return;
         }
         finishActivity();
@@ -223,7 +223,7 @@ public class H5GameWebActivity extends Activity {
             // Notifies the page before its views are removed and torn down.
             webView.callJsFunction("activityOnDestroy");
             webView.removeAllViews();
-            webView.e();
+            webView.destroy();
         }
     }
 
@@ -231,7 +231,7 @@ public class H5GameWebActivity extends Activity {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            webView.h();
+            webView.onPause();
             // Called twice: once without arguments and once with whether the activity is
             // finishing.
             webView.callJsFunction("activityOnPause");
@@ -244,7 +244,7 @@ public class H5GameWebActivity extends Activity {
         super.onResume();
         loader.applyStatusBar();
         if (webView != null) {
-            webView.i();
+            webView.onResume();
             webView.callJsFunction("activityOnResume");
         }
     }

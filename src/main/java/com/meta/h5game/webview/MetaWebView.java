@@ -126,7 +126,7 @@ public class MetaWebView extends WebView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Any request whose URL contains "favicon.ico" is answered locally and never
                 // reaches the delegate or the network.
-                if (request.a().toString().contains("favicon.ico")) {
+                if (request.getUrl().toString().contains("favicon.ico")) {
                     return createEmptyResponse();
                 }
             }
@@ -345,12 +345,12 @@ public class MetaWebView extends WebView {
         // configured even if a later step throws.
         setupWebCache();
 
-        settings.e(true);
-        settings.g(true);
-        settings.c("utf-8");
-        settings.a(true);
-        settings.h(false);
-        settings.c(100);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setAllowFileAccess(true);
+        settings.setSupportZoom(false);
+        settings.setTextZoom(100);
 
         configureStorage();
         setDomStorageEnabled(true);
@@ -428,7 +428,7 @@ public class MetaWebView extends WebView {
             }
         }
         jsCommand.append(")");
-        a(jsCommand.toString());
+        loadUrl(jsCommand.toString());
     }
 
     private static String escapeJsString(String value) {
@@ -446,16 +446,16 @@ public class MetaWebView extends WebView {
     }
 
     public void setDomStorageEnabled(boolean enabled) {
-        getWebSettings().d(enabled);
+        getWebSettings().setDomStorageEnabled(enabled);
     }
 
     public void setJsEnable(boolean enabled) {
-        getWebSettings().f(enabled);
+        getWebSettings().setJavaScriptEnabled(enabled);
     }
 
     public <T extends Activity> void enableJsAndInit(boolean enabled, ActivityHolder<T> jsInterface, String obj) {
-        getWebSettings().f(enabled);
-        a(jsInterface, obj);
+        getWebSettings().setJavaScriptEnabled(enabled);
+        addJavascriptInterface(jsInterface, obj);
     }
 
     public void setOnMetaWebViewParamsCallback(ParamsCallback callback) {
@@ -465,7 +465,7 @@ public class MetaWebView extends WebView {
     public void runJavascript(String methodName) {
         // Appends "()" only when the name does not already end with ")", so "f" runs f() and
         // "f(1)" runs unchanged.
-        a("javascript:" + (methodName.endsWith(")") ? methodName : methodName + "()"));
+        loadUrl("javascript:" + (methodName.endsWith(")") ? methodName : methodName + "()"));
     }
 
     /**
@@ -486,11 +486,11 @@ public class MetaWebView extends WebView {
     public void configureStorage() {
         if (Build.VERSION.SDK_INT >= 21) {
             // MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-http resources.
-            getWebSettings().b(1);
+            getWebSettings().setMixedContentMode(1);
         }
-        getWebSettings().c(true);
-        getWebSettings().b("/data/data");
-        getWebSettings().d(true);
+        getWebSettings().setDatabaseEnabled(true);
+        getWebSettings().setDatabasePath("/data/data");
+        getWebSettings().setDomStorageEnabled(true);
     }
 
     public void setupWebCache() {
@@ -500,27 +500,27 @@ public class MetaWebView extends WebView {
             cacheExists = cacheDir.mkdirs();
         }
         if (cacheExists) {
-            getWebSettings().a(cacheDir.getAbsolutePath());
-            getWebSettings().b(true);
+            getWebSettings().setAppCachePath(cacheDir.getAbsolutePath());
+            getWebSettings().setAppCacheEnabled(true);
             // The cache mode is chosen once, at construction, from the connectivity at that
             // moment.
             if (isNetworkConnected()) {
-                getWebSettings().a(2);
+                getWebSettings().setCacheMode(2);
             } else {
-                getWebSettings().a(3);
+                getWebSettings().setCacheMode(3);
             }
         }
     }
 
     @Override
-    public void e() {
+    public void destroy() {
         // The dispatcher is cleared before the base teardown, so callbacks fired during teardown
         // no longer reach the delegate or the listeners.
-        j();
-        getSettings().f(false);
+        stopLoading();
+        getSettings().setJavaScriptEnabled(false);
         removeAllViews();
         dispatcherClient.clear();
-        super.e();
+        super.destroy();
     }
 
     /**

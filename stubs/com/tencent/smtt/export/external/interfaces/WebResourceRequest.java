@@ -4,5 +4,5 @@ package com.tencent.smtt.export.external.interfaces;
 import android.net.Uri;
 
 public interface WebResourceRequest {
-    Uri a();
+    Uri getUrl();
 }
