@@ -30,27 +30,27 @@ public class WebView extends FrameLayout {
         webView.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
-                client.a(WebView.this, url, favicon);
+                client.onPageStarted(WebView.this, url, favicon);
             }
 
             @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
-                client.c(WebView.this, url);
+                client.onPageFinished(WebView.this, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-                return client.e(WebView.this, url);
+                return client.shouldOverrideUrlLoading(WebView.this, url);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, WebResourceRequest request) {
-                return client.a(WebView.this, request::getUrl);
+                return client.shouldInterceptRequest(WebView.this, request::getUrl);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
-                return client.d(WebView.this, url);
+                return client.shouldInterceptRequest(WebView.this, url);
             }
         });
     }

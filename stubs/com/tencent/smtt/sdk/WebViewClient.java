@@ -1,5 +1,5 @@
-// Stand-in for the browser engine's web view client: the callbacks under their letter names,
-// each doing nothing by default (u relays the inner android.webkit.WebView's callbacks to it).
+// Stand-in for the browser engine's web view client: the callbacks, each doing nothing by default
+// (WebView relays the inner android.webkit.WebView's callbacks to it).
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
@@ -20,96 +20,96 @@ public class WebViewClient {
     }
 
     /** Page started. */
-    public void a(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
     /** Page commit visible. */
-    public void b(WebView view, String url) {
+    public void onPageCommitVisible(WebView view, String url) {
     }
 
     /** Url override by request. */
-    public boolean b(WebView view, WebResourceRequest request) {
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         return false;
     }
 
     /** Key event override. */
-    public boolean b(WebView view, KeyEvent event) {
+    public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
         return false;
     }
 
     /** Page finished. */
-    public void c(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
     }
 
     /** Request intercept. */
-    public WebResourceResponse a(WebView view, WebResourceRequest request) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return null;
     }
 
     /** Request intercept by url. */
-    public WebResourceResponse d(WebView view, String url) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         return null;
     }
 
     /** Render process gone. */
-    public boolean a(WebView view, RenderProcessGoneDetail detail) {
+    public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         return false;
     }
 
     /** Resource error. */
-    public void a(WebView view, WebResourceRequest request, WebResourceError error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     }
 
     /** HTTP error. */
-    public void a(WebView view, WebResourceRequest request, WebResourceResponse response) {
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
     }
 
     /** Client certificate request. */
-    public void a(WebView view, ClientCertRequest request) {
+    public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
     }
 
     /** Scale changed. */
-    public void a(WebView view, float oldScale, float newScale) {
+    public void onScaleChanged(WebView view, float oldScale, float newScale) {
     }
 
     /** Visited history updated. */
-    public void a(WebView view, String url, boolean isReload) {
+    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
     }
 
     /** Resource loaded. */
-    public void a(WebView view, String url) {
+    public void onLoadResource(WebView view, String url) {
     }
 
     /** Form resubmission. */
-    public void a(WebView view, Message dontResend, Message resend) {
+    public void onFormResubmission(WebView view, Message dontResend, Message resend) {
     }
 
     /** Too many redirects. */
-    public void b(WebView view, Message cancelMsg, Message continueMsg) {
+    public void onTooManyRedirects(WebView view, Message cancelMsg, Message continueMsg) {
     }
 
     /** Error by code. */
-    public void a(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
     /** SSL error. */
-    public void a(WebView view, SslErrorHandler handler, SslError error) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     }
 
     /** Unhandled key event. */
-    public void a(WebView view, KeyEvent event) {
+    public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
     }
 
     /** HTTP auth request. */
-    public void a(WebView view, HttpAuthHandler handler, String host, String realm) {
+    public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
     }
 
     /** Login request. */
-    public void a(WebView view, String realm, String account, String args) {
+    public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
     }
 
     /** Url override. */
-    public boolean e(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
     }
 }

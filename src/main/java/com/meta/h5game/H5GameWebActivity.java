@@ -167,16 +167,16 @@ public class H5GameWebActivity extends Activity {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean e(WebView webView1, String s) {
-                statistics.handleUrl(H5GameWebActivity.this, s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                statistics.handleUrl(H5GameWebActivity.this, url);
 
                 if (statistics.getHandled()) {
                     return true;
                 } else if (statistics.getSchemeMatched()) {
-                    webView1.loadUrl(s);
+                    view.loadUrl(url);
                     return true;
                 } else {
-                    super.e(webView1, s);
+                    super.shouldOverrideUrlLoading(view, url);
                     return true;
                 }
             }

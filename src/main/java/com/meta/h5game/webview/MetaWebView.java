@@ -73,55 +73,55 @@ public class MetaWebView extends WebView {
         public ArrayList<PageLoadListener> pageListeners;
 
         @Override
-        public void a(WebView view, String url, Bitmap favicon) {
-            if (delegate != null) delegate.a(view, url, favicon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (delegate != null) delegate.onPageStarted(view, url, favicon);
             // pageListeners is created only by addPageListener; setupClient always adds one, so
             // this loop does not hit a null list once the view is constructed.
             for (PageLoadListener listener : pageListeners) {
                 listener.onPageStarted(view, url, favicon);
             }
-            super.a(view, url, favicon);
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
-        public void b(WebView view, String url) {
+        public void onPageCommitVisible(WebView view, String url) {
             // On SDK below 23 the delegate is skipped for this callback, but the base class still
             // runs.
             if (delegate != null && Build.VERSION.SDK_INT >= 23) {
-                delegate.b(view, url);
+                delegate.onPageCommitVisible(view, url);
             }
-            super.b(view, url);
+            super.onPageCommitVisible(view, url);
         }
 
         @Override
-        public boolean b(WebView view, WebResourceRequest request) {
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Below SDK 24, or with no delegate, the decision falls to the base class.
             return delegate != null && Build.VERSION.SDK_INT >= 24
-                    ? delegate.b(view, request)
-                    : super.b(view, request);
+                    ? delegate.shouldOverrideUrlLoading(view, request)
+                    : super.shouldOverrideUrlLoading(view, request);
         }
 
         @Override
-        public boolean b(WebView view, KeyEvent event) {
+        public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
             if (delegate != null) {
-                return delegate.b(view, event);
+                return delegate.shouldOverrideKeyEvent(view, event);
             }
-            return super.b(view, event);
+            return super.shouldOverrideKeyEvent(view, event);
         }
 
         @Override
-        public void c(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             if (delegate != null) {
-                delegate.c(view, url);
+                delegate.onPageFinished(view, url);
             }
             for (PageLoadListener listener : pageListeners) {
                 listener.onPageFinished(view, url);
             }
-            super.c(view, url);
+            super.onPageFinished(view, url);
         }
 
         @Override
-        public WebResourceResponse a(WebView view,
+        public WebResourceResponse shouldInterceptRequest(WebView view,
                                           WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Any request whose URL contains "favicon.ico" is answered locally and never
@@ -131,13 +131,13 @@ public class MetaWebView extends WebView {
                 }
             }
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return delegate.a(view, request);
+                return delegate.shouldInterceptRequest(view, request);
             }
-            return super.a(view, request);
+            return super.shouldInterceptRequest(view, request);
         }
 
         @Override
-        public WebResourceResponse d(WebView view,
+        public WebResourceResponse shouldInterceptRequest(WebView view,
                                           String url) {
 
             if (url.contains("favicon.ico")) {
@@ -145,9 +145,9 @@ public class MetaWebView extends WebView {
             }
 
             if (delegate != null) {
-                return delegate.d(view, url);
+                return delegate.shouldInterceptRequest(view, url);
             }
-            return super.d(view, url);
+            return super.shouldInterceptRequest(view, url);
         }
 
         /**
@@ -159,107 +159,107 @@ public class MetaWebView extends WebView {
         }
 
         @Override
-        public boolean a(WebView view,
+        public boolean onRenderProcessGone(WebView view,
                         WebViewClient.RenderProcessGoneDetail detail) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                return delegate.a(view, detail);
+                return delegate.onRenderProcessGone(view, detail);
             }
-            return super.a(view, detail);
+            return super.onRenderProcessGone(view, detail);
         }
 
         @Override
-        public void a(WebView view, WebResourceRequest request, WebResourceError error) {
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (delegate != null && Build.VERSION.SDK_INT >= 23) {
-                delegate.a(view, request, error);
+                delegate.onReceivedError(view, request, error);
             }
-            super.a(view, request, error);
+            super.onReceivedError(view, request, error);
         }
 
         @Override
-        public void a(WebView view, WebResourceRequest request,
+        public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                              WebResourceResponse response) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                delegate.a(view, request, response);
+                delegate.onReceivedHttpError(view, request, response);
             }
-            super.a(view, request, response);
+            super.onReceivedHttpError(view, request, response);
         }
 
         @Override
-        public void a(WebView view,
+        public void onReceivedClientCertRequest(WebView view,
                                                 ClientCertRequest certRequest) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                delegate.a(view, certRequest);
+                delegate.onReceivedClientCertRequest(view, certRequest);
             }
-            super.a(view, certRequest);
+            super.onReceivedClientCertRequest(view, certRequest);
         }
 
         @Override
-        public void a(WebView view, float oldScale, float newScale) {
-            if (delegate != null) delegate.a(view, oldScale, newScale);
-            super.a(view, oldScale, newScale);
+        public void onScaleChanged(WebView view, float oldScale, float newScale) {
+            if (delegate != null) delegate.onScaleChanged(view, oldScale, newScale);
+            super.onScaleChanged(view, oldScale, newScale);
         }
 
         @Override
-        public void a(WebView view, String url, boolean isReload) {
-            if (delegate != null) delegate.a(view, url, isReload);
-            super.a(view, url, isReload);
+        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            if (delegate != null) delegate.doUpdateVisitedHistory(view, url, isReload);
+            super.doUpdateVisitedHistory(view, url, isReload);
         }
 
         @Override
-        public void a(WebView view, String url) {
+        public void onLoadResource(WebView view, String url) {
             if (delegate != null) {
-                delegate.a(view, url);
+                delegate.onLoadResource(view, url);
             }
-            super.a(view, url);
+            super.onLoadResource(view, url);
         }
 
         @Override
-        public void a(WebView view, Message dontResend, Message resend) {
-            if (delegate != null) delegate.a(view, dontResend, resend);
-            super.a(view, dontResend, resend);
+        public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+            if (delegate != null) delegate.onFormResubmission(view, dontResend, resend);
+            super.onFormResubmission(view, dontResend, resend);
         }
 
         @Override
-        public void b(WebView view, Message cancelMsg, Message continueMsg) {
-            if (delegate != null) delegate.b(view, cancelMsg, continueMsg);
-            super.b(view, cancelMsg, continueMsg);
+        public void onTooManyRedirects(WebView view, Message cancelMsg, Message continueMsg) {
+            if (delegate != null) delegate.onTooManyRedirects(view, cancelMsg, continueMsg);
+            super.onTooManyRedirects(view, cancelMsg, continueMsg);
         }
 
         @Override
-        public void a(WebView view, int errorCode, String description, String failingUrl) {
-            if (delegate != null) delegate.a(view, errorCode, description, failingUrl);
-            super.a(view, errorCode, description, failingUrl);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            if (delegate != null) delegate.onReceivedError(view, errorCode, description, failingUrl);
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override
-        public void a(WebView view, SslErrorHandler handler, SslError error) {
-            if (delegate != null) delegate.a(view, handler, error);
-            super.a(view, handler, error);
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            if (delegate != null) delegate.onReceivedSslError(view, handler, error);
+            super.onReceivedSslError(view, handler, error);
         }
 
         @Override
-        public void a(WebView view, KeyEvent event) {
-            if (delegate != null) delegate.a(view, event);
-            super.a(view, event);
+        public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
+            if (delegate != null) delegate.onUnhandledKeyEvent(view, event);
+            super.onUnhandledKeyEvent(view, event);
         }
 
         @Override
-        public void a(WebView view, HttpAuthHandler handler,
+        public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
                                                 String host, String realm) {
-            if (delegate != null) delegate.a(view, handler, host, realm);
-            super.a(view, handler, host, realm);
+            if (delegate != null) delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
 
 
         @Override
-        public void a(WebView view, String realm, String account, String args) {
-            if (delegate != null) delegate.a(view, realm, account, args);
-            super.a(view, realm, account, args);
+        public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
+            if (delegate != null) delegate.onReceivedLoginRequest(view, realm, account, args);
+            super.onReceivedLoginRequest(view, realm, account, args);
         }
 
         @Override
-        public boolean e(WebView view, String url) {
-            return delegate != null ? delegate.e(view, url) : super.e(view, url);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return delegate != null ? delegate.shouldOverrideUrlLoading(view, url) : super.shouldOverrideUrlLoading(view, url);
         }
 
         public void setDelegate(WebViewClient client) {
