@@ -2,6 +2,9 @@
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
+    public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
+    public static final int LOAD_CACHE_ONLY = android.webkit.WebSettings.LOAD_CACHE_ONLY;
+
     public enum LayoutAlgorithm { NARROW_COLUMNS }
 
     private final android.webkit.WebSettings settings;

@@ -87,7 +87,7 @@ public class MetaWebView extends WebView {
         public void onPageCommitVisible(WebView view, String url) {
             // On SDK below 23 the delegate is skipped for this callback, but the base class still
             // runs.
-            if (delegate != null && Build.VERSION.SDK_INT >= 23) {
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 delegate.onPageCommitVisible(view, url);
             }
             super.onPageCommitVisible(view, url);
@@ -96,7 +96,7 @@ public class MetaWebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Below SDK 24, or with no delegate, the decision falls to the base class.
-            return delegate != null && Build.VERSION.SDK_INT >= 24
+            return delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? delegate.shouldOverrideUrlLoading(view, request)
                     : super.shouldOverrideUrlLoading(view, request);
         }
@@ -169,7 +169,7 @@ public class MetaWebView extends WebView {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (delegate != null && Build.VERSION.SDK_INT >= 23) {
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 delegate.onReceivedError(view, request, error);
             }
             super.onReceivedError(view, request, error);
@@ -484,9 +484,9 @@ public class MetaWebView extends WebView {
     }
 
     public void configureStorage() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-http resources.
-            getWebSettings().setMixedContentMode(1);
+            getWebSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         getWebSettings().setDatabaseEnabled(true);
         getWebSettings().setDatabasePath("/data/data");
@@ -505,9 +505,9 @@ public class MetaWebView extends WebView {
             // The cache mode is chosen once, at construction, from the connectivity at that
             // moment.
             if (isNetworkConnected()) {
-                getWebSettings().setCacheMode(2);
+                getWebSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {
-                getWebSettings().setCacheMode(3);
+                getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
         }
     }
