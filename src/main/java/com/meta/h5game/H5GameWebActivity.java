@@ -35,7 +35,7 @@ public class H5GameWebActivity extends Activity {
     public String apkUrl = "";
     public int orientation = 0;
 
-    public ThirdPartyApps statistics = new ThirdPartyApps();
+    public ThirdPartyApps thirdPartyApps = new ThirdPartyApps();
 
     public WebActivityJsBridge jsBridge = null;
 
@@ -44,7 +44,7 @@ public class H5GameWebActivity extends Activity {
 
     public boolean systemBackCalled = false;
 
-    public StatusBarHelper loader = null;
+    public StatusBarHelper statusBarHelper = null;
 
     /**
      * Takes the first entry of data.results. Any missing key, empty array or bad JSON yields "".
@@ -162,17 +162,17 @@ public class H5GameWebActivity extends Activity {
     }
 
     public final void initWebView() {
-        webView = (MetaWebView) findViewById(R.id.metaWebView);
+        webView = findViewById(R.id.metaWebView);
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                statistics.handleUrl(H5GameWebActivity.this, url);
+                thirdPartyApps.handleUrl(H5GameWebActivity.this, url);
 
-                if (statistics.getHandled()) {
+                if (thirdPartyApps.getHandled()) {
                     return true;
-                } else if (statistics.getSchemeMatched()) {
+                } else if (thirdPartyApps.getSchemeMatched()) {
                     view.loadUrl(url);
                     return true;
                 } else {
@@ -206,8 +206,8 @@ public class H5GameWebActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept as a field so onResume can apply the status bar again.
-        loader = new StatusBarHelper(this);
-        loader.applyStatusBar();
+        statusBarHelper = new StatusBarHelper(this);
+        statusBarHelper.applyStatusBar();
         setContentView(R.layout.h5game_activity_h5game_web);
         initWebView();
         // Must run before loadGame, which needs apkUrl and orientation.
@@ -242,7 +242,7 @@ public class H5GameWebActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        loader.applyStatusBar();
+        statusBarHelper.applyStatusBar();
         if (webView != null) {
             webView.onResume();
             webView.callJsFunction("activityOnResume");
