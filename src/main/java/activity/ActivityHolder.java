@@ -8,5 +8,5 @@ public class ActivityHolder<T extends Activity> {
     /**
      * Constructor ignores both arguments and stores nothing.
      */
-    public ActivityHolder(T t, MetaWebView hostActivityProxy){}
+    public ActivityHolder(T activity, MetaWebView webView){}
 }

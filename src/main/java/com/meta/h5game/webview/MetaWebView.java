@@ -56,7 +56,7 @@ public class MetaWebView extends WebView {
     public WebSettings webSettings;
     public ParamsCallback paramsCallback;
     public ScrollCallback scrollCallback;
-    public boolean pageLoading;
+    public boolean pageLoaded;
 
     public boolean scrollRestorePending;
     public int savedScrollY;
@@ -363,14 +363,14 @@ public class MetaWebView extends WebView {
         dispatcherClient.addPageListener(new PageLoadListener() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // pageLoading is false while a page is loading and true once it has finished.
-                pageLoading = false;
+                // pageLoaded is false while a page is loading and true once it has finished.
+                pageLoaded = false;
                 needsHorizontalScrollCheck = true;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                pageLoading = true;
+                pageLoaded = true;
                 // A pending restore is applied once, on the first finished page, then cleared.
                 if (scrollRestorePending) {
                     scrollRestorePending = false;
@@ -453,9 +453,9 @@ public class MetaWebView extends WebView {
         getWebSettings().setJavaScriptEnabled(enabled);
     }
 
-    public <T extends Activity> void enableJsAndInit(boolean enabled, ActivityHolder<T> jsInterface, String obj) {
+    public <T extends Activity> void enableJsAndInit(boolean enabled, ActivityHolder<T> jsInterface, String name) {
         getWebSettings().setJavaScriptEnabled(enabled);
-        addJavascriptInterface(jsInterface, obj);
+        addJavascriptInterface(jsInterface, name);
     }
 
     public void setOnMetaWebViewParamsCallback(ParamsCallback callback) {
