@@ -8,11 +8,11 @@ public class ToastUtils {
     /**
      * Short toast shortcut.
      */
-    public static void show3(String text) {
-        show2(text, false);
+    public static void showShort(String text) {
+        show(text, false);
     }
 
-    public static void show2(final String text, final boolean isLong) {
+    public static void show(final String text, final boolean isLong) {
         // Toasts must be shown on the UI thread, so calls from any thread are posted there.
         MainThreadRunner.runOnUiThread(new Runnable() {
             public void run() {

@@ -74,7 +74,7 @@ public class H5GameWebActivity extends Activity {
     public final void loadGame() {
         // apkUrl comes from readConfig; without a url line there is nothing to load.
         if (TextUtils.isEmpty(apkUrl)) {
-            ToastUtils.show3("暂无可加载APK");
+            ToastUtils.showShort("暂无可加载APK");
             return;
         }
         // 0 means portrait, and any other value means landscape.
