@@ -42,9 +42,8 @@ public class StatusBarHelper {
             }
         } else {
             if (useWindowFlags) {
-                // Despite the name, this hides the status and navigation bars rather than tinting
-                // them.
-                WindowUtils.setLightStatusBar(activity.getWindow());
+                // Hides the status and navigation bars.
+                WindowUtils.hideSystemBars(activity.getWindow());
             } else {
                 int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

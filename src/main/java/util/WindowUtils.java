@@ -6,7 +6,7 @@ import android.view.Window;
 
 public class WindowUtils {
     // 沉浸式全屏：隐藏状态栏和导航栏
-    public static void setLightStatusBar(View decorView) {
+    public static void hideSystemBars(View decorView) {
         if (decorView == null) {
             return;
         }
@@ -25,12 +25,12 @@ public class WindowUtils {
         decorView.setSystemUiVisibility(flags);
     }
 
-    public static void setLightStatusBar(Window window) {
+    public static void hideSystemBars(Window window) {
         if (window == null) {
             return;
         }
         View decorView = window.getDecorView();
 
-        setLightStatusBar(decorView);
+        hideSystemBars(decorView);
     }
 }
