@@ -82,8 +82,8 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
                 }
 
                 @Override
-                public void onError(String s) {
-                    Log.d(TAG, "onVideoShowFail: " + s);
+                public void onError(String errorText) {
+                    Log.d(TAG, "onVideoShowFail: " + errorText);
                     if (webView != null) {
                         webView.runJavascript("onVideoShowFail");
                     }
@@ -106,8 +106,8 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
                 }
 
                 @Override
-                public void onState(boolean b) {
-                    Log.d(TAG, "onVideoClose: " + b);
+                public void onState(boolean stateActive) {
+                    Log.d(TAG, "onVideoClose: " + stateActive);
                     if (webView != null) {
                         webView.runJavascript("onVideoClose");
                     }
@@ -159,8 +159,8 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
         pay(params, type, webView);
     }
 
-    public void pay(String type, String params, MetaWebView mode) {
-        Log.d(TAG, "pay call: " + type + "; " + params + "; " + mode);
+    public void pay(String type, String params, MetaWebView view) {
+        Log.d(TAG, "pay call: " + type + "; " + params + "; " + view);
     }
 
     @JavascriptInterface
@@ -189,7 +189,7 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
         // 处理 isRealName 接口
         MetaX.INSTANCE.isRealName(username, id, new Function1<ResultBean, Unit>() {
             @Override
-            public Unit invoke(ResultBean r) {
+            public Unit invoke(ResultBean result) {
                 // Results are posted to the main looper before calling into the page, since the
                 // callback thread is not guaranteed.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -197,13 +197,13 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
                     public void run() {
                         // Only result code 0 counts as success; any other code passes the result
                         // message to isRealNameFail.
-                        if (r.getResultCode() == 0) {
-                            Boolean resultBool = r.getResultBool();
+                        if (result.getResultCode() == 0) {
+                            Boolean resultBool = result.getResultBool();
                             if (webView != null) {
                                 webView.callJsFunction("isRealNameSuccess", resultBool);
                             }
                         } else {
-                            String resultMsg = r.getResultMsg();
+                            String resultMsg = result.getResultMsg();
                             if (webView != null) {
                                 webView.callJsFunction("isRealNameFail", resultMsg);
                             }
@@ -221,18 +221,18 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
         // 处理 getRealNameAge 接口
         MetaX.INSTANCE.getRealNameAge(username, id, new Function1<ResultBean, Unit>() {
             @Override
-            public Unit invoke(ResultBean r) {
+            public Unit invoke(ResultBean result) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // Requires code 0 and a true result flag; if getResultBool returns null,
                         // unboxing throws here.
-                        if (r.getResultCode() == 0 && r.getResultBool()) {
+                        if (result.getResultCode() == 0 && result.getResultBool()) {
                             if (webView != null) {
-                                webView.callJsFunction("getRealNameAgeSuccess", r.getResultInt());
+                                webView.callJsFunction("getRealNameAgeSuccess", result.getResultInt());
                             }
                         } else {
-                            String resultMsg = r.getResultMsg();
+                            String resultMsg = result.getResultMsg();
                             if (webView != null) {
                                 webView.callJsFunction("getRealNameAgeFail", resultMsg);
                             }
@@ -257,10 +257,10 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
         // 处理 showRealNameActivityResult 接口
         MetaX.INSTANCE.showRealNameActivityResult(mActivity, username, id, new Function1<Boolean, Unit>() {
             @Override
-            public Unit invoke(Boolean aBoolean) {
+            public Unit invoke(Boolean isRealName) {
                 // Unlike the real-name checks, this callback is not posted to the main looper.
                 if (webView != null) {
-                    webView.callJsFunction("showRealNameActivityResult", aBoolean);
+                    webView.callJsFunction("showRealNameActivityResult", isRealName);
                 }
                 return Unit.INSTANCE;
             }
@@ -271,21 +271,21 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
     public void showPlayTimeLimitActivity(String countStr, String idNo) {
         // The JSON is parsed on the calling thread; malformed input makes Gson throw before MetaX
         // is called, and null input yields a null bean.
-        RealNameResult.PlayGameBean fromJson = new Gson().fromJson(countStr, RealNameResult.PlayGameBean.class);
+        RealNameResult.PlayGameBean playGameBean = new Gson().fromJson(countStr, RealNameResult.PlayGameBean.class);
         // 处理 showPlayTimeLimitActivity 接口
-        MetaX.INSTANCE.showPlayTimeLimitActivity(mActivity, fromJson, idNo);
+        MetaX.INSTANCE.showPlayTimeLimitActivity(mActivity, playGameBean, idNo);
     }
 
     @JavascriptInterface
     public void showPlayTimeLimitActivityResult(String countStr) {
-        RealNameResult.PlayGameBean fromJson = new Gson().fromJson(countStr, RealNameResult.PlayGameBean.class);
+        RealNameResult.PlayGameBean playGameBean = new Gson().fromJson(countStr, RealNameResult.PlayGameBean.class);
         // 处理 showPlayTimeLimitActivityResult 接口
-        MetaX.INSTANCE.showPlayTimeLimitActivityResult(mActivity, fromJson, new Function3<Integer, Integer, Integer, Unit>() {
+        MetaX.INSTANCE.showPlayTimeLimitActivityResult(mActivity, playGameBean, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public Unit invoke(Integer integer, Integer integer2, Integer integer3) {
+            public Unit invoke(Integer type, Integer btnPos, Integer reason) {
                 if (webView != null) {
                     // The three integers reach the page as quoted strings.
-                    webView.callJsFunction("showPlayTimeLimitActivityResult", integer, integer2, integer3);
+                    webView.callJsFunction("showPlayTimeLimitActivityResult", type, btnPos, reason);
                 }
                 return Unit.INSTANCE;
             }
@@ -305,9 +305,9 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
         RealNameResult.RechargeBean rechargeBean = new Gson().fromJson(countStr, RealNameResult.RechargeBean.class);
         MetaX.INSTANCE.showRechargeLimitActivityResult(mActivity, rechargeBean, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public Unit invoke(Integer integer, Integer integer2, Integer integer3) {
+            public Unit invoke(Integer type, Integer btnPos, Integer reason) {
                 if (webView != null) {
-                    webView.callJsFunction("showRechargeLimitActivityResult", integer, integer2, integer3);
+                    webView.callJsFunction("showRechargeLimitActivityResult", type, btnPos, reason);
                 }
                 return Unit.INSTANCE;
             }
@@ -324,9 +324,9 @@ public class WebActivityJsBridge extends ActivityHolder<H5GameWebActivity> {
     public void showQuitConfirmActivityResult(int ageLevel) {
         MetaX.INSTANCE.showQuitConfirmActivityResult(mActivity, ageLevel, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public Unit invoke(Integer integer, Integer integer2, Integer integer3) {
+            public Unit invoke(Integer type, Integer btnPos, Integer reason) {
                 if (webView != null) {
-                    webView.callJsFunction("showQuitConfirmActivityResult", integer, integer2, integer3);
+                    webView.callJsFunction("showQuitConfirmActivityResult", type, btnPos, reason);
                 }
                 return Unit.INSTANCE;
             }
