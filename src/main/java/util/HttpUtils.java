@@ -27,36 +27,35 @@ public class HttpUtils {
     	
 
 		try {
-			String out_p = cache.get(urlTxt);
+			String cached = cache.get(urlTxt);
 			// Empty cached bodies count as misses and are fetched again.
-			if(out_p==null||"".equals(out_p)){
+			if(cached==null||"".equals(cached)){
 				}else{
-				return out_p;
+				return cached;
 			}
 			
-			URL u = new URL(urlTxt);
-			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+			URL url = new URL(urlTxt);
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-			c.setConnectTimeout(1000*120);
-			c.setReadTimeout(1000*120);
+			connection.setConnectTimeout(1000*120);
+			connection.setReadTimeout(1000*120);
 			
 			// A 302 answers with the redirected fetch result, not the body of the 302 response.
-			if(c.getResponseCode()==302){//重定向
-				String url2 = c.getHeaderField("Location");
-				return fetch(url2);
+			if(connection.getResponseCode()==HttpURLConnection.HTTP_MOVED_TEMP){//重定向
+				return fetch(connection.getHeaderField("Location"));
 			}
 			
-			InputStream is = c.getInputStream();
+			InputStream is = connection.getInputStream();
 			
 			// Lines are rejoined with CRLF, so the original line endings are not preserved.
-			BufferedReader br11 = new BufferedReader(new InputStreamReader(is, "UTF-8")); // 设置读取流的编码格式，自定义编码	
-			String inputLine11;
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8")); // 设置读取流的编码格式，自定义编码	
+			String line;
 			StringBuilder pageSourceBuilder = new StringBuilder();
-			while ((inputLine11 = br11.readLine()) != null) {
-				pageSourceBuilder.append(inputLine11);
+			while ((line = reader.readLine()) != null) {
+				pageSourceBuilder.append(line);
 				pageSourceBuilder.append("\r\n");
 			}
-			br11.close();
+			reader.close();
 			String out = pageSourceBuilder.toString();
 			
 			// Only successful reads are cached; exceptions return "" without caching.
@@ -88,44 +87,42 @@ public class HttpUtils {
 		        }
 			}
 			
-			URL u = new URL(urlTxt);
-			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+			URL url = new URL(urlTxt);
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			
-			c.setRequestMethod(requestMethod);
-			c.setConnectTimeout(1000*30);
-			c.setReadTimeout(1000*30);
+			connection.setRequestMethod(requestMethod);
+			connection.setConnectTimeout(1000*30);
+			connection.setReadTimeout(1000*30);
 			
 			// POST body is written before getResponseCode, which is required since that call sends
 			// the request.
 			if(parmas!=null&&requestMethod.equalsIgnoreCase("POST")){
-				c.setDoOutput(true);
-				c.setDoInput(true);
-				c.setUseCaches(false);
+				connection.setDoOutput(true);
+				connection.setDoInput(true);
+				connection.setUseCaches(false);
 				
-				DataOutputStream dos = new DataOutputStream(c.getOutputStream());
+				DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 				dos.write(buildQueryString(parmas).toString().getBytes("UTF-8"));
 				dos.flush();
 				dos.close();
 				
 			}
 			
-			if(c.getResponseCode()==302){//重定向
-				String url2 = c.getHeaderField("Location");
-				return fetch(url2);
+			if(connection.getResponseCode()==HttpURLConnection.HTTP_MOVED_TEMP){//重定向
+				return fetch(connection.getHeaderField("Location"));
 			}
 			
-			InputStream is = c.getInputStream();
+			InputStream is = connection.getInputStream();
 			
-			BufferedReader br11 = new BufferedReader(new InputStreamReader(is, "UTF-8")); // 设置读取流的编码格式，自定义编码	
-			String inputLine11;
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8")); // 设置读取流的编码格式，自定义编码	
+			String line;
 			StringBuilder pageSourceBuilder = new StringBuilder();
-			while ((inputLine11 = br11.readLine()) != null) {
-				pageSourceBuilder.append(inputLine11);
+			while ((line = reader.readLine()) != null) {
+				pageSourceBuilder.append(line);
 				pageSourceBuilder.append("\r\n");
 			}
-			br11.close();
-			String out = pageSourceBuilder.toString();
-			return out;
+			reader.close();
+			return pageSourceBuilder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
