@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.meta.h5game.webview.MetaWebView;
 import com.meta.h5game.webview.WebActivityJsBridge;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.zzlt.pet.Dinosaurrr.mmy.R;
 
@@ -17,8 +19,6 @@ import statusbar.StatusBarHelper;
 import util.HttpUtils;
 import util.ThirdPartyApps;
 import util.ToastUtils;
-import g.d.a.b.s;
-import g.d.a.b.u;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class H5GameWebActivity extends Activity {
     public String apkUrl = "";
     public int orientation = 0;
 
-    public ThirdPartyApps statistics = new ThirdPartyApps();
+    public ThirdPartyApps thirdPartyApps = new ThirdPartyApps();
 
     public WebActivityJsBridge jsBridge = null;
 
@@ -44,7 +44,7 @@ public class H5GameWebActivity extends Activity {
 
     public boolean systemBackCalled = false;
 
-    public StatusBarHelper loader = null;
+    public StatusBarHelper statusBarHelper = null;
 
     /**
      * Takes the first entry of data.results. Any missing key, empty array or bad JSON yields "".
@@ -74,14 +74,14 @@ public class H5GameWebActivity extends Activity {
     public final void loadGame() {
         // apkUrl comes from readConfig; without a url line there is nothing to load.
         if (TextUtils.isEmpty(apkUrl)) {
-            ToastUtils.show3("暂无可加载APK");
+            ToastUtils.showShort("暂无可加载APK");
             return;
         }
         // 0 means portrait, and any other value means landscape.
         setRequestedOrientation(this.orientation == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         jsBridge = new WebActivityJsBridge(this.getApplication(), this, webView);
         webView.enableJsAndInit(true, jsBridge, "Android");
-        this.webView.a(apkUrl);
+        this.webView.loadUrl(apkUrl);
     }
 
     // 从 assets/url.tag 读取游戏地址和横竖屏配置
@@ -162,21 +162,21 @@ public class H5GameWebActivity extends Activity {
     }
 
     public final void initWebView() {
-        webView = (MetaWebView) findViewById(R.id.metaWebView);
+        webView = findViewById(R.id.metaWebView);
 
-        webView.getSettings().a(s.a_2.NARROW_COLUMNS);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean e(u webView1, String s) {
-                statistics.handleUrl(H5GameWebActivity.this, s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                thirdPartyApps.handleUrl(H5GameWebActivity.this, url);
 
-                if (statistics.getHandled()) {
+                if (thirdPartyApps.getHandled()) {
                     return true;
-                } else if (statistics.getSchemeMatched()) {
-                    webView1.a(s);
+                } else if (thirdPartyApps.getSchemeMatched()) {
+                    view.loadUrl(url);
                     return true;
                 } else {
-                    super.e(webView1, s);
+                    super.shouldOverrideUrlLoading(view, url);
                     return true;
                 }
             }
@@ -195,8 +195,8 @@ public class H5GameWebActivity extends Activity {
             webView.callJsFunction("callSystemBack");
             return;
         }
-        if (webView != null && webView.d()) {
-            webView.f();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
             return;
         }
         finishActivity();
@@ -206,8 +206,8 @@ public class H5GameWebActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept as a field so onResume can apply the status bar again.
-        loader = new StatusBarHelper(this);
-        loader.applyStatusBar();
+        statusBarHelper = new StatusBarHelper(this);
+        statusBarHelper.applyStatusBar();
         setContentView(R.layout.h5game_activity_h5game_web);
         initWebView();
         // Must run before loadGame, which needs apkUrl and orientation.
@@ -223,7 +223,7 @@ public class H5GameWebActivity extends Activity {
             // Notifies the page before its views are removed and torn down.
             webView.callJsFunction("activityOnDestroy");
             webView.removeAllViews();
-            webView.e();
+            webView.destroy();
         }
     }
 
@@ -231,7 +231,7 @@ public class H5GameWebActivity extends Activity {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            webView.h();
+            webView.onPause();
             // Called twice: once without arguments and once with whether the activity is
             // finishing.
             webView.callJsFunction("activityOnPause");
@@ -242,9 +242,9 @@ public class H5GameWebActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        loader.applyStatusBar();
+        statusBarHelper.applyStatusBar();
         if (webView != null) {
-            webView.i();
+            webView.onResume();
             webView.callJsFunction("activityOnResume");
         }
     }

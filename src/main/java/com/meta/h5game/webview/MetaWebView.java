@@ -10,17 +10,18 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
+import com.tencent.smtt.export.external.interfaces.ClientCertRequest;
+import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import activity.ActivityHolder;
-
-import g.d.a.a.a.e.m;
-import g.d.a.a.a.e.n;
-import g.d.a.a.a.e.o;
-import g.d.a.a.a.e.p;
-import g.d.a.b.s;
-import g.d.a.b.u;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -32,11 +33,11 @@ import java.util.Locale;
  * page loading states, scrolling, and client event dispatching.
  */
 
-public class MetaWebView extends u {
+public class MetaWebView extends WebView {
 
     public interface PageLoadListener {
-        void onPageStarted(u view, String url, Bitmap favicon);
-        void onPageFinished(u view, String url);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
+        void onPageFinished(WebView view, String url);
     }
 
     public interface ParamsCallback {
@@ -52,10 +53,10 @@ public class MetaWebView extends u {
     }
 
     public ClientDispatcher dispatcherClient;
-    public s webSettings;
+    public WebSettings webSettings;
     public ParamsCallback paramsCallback;
     public ScrollCallback scrollCallback;
-    public boolean pageLoading;
+    public boolean pageLoaded;
 
     public boolean scrollRestorePending;
     public int savedScrollY;
@@ -72,71 +73,71 @@ public class MetaWebView extends u {
         public ArrayList<PageLoadListener> pageListeners;
 
         @Override
-        public void a(u view, String url, Bitmap favicon) {
-            if (delegate != null) delegate.a(view, url, favicon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (delegate != null) delegate.onPageStarted(view, url, favicon);
             // pageListeners is created only by addPageListener; setupClient always adds one, so
             // this loop does not hit a null list once the view is constructed.
             for (PageLoadListener listener : pageListeners) {
                 listener.onPageStarted(view, url, favicon);
             }
-            super.a(view, url, favicon);
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
-        public void b(u view, String url) {
+        public void onPageCommitVisible(WebView view, String url) {
             // On SDK below 23 the delegate is skipped for this callback, but the base class still
             // runs.
-            if (delegate != null && Build.VERSION.SDK_INT >= 23) {
-                delegate.b(view, url);
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                delegate.onPageCommitVisible(view, url);
             }
-            super.b(view, url);
+            super.onPageCommitVisible(view, url);
         }
 
         @Override
-        public boolean b(u view, o request) {
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Below SDK 24, or with no delegate, the decision falls to the base class.
-            return delegate != null && Build.VERSION.SDK_INT >= 24
-                    ? delegate.b(view, request)
-                    : super.b(view, request);
+            return delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? delegate.shouldOverrideUrlLoading(view, request)
+                    : super.shouldOverrideUrlLoading(view, request);
         }
 
         @Override
-        public boolean b(u view, KeyEvent event) {
+        public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
             if (delegate != null) {
-                return delegate.b(view, event);
+                return delegate.shouldOverrideKeyEvent(view, event);
             }
-            return super.b(view, event);
+            return super.shouldOverrideKeyEvent(view, event);
         }
 
         @Override
-        public void c(u view, String url) {
+        public void onPageFinished(WebView view, String url) {
             if (delegate != null) {
-                delegate.c(view, url);
+                delegate.onPageFinished(view, url);
             }
             for (PageLoadListener listener : pageListeners) {
                 listener.onPageFinished(view, url);
             }
-            super.c(view, url);
+            super.onPageFinished(view, url);
         }
 
         @Override
-        public p a(u view,
-                                          o request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view,
+                                          WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Any request whose URL contains "favicon.ico" is answered locally and never
                 // reaches the delegate or the network.
-                if (request.a().toString().contains("favicon.ico")) {
+                if (request.getUrl().toString().contains("favicon.ico")) {
                     return createEmptyResponse();
                 }
             }
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return delegate.a(view, request);
+                return delegate.shouldInterceptRequest(view, request);
             }
-            return super.a(view, request);
+            return super.shouldInterceptRequest(view, request);
         }
 
         @Override
-        public p d(u view,
+        public WebResourceResponse shouldInterceptRequest(WebView view,
                                           String url) {
 
             if (url.contains("favicon.ico")) {
@@ -144,121 +145,121 @@ public class MetaWebView extends u {
             }
 
             if (delegate != null) {
-                return delegate.d(view, url);
+                return delegate.shouldInterceptRequest(view, url);
             }
-            return super.d(view, url);
+            return super.shouldInterceptRequest(view, url);
         }
 
         /**
          * A one-byte body labelled image/png, used only to satisfy favicon requests.
          */
-        public final p createEmptyResponse() {
-            return new p("image/png", "UTF-8",
+        public final WebResourceResponse createEmptyResponse() {
+            return new WebResourceResponse("image/png", "UTF-8",
                     new ByteArrayInputStream(new byte[]{0}));
         }
 
         @Override
-        public boolean a(u view,
-                        WebViewClient.a_2 detail) {
+        public boolean onRenderProcessGone(WebView view,
+                        WebViewClient.RenderProcessGoneDetail detail) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                return delegate.a(view, detail);
+                return delegate.onRenderProcessGone(view, detail);
             }
-            return super.a(view, detail);
+            return super.onRenderProcessGone(view, detail);
         }
 
         @Override
-        public void a(u view, o request, n error) {
-            if (delegate != null && Build.VERSION.SDK_INT >= 23) {
-                delegate.a(view, request, error);
-            }
-            super.a(view, request, error);
-        }
-
-        @Override
-        public void a(u view, o request,
-                                             p response) {
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                delegate.a(view, request, response);
+                delegate.onReceivedError(view, request, error);
             }
-            super.a(view, request, response);
+            super.onReceivedError(view, request, error);
         }
 
         @Override
-        public void a(u view,
-                                                g.d.a.a.a.e.a_2 certRequest) {
+        public void onReceivedHttpError(WebView view, WebResourceRequest request,
+                                             WebResourceResponse response) {
+            if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                delegate.onReceivedHttpError(view, request, response);
+            }
+            super.onReceivedHttpError(view, request, response);
+        }
+
+        @Override
+        public void onReceivedClientCertRequest(WebView view,
+                                                ClientCertRequest certRequest) {
             if (delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                delegate.a(view, certRequest);
+                delegate.onReceivedClientCertRequest(view, certRequest);
             }
-            super.a(view, certRequest);
+            super.onReceivedClientCertRequest(view, certRequest);
         }
 
         @Override
-        public void a(u view, float oldScale, float newScale) {
-            if (delegate != null) delegate.a(view, oldScale, newScale);
-            super.a(view, oldScale, newScale);
+        public void onScaleChanged(WebView view, float oldScale, float newScale) {
+            if (delegate != null) delegate.onScaleChanged(view, oldScale, newScale);
+            super.onScaleChanged(view, oldScale, newScale);
         }
 
         @Override
-        public void a(u view, String url, boolean isReload) {
-            if (delegate != null) delegate.a(view, url, isReload);
-            super.a(view, url, isReload);
+        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            if (delegate != null) delegate.doUpdateVisitedHistory(view, url, isReload);
+            super.doUpdateVisitedHistory(view, url, isReload);
         }
 
         @Override
-        public void a(u view, String url) {
+        public void onLoadResource(WebView view, String url) {
             if (delegate != null) {
-                delegate.a(view, url);
+                delegate.onLoadResource(view, url);
             }
-            super.a(view, url);
+            super.onLoadResource(view, url);
         }
 
         @Override
-        public void a(u view, Message dontResend, Message resend) {
-            if (delegate != null) delegate.a(view, dontResend, resend);
-            super.a(view, dontResend, resend);
+        public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+            if (delegate != null) delegate.onFormResubmission(view, dontResend, resend);
+            super.onFormResubmission(view, dontResend, resend);
         }
 
         @Override
-        public void b(u view, Message cancelMsg, Message continueMsg) {
-            if (delegate != null) delegate.b(view, cancelMsg, continueMsg);
-            super.b(view, cancelMsg, continueMsg);
+        public void onTooManyRedirects(WebView view, Message cancelMsg, Message continueMsg) {
+            if (delegate != null) delegate.onTooManyRedirects(view, cancelMsg, continueMsg);
+            super.onTooManyRedirects(view, cancelMsg, continueMsg);
         }
 
         @Override
-        public void a(u view, int errorCode, String description, String failingUrl) {
-            if (delegate != null) delegate.a(view, errorCode, description, failingUrl);
-            super.a(view, errorCode, description, failingUrl);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            if (delegate != null) delegate.onReceivedError(view, errorCode, description, failingUrl);
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override
-        public void a(u view, m handler, SslError error) {
-            if (delegate != null) delegate.a(view, handler, error);
-            super.a(view, handler, error);
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            if (delegate != null) delegate.onReceivedSslError(view, handler, error);
+            super.onReceivedSslError(view, handler, error);
         }
 
         @Override
-        public void a(u view, KeyEvent event) {
-            if (delegate != null) delegate.a(view, event);
-            super.a(view, event);
+        public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
+            if (delegate != null) delegate.onUnhandledKeyEvent(view, event);
+            super.onUnhandledKeyEvent(view, event);
         }
 
         @Override
-        public void a(u view, g.d.a.a.a.e.e_2 handler,
+        public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
                                                 String host, String realm) {
-            if (delegate != null) delegate.a(view, handler, host, realm);
-            super.a(view, handler, host, realm);
+            if (delegate != null) delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
 
 
         @Override
-        public void a(u view, String realm, String account, String args) {
-            if (delegate != null) delegate.a(view, realm, account, args);
-            super.a(view, realm, account, args);
+        public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
+            if (delegate != null) delegate.onReceivedLoginRequest(view, realm, account, args);
+            super.onReceivedLoginRequest(view, realm, account, args);
         }
 
         @Override
-        public boolean e(u view, String url) {
-            return delegate != null ? delegate.e(view, url) : super.e(view, url);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return delegate != null ? delegate.shouldOverrideUrlLoading(view, url) : super.shouldOverrideUrlLoading(view, url);
         }
 
         public void setDelegate(WebViewClient client) {
@@ -338,18 +339,18 @@ public class MetaWebView extends u {
     }
 
     public final void configureSettings() {
-        s settings = getWebSettings();
+        WebSettings settings = getWebSettings();
 
         // The cache directory and cache mode are set before the other settings, so the cache is
         // configured even if a later step throws.
         setupWebCache();
 
-        settings.e(true);
-        settings.g(true);
-        settings.c("utf-8");
-        settings.a(true);
-        settings.h(false);
-        settings.c(100);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setAllowFileAccess(true);
+        settings.setSupportZoom(false);
+        settings.setTextZoom(100);
 
         configureStorage();
         setDomStorageEnabled(true);
@@ -361,15 +362,15 @@ public class MetaWebView extends u {
         dispatcherClient = new ClientDispatcher();
         dispatcherClient.addPageListener(new PageLoadListener() {
             @Override
-            public void onPageStarted(u view, String url, Bitmap favicon) {
-                // pageLoading is false while a page is loading and true once it has finished.
-                pageLoading = false;
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // pageLoaded is false while a page is loading and true once it has finished.
+                pageLoaded = false;
                 needsHorizontalScrollCheck = true;
             }
 
             @Override
-            public void onPageFinished(u view, String url) {
-                pageLoading = true;
+            public void onPageFinished(WebView view, String url) {
+                pageLoaded = true;
                 // A pending restore is applied once, on the first finished page, then cleared.
                 if (scrollRestorePending) {
                     scrollRestorePending = false;
@@ -390,7 +391,7 @@ public class MetaWebView extends u {
     }
 
     public final void configureOverScroll() {
-        setOverScrollMode(u.OVER_SCROLL_NEVER);
+        setOverScrollMode(WebView.OVER_SCROLL_NEVER);
     }
 
     public final boolean isNetworkConnected() {
@@ -427,7 +428,7 @@ public class MetaWebView extends u {
             }
         }
         jsCommand.append(")");
-        a(jsCommand.toString());
+        loadUrl(jsCommand.toString());
     }
 
     private static String escapeJsString(String value) {
@@ -445,16 +446,16 @@ public class MetaWebView extends u {
     }
 
     public void setDomStorageEnabled(boolean enabled) {
-        getWebSettings().d(enabled);
+        getWebSettings().setDomStorageEnabled(enabled);
     }
 
     public void setJsEnable(boolean enabled) {
-        getWebSettings().f(enabled);
+        getWebSettings().setJavaScriptEnabled(enabled);
     }
 
-    public <T extends Activity> void enableJsAndInit(boolean enabled, ActivityHolder<T> jsInterface, String obj) {
-        getWebSettings().f(enabled);
-        a(jsInterface, obj);
+    public <T extends Activity> void enableJsAndInit(boolean enabled, ActivityHolder<T> jsInterface, String name) {
+        getWebSettings().setJavaScriptEnabled(enabled);
+        addJavascriptInterface(jsInterface, name);
     }
 
     public void setOnMetaWebViewParamsCallback(ParamsCallback callback) {
@@ -464,7 +465,7 @@ public class MetaWebView extends u {
     public void runJavascript(String methodName) {
         // Appends "()" only when the name does not already end with ")", so "f" runs f() and
         // "f(1)" runs unchanged.
-        a("javascript:" + (methodName.endsWith(")") ? methodName : methodName + "()"));
+        loadUrl("javascript:" + (methodName.endsWith(")") ? methodName : methodName + "()"));
     }
 
     /**
@@ -483,13 +484,13 @@ public class MetaWebView extends u {
     }
 
     public void configureStorage() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-http resources.
-            getWebSettings().b(1);
+            getWebSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        getWebSettings().c(true);
-        getWebSettings().b("/data/data");
-        getWebSettings().d(true);
+        getWebSettings().setDatabaseEnabled(true);
+        getWebSettings().setDatabasePath("/data/data");
+        getWebSettings().setDomStorageEnabled(true);
     }
 
     public void setupWebCache() {
@@ -499,33 +500,33 @@ public class MetaWebView extends u {
             cacheExists = cacheDir.mkdirs();
         }
         if (cacheExists) {
-            getWebSettings().a(cacheDir.getAbsolutePath());
-            getWebSettings().b(true);
+            getWebSettings().setAppCachePath(cacheDir.getAbsolutePath());
+            getWebSettings().setAppCacheEnabled(true);
             // The cache mode is chosen once, at construction, from the connectivity at that
             // moment.
             if (isNetworkConnected()) {
-                getWebSettings().a(2);
+                getWebSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {
-                getWebSettings().a(3);
+                getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
         }
     }
 
     @Override
-    public void e() {
+    public void destroy() {
         // The dispatcher is cleared before the base teardown, so callbacks fired during teardown
         // no longer reach the delegate or the listeners.
-        j();
-        getSettings().f(false);
+        stopLoading();
+        getSettings().setJavaScriptEnabled(false);
         removeAllViews();
         dispatcherClient.clear();
-        super.e();
+        super.destroy();
     }
 
     /**
      * Caches the first settings object returned; later calls reuse it.
      */
-    public s getWebSettings() {
+    public WebSettings getWebSettings() {
         if (webSettings == null) {
             webSettings = getSettings();
         }
