@@ -25,7 +25,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** Job 20: the game's ad commands, through BusinessAd and the com.yd.sdk.momoyu proxies. */
+/** The game's ad commands, through BusinessAd and the com.yd.sdk.momoyu proxies. */
 @RunWith(RobolectricTestRunner.class)
 public class YdActivityAdsTest {
 

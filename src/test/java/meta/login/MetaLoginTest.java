@@ -55,7 +55,7 @@ import app.sdk.ActivityTracker;
 import app.util.ClickThrottle;
 import stub.server.StubServer;
 
-/** Jobs 11, 12, 14, 16, 17, 18: the game SDK's login, maintenance, upgrade and stats paths. */
+/** The game SDK's login, maintenance, upgrade and stats paths. */
 @RunWith(RobolectricTestRunner.class)
 public class MetaLoginTest {
     static final String KEY = "game-key";
