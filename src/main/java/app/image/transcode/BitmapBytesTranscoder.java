@@ -2,9 +2,9 @@ package app.image.transcode;
 
 import android.graphics.Bitmap;
 
-import app.image.core.load.Options;
-import app.image.core.load.engine.Resource;
-import app.image.core.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import java.io.ByteArrayOutputStream;
 

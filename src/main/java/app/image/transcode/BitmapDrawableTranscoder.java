@@ -4,16 +4,16 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import lib.image.core.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import app.image.core.load.Options;
-import app.image.core.load.engine.Resource;
-import app.image.core.load.engine.pool.BitmapPool;
-import app.image.core.load.resource.bitmap.BitmapDrawableFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Bitmap}s into {@link android.graphics.drawable.BitmapDrawable}s using
- * {@link BitmapDrawableFactory}.
+ * {@link LazyBitmapDrawableResource}.
  */
 public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     public final Resources resources;
@@ -26,6 +26,6 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
 
     @Override public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode,
             Options options) {
-        return BitmapDrawableFactory.obtain(resources, pool, toTranscode.get());
+        return LazyBitmapDrawableResource.obtain(resources, pool, toTranscode.get());
     }
 }

@@ -1,11 +1,11 @@
 package app.image.transcode;
 
-import lib.image.core.util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import app.image.core.load.Options;
-import app.image.core.load.engine.Resource;
-import app.image.core.load.resource.bytes.BytesResource;
-import app.image.core.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.ByteBuffer;
 

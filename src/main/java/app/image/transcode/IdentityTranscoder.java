@@ -1,7 +1,7 @@
 package app.image.transcode;
 
-import app.image.core.load.Options;
-import app.image.core.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Simple transcoder that just returns the provided {@link Resource}.
